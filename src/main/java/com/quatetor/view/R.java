@@ -1,0 +1,4 @@
+package com.quatetor.view;
+
+public final class R {
+}
