@@ -1,0 +1,6 @@
+// Stand-in for Umeng social SDK's UMSocialService.
+package com.umeng.socialize.controller;
+
+public interface UMSocialService {
+	SocializeConfig getConfig();
+}
