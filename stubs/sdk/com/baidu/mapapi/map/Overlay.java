@@ -1,0 +1,16 @@
+// Stand-in for the Baidu map SDK's overlay: something added to a map, until it is removed.
+package com.baidu.mapapi.map;
+
+public class Overlay {
+    final BaiduMap map;
+    final OverlayOptions options;
+
+    Overlay(BaiduMap map, OverlayOptions options) {
+        this.map = map;
+        this.options = options;
+    }
+
+    public void remove() {
+        map.remove(this);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Baidu search SDK's transit route result (the code reads nothing from it).
+package com.baidu.mapapi.search.route;
+
+public class TransitRouteResult {
+}
