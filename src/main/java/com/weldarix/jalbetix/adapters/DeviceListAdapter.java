@@ -194,7 +194,7 @@ public class DeviceListAdapter extends BaseAdapter {
         // The address is reset before the lookup so that a recycled row does not keep the previous
         // device's address.
         tv_addr.setText("正在获取中...");
-        int mode = device.getMode();
+        String mode = device.getMode();
         
         //开始获取位置信息
         MapGeocoderUtils.getGeocoder(context, lat, lng, mode, tv_addr);
