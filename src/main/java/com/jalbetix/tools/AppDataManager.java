@@ -37,7 +37,7 @@ public class AppDataManager {
 	public AppDataManager() {
 	}
 
-	private LinkedList<Alarm> iRecentAlarmList = null;
+	private LinkedList<Alarm> iRecentAlarmList = new LinkedList<Alarm>();
 
 	public LinkedList<Alarm> GetRecentAlarmList() {
 		return iRecentAlarmList;
@@ -116,7 +116,7 @@ public class AppDataManager {
 				Collections.sort(curAlarms, new Comparator<Alarm>() {
 					@Override
 					public int compare(Alarm lhs, Alarm rhs) {
-						int i = (int) (rhs.getTime() - lhs.getTime());
+						int i = Long.compare(rhs.getTime(), lhs.getTime());
 						return i;
 					}
 				});
@@ -205,6 +205,7 @@ public class AppDataManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (carModel != null) carlist.add(carModel);
 		return carlist;
 	}
 }

@@ -23,9 +23,8 @@ public class ImageLoaderHelper {
 		 imageLoader = new ImageLoader(MyApplication.getInstance(), imageCache);
 		 
 		 headerImageCache = new MemoryImageCache(MyApplication.getInstance());
-		 // Built with imageCache, so the header loader shares its memory cache with the general
-		 // loader.
-		 headerImageLoader = new HeadImageLoader(MyApplication.getInstance(), imageCache);
+		 // The header loader keeps its own memory cache.
+		 headerImageLoader = new HeadImageLoader(MyApplication.getInstance(), headerImageCache);
 	 }
 	 
 	 public static ImageLoader getImageLoader(){

@@ -23,7 +23,7 @@ public class GeoCoderHelper {
      */
     public static void getAddress(final GeoCoderCallback callback, double lat, double lng) {
         String address = CACHE.getAddress(lat, lng);
-        if (address != null) callback.onSuccess(address);
+        if (address != null) { callback.onSuccess(address); return; }
 
         GeoCoder geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
@@ -40,6 +40,7 @@ public class GeoCoderHelper {
                 if (reverseGeoCodeResult == null || reverseGeoCodeResult.getAddress() == null) {
                     callback.onError();
                 } else {
+                    CACHE.putAddress(lat, lng, reverseGeoCodeResult.getAddress());
                     callback.onSuccess(reverseGeoCodeResult.getAddress());
                 }
             }

@@ -149,7 +149,7 @@ public class DeviceDataCarDetailActivity extends BaseActivity   {
         {
             // Home opens MainScreenActivity and finishes this screen, so it is removed from the
             // back stack.
-            Intent intent = new Intent(this, MainScreenActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();
         }

@@ -124,7 +124,7 @@ public class DeviceDataCarHistoryActivity extends BaseActivity implements
 			finish();
 		} else if (id == R.id.device_header_search) {
 		} else if (id == R.id.device_header_home) {
-			Intent intent = new Intent(this, MainScreenActivity.class);
+			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			finish();
 		}

@@ -128,7 +128,7 @@ public class MessageAlertActivity extends BaseActivity implements View.OnClickLi
     @Override
 	protected void onStop() {
 		super.onStop();
-        Config.MessageAlert config = new Config.MessageAlert();
+        Config.MessageAlert config = messageAlert;
         config.alarmAlert = cb_NotifyAlert_Click.isChecked();
         config.soundAlert = cb_SoundAlert_Click.isChecked();
         config.shakeAlert = cb_ShakeAlert_Click.isChecked();

@@ -64,7 +64,7 @@ public class MessageListActivity extends BaseActivity implements MessageReceived
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(MessageListActivity.this,
-                        MainScreenActivity.class);
+                        MainActivity.class);
                 startActivity(intent);
                 finish();
             }

@@ -176,7 +176,7 @@ public class RegisteUserInfoAcitvity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.caibucare_activity_register_userinfo);
+        setContentView(R.layout.activity_register_userinfo);
         regType = 1;
         initViews();
         

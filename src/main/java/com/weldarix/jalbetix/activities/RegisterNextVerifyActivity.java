@@ -109,7 +109,7 @@ public class RegisterNextVerifyActivity extends BaseActivity implements View.OnC
     }
 
     private void loadImg(){
-        String url = "http://api.tracker.example:1045/api/ImageCodeMakerServlet?num="+phone;
+        String url = ClientAPI.WEB_SERVER_IP + ":" + ClientAPI.WEB_SERVER_PORT + "/api/ImageCodeMakerServlet?num="+phone;
         Picasso.with(this).load(url).skipMemoryCache().into(img_code);
     }
 
@@ -190,7 +190,8 @@ public class RegisterNextVerifyActivity extends BaseActivity implements View.OnC
             @Override
             protected void onPostExecute(JSONObject jsonObject) {
                 if (jsonObject != null) {
-                    gainSetuser(jsonObject);
+                    String desc = gainSetuser(jsonObject);
+                    if (desc != null) { Toast.makeText(getBaseContext(), desc, Toast.LENGTH_LONG).show(); return; }
 
                     Intent intent = new Intent(getBaseContext(),MainActivity.class);
                     intent.putExtra("flag",1);
@@ -308,8 +309,9 @@ public class RegisterNextVerifyActivity extends BaseActivity implements View.OnC
 
     /**
      * 根据登录返回的数据设置并保存用户信息
+     * Returns null once logged in, else the text to show. LoginActivity logs in through it too.
      */
-    private void gainSetuser(JSONObject object) {
+    static String gainSetuser(JSONObject object) {
         JSONObject jsonObject;
         try {
             jsonObject = object.getJSONArray("protocol").getJSONObject(0);
@@ -336,17 +338,19 @@ public class RegisterNextVerifyActivity extends BaseActivity implements View.OnC
                     MyApplication.getInstance().setUser(user);
                     User.saveUser(user);
                     Config.setLoginState(true);
-                    MessageService messageService = ((MyApplication) getApplication()).getMessageService();
+                    MessageService messageService = MyApplication.getInstance().getMessageService();
                     if (messageService != null) {
                         messageService.loginMesssageServer(String.valueOf(userId), token);
                     } else {
                         System.out.println("没有获取导消息服务－－》");
                     }
+                    return null;
                 }
             }
-
+            return desc;
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        return "登陆失败";
     }
 }

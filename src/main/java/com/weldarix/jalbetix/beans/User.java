@@ -9,8 +9,8 @@ import java.io.Serializable;
 
 /**
  * The signed-in account. MyApplication keeps id, token and type in the "app" preferences
- * ("uid", "utoken", "0"); saveUser keeps the rest there, and a new User starts from those saved
- * values. A qqId, sinaId or email holding the text "null" means not bound.
+ * ("uid", "utoken", "0"); saveUser keeps the rest there, and stored() reads it back. A qqId,
+ * sinaId or email holding the text "null" means not bound.
  */
 public class User implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -24,20 +24,23 @@ public class User implements Serializable {
 	private String sinaId;
 	private String binding;
 
-	public User() {
+	/**
+	 * A User with what saveUser kept (MyApplication.getUser_2 adds id, token and type). A plain
+	 * new User starts empty, so a new login never carries the last account's details.
+	 */
+	public static User stored() {
+		User u = new User();
 		SharedPreferences sp = prefs();
-		if (sp != null) {
-			phone = sp.getString("uphone", null);
-			email = sp.getString("uemail", null);
-			qqId = sp.getString("uqq", null);
-			sinaId = sp.getString("usina", null);
-			binding = sp.getString("ubinding", null);
-		}
+		u.phone = sp.getString("uphone", null);
+		u.email = sp.getString("uemail", null);
+		u.qqId = sp.getString("uqq", null);
+		u.sinaId = sp.getString("usina", null);
+		u.binding = sp.getString("ubinding", null);
+		return u;
 	}
 
 	private static SharedPreferences prefs() {
-		MyApplication app = MyApplication.getInstance();
-		return app == null ? null : app.getSharedPreferences("app", Context.MODE_PRIVATE);
+		return MyApplication.getInstance().getSharedPreferences("app", Context.MODE_PRIVATE);
 	}
 
 	public static User getUser() {

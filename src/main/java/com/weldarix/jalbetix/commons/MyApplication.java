@@ -79,6 +79,7 @@ public class MyApplication extends Application {
 		// This is set first so that getInstance, dp2px and GetAssetsFile work for anything started
 		// later in onCreate.
 		instance = this;
+		ActiveAndroid.initialize(this);
 		strictMode();
 		
 		SDKInitializer.initialize(this);
@@ -147,7 +148,7 @@ public class MyApplication extends Application {
 	public User getUser_2() {
 
 		if (user == null && sharedPreferences != null) {
-			user = new User();
+			user = User.stored();
 			long uid = sharedPreferences.getLong("uid", -1);
 
 			if (uid != -1) {
