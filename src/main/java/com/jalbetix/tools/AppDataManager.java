@@ -205,6 +205,7 @@ public class AppDataManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		if (carModel != null) carlist.add(carModel);
 		return carlist;
 	}
 }

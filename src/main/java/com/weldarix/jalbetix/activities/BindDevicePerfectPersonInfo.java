@@ -154,7 +154,7 @@ public class BindDevicePerfectPersonInfo extends Activity implements View.OnClic
         c.get(Calendar.DAY_OF_MONTH);
 
         // The text must hold three dash-separated integers, year first, as onDateSet writes them.
-        String[] times = strBirthday.split("-");
+        String[] times = (strBirthday.length() > 0 ? strBirthday : c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH)).split("-");
         int iyear = Integer.valueOf(times[0]);
         // DatePicker months are zero-based, so "2010-3-5" opens the picker at year 2010, month 2,
         // day 5. onDateSet adds the 1 back.

@@ -190,7 +190,7 @@ public class BindDevicePerfectPetInfo extends Activity implements View.OnClickLi
 		case RESULT_OK:
 			Bundle bundle = data.getBundleExtra("bun");
 			infoPet = bundle.getString("info1");
-			et_breed.setText(infoPet);
+			if (requestCode == 1) et_breed.setText(infoPet);
 			if (requestCode == 3) {
 				// Stored so a successful save can also upload the icon.
 				photoData = bundle.getByteArray("photo");
@@ -371,6 +371,9 @@ public class BindDevicePerfectPetInfo extends Activity implements View.OnClickLi
 					// a successful save.
 					if (photoData != null) {
 						new UpLoadIconTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					} else {
+						setResult(1003);
+						finish();
 					}
 				} else {
 					Toast.makeText(BindDevicePerfectPetInfo.this, pdesc, Toast.LENGTH_SHORT).show();

@@ -321,6 +321,9 @@ public class BindDevicePerfectVehicleInfo extends Activity implements View.OnCli
 					Toast.makeText(BindDevicePerfectVehicleInfo.this, "完善设备信息成功!", Toast.LENGTH_SHORT).show();
 					if(photoData != null){
 						new UpLoadIconTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					}else{
+						setResult(1003);
+						finish();
 					}
 				}else{
 					Toast.makeText(BindDevicePerfectVehicleInfo.this, desc, Toast.LENGTH_SHORT).show();

@@ -130,6 +130,7 @@ public class DeviceDetailActivity extends Fragment implements
 		deviceName = intent.getStringExtra("name");
 		deviceSN = intent.getStringExtra("sn");
 		device = (Device) intent.getSerializableExtra("device");
+		if (deviceSN == null) deviceSN = device.getSn();
 		mainView.findViewById(R.id.aml_top_right_img).setOnClickListener(this);
 		mainView.findViewById(R.id.aml_back_img).setOnClickListener(this);
 		m_iv_share = (ImageView) mainView.findViewById(R.id.aml_top_right_img);
@@ -178,11 +179,14 @@ public class DeviceDetailActivity extends Fragment implements
 			transaction.add(R.id.device_detail_fragment, baiduMapFragment);
 			iMapFragment = baiduMapFragment;
 			transaction.commit();
+		}
+		{
 			// 获取详细的地址信息
 			mSearch = GeoCoder.newInstance();
 			LatLng point = BaiduConvertUtils.convertFromGPS(new LatLng(
 					m_dLatitude, m_dLongitude), device.getMode());
 			mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(point));
+			if (iMapFragment != null) loadTrafficEvent(point.longitude, point.latitude);
 
 			mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
@@ -308,7 +312,7 @@ public class DeviceDetailActivity extends Fragment implements
 
 	private GeoCoder mSearch = null;
 
-	private String strTrafficEventURL = "http://api.map.baidu.com/telematics/v3/trafficEvent?location=LOCATION&output=json&out_coord_type=bd09ll&ak=YOUR_BAIDU_AK";
+	private String strTrafficEventURL = ClientAPI.TRAFFIC_EVENT_URL;
 
 	/**
 	 * Callback from the Baidu map fragment, the only listener registered in initViews, so mSearch
@@ -325,7 +329,7 @@ public class DeviceDetailActivity extends Fragment implements
 		m_strDeviceLocateTime = formatter.format(date).replace("-", ":");
 		m_strGpsorwifi = gpsorwifi;
 		// 显示地址,获取中文地址
-		LatLng point = BaiduConvertUtils.convertFromGPS(new LatLng(mapPoint.latitude,mapPoint.longitude), device.getMode());
+		LatLng point = mapPoint;
 		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(point));
 		
 		m_tv_speed.setText(m_strSpeed + " km/h");

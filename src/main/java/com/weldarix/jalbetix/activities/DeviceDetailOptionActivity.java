@@ -440,6 +440,7 @@ public class DeviceDetailOptionActivity extends Fragment implements View.OnClick
 			Toast.makeText(mContext, "超速报警不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			if (device != null) {
+				moveAlarmFlag = overSpeedAlarmFlag = fenceWarningFlag = 1;
 				Intent modifyInfo = new Intent();
 				modifyInfo.putExtra("device", device);
 				if(device.getType()==1){//车辆

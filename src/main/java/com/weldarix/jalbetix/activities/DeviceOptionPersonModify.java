@@ -456,6 +456,7 @@ public class DeviceOptionPersonModify extends Activity implements OnClickListene
 						shengRi = shengRi * 1000l;
 					}
 					java.util.Date date = new java.util.Date(shengRi);
+					shengRi = device.getBirth();
 					java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyy/MM/dd");
 					String birth = sdf.format(date);
 					et_birthday.setText(birth);

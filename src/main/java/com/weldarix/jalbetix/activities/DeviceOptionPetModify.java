@@ -148,6 +148,7 @@ public class DeviceOptionPetModify extends Activity implements View.OnClickListe
 						shengRi = shengRi * 1000;
 					}
 					Date date = new Date(shengRi);
+					shengRi = device.getBirth();
 					SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy/MM/dd");
 					String time = sdf3.format(date);
 					et_birthday.setText(time);
@@ -222,9 +223,9 @@ public class DeviceOptionPetModify extends Activity implements View.OnClickListe
 		} else
 			str = height;
 		if (height.contains("m")) {
-			str = height.replace("m", "");
+			str = height.replace("c", "").replace("m", "");
 		} else
-			str = height;
+			str = height.replace("c", "");
 
 		// Strips the unit from the weight text. "12Kg" becomes "12", and any leftover K or g is
 		// also removed so parseInt sees digits.

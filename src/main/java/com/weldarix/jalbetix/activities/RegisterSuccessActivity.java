@@ -50,7 +50,7 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.register_success_select_goodfriend:
-			Intent intent2 = new Intent(getBaseContext(), DeviceListActivity.class);
+			Intent intent2 = new Intent(getBaseContext(), MainActivity.class);
 			intent2.putExtra("registerskip", "1");
 			startActivity(intent2);
 			finish();

@@ -61,8 +61,10 @@ public class ScanningEquipmentActivity extends BaseActivity implements
 		// unchanged.
 		if ("SIM".equals(type)) {
 			this.sIM = data.getStringExtra("phone") + "\t";
+			et_sim.setText(data.getStringExtra("phone"));
 		} else if ("PHONE".equals(type)) {
 			this.phoneNum = data.getStringExtra("phone") + "\t";
+			et_phone.setText(data.getStringExtra("phone"));
 		}
 	}
 

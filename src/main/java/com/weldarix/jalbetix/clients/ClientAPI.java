@@ -45,6 +45,8 @@ public class ClientAPI {
     public static int WEB_SERVER_PORT = 1045;
     public static String API_POINT = WEB_SERVER_IP +":"+ WEB_SERVER_PORT + "/api/tracker.do";
     public static String API_POINT_Recharge = "http://pay.server.example:1046/api/payController/check.do";
+    public static String API_WIFI_URL = "http://203.0.113.180:8080/TrackerServer2.0/tracker.do";
+    public static String TRAFFIC_EVENT_URL = "http://api.map.baidu.com/telematics/v3/trafficEvent?location=LOCATION&output=json&out_coord_type=bd09ll&ak=YOUR_BAIDU_AK";
     public static String SOCKET_SERVER_IP = "socket.server.example";
     public static int SOCKET_SERVER_PORT = 60006;
     public static String API_POINT_WIFI = WEB_SERVER_IP + ":" + WEB_SERVER_PORT
@@ -1928,7 +1930,6 @@ public class ClientAPI {
         requestDataBuilder.setParameter("wifiOffSwitch",atype);
         requestDataBuilder.setCommand(2107);
     RequestData requestData = requestDataBuilder.build();
-        String API_WIFI_URL = "http://203.0.113.180:8080/TrackerServer2.0/tracker.do";
         return ClientAPI.sendRequest(requestData, API_WIFI_URL);
     }
 

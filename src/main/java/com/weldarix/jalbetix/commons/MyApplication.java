@@ -96,6 +96,9 @@ public class MyApplication extends Application {
 		int socketPort = sharedPreferences.getInt("socket.server.port", ClientAPI.SOCKET_SERVER_PORT);
 		ClientAPI.SOCKET_SERVER_IP = socketIp;
 		ClientAPI.SOCKET_SERVER_PORT = socketPort;
+		ClientAPI.API_POINT_Recharge = sharedPreferences.getString("pay.url", ClientAPI.API_POINT_Recharge);
+		ClientAPI.API_WIFI_URL = sharedPreferences.getString("wifi.alarm.url", ClientAPI.API_WIFI_URL);
+		ClientAPI.TRAFFIC_EVENT_URL = sharedPreferences.getString("traffic.url", ClientAPI.TRAFFIC_EVENT_URL);
 		
 		// This runs only after all four address fields are assigned, so it sees the saved values.
 		ClientAPI.reloadConfig();
