@@ -143,6 +143,7 @@ public class CreateClusterActivity extends BaseActivity implements View.OnClickL
                 if (tmpUsers != null) {
                     SourceDateList.clear();
                     SourceDateList.addAll(tmpUsers);
+                    Collections.sort(SourceDateList, pinyinComparator);
                     adapter.notifyDataSetChanged();
                 }
             }

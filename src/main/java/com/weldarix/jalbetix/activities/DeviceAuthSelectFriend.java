@@ -128,6 +128,7 @@ public class DeviceAuthSelectFriend extends BaseActivity implements ShareFriendL
             Toast.makeText(this,"您还没有设置分享计划",Toast.LENGTH_SHORT).show();
         }
         else{
+            sharePlans.friendId.clear();
             for(GoodFriendEntity entity:friendData){
                 if(entity.isChecked){
                     sharePlans.friendId.add(""+entity.getFriend_id());

@@ -213,6 +213,7 @@ public class FriendShareList extends BaseActivity {
                         // answered, not once every cancel has succeeded.
                         deleteOneSccuess();
                     }catch (Exception e){
+                        deleteOneSccuess();
                     }
                 }
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -260,11 +260,11 @@ public class GoodFriendManageActivity extends BaseActivity implements View.OnCli
 		// finishing.
 		case R.id.goodfriend_manage_back: // 返回键
 			finish();
-			Intent intentShare = new Intent(this, MainScreenActivity.class);
+			Intent intentShare = new Intent(this, MainActivity.class);
 			startActivity(intentShare);
 			break;
 		case R.id.goodfriend_manage_home: // 首页主屏
-			Intent intentHome = new Intent(this, MainScreenActivity.class);
+			Intent intentHome = new Intent(this, MainActivity.class);
 			startActivity(intentHome);
 			break;
 		// Only the field changes here. The new value reaches the server in onPause.

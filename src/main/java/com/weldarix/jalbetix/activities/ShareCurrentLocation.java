@@ -218,7 +218,7 @@ public class ShareCurrentLocation extends BaseActivity implements View.OnClickLi
 
 			// 清楚所有的覆盖物
 			map.clear();
-			map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(new LatLng(device.getLat(), device.getLng()), 14));
+			map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(BaiduConvertUtils.convertFromGPS(new LatLng(device.getLat(), device.getLng()),device.getMode()), 14));
 			// The map is centred on the raw coordinates, but the marker uses coordinates converted
 			// with the device's mode.
 			LatLng ll = BaiduConvertUtils.convertFromGPS(new LatLng(device.getLat(), device.getLng()),device.getMode());
@@ -312,7 +312,7 @@ public class ShareCurrentLocation extends BaseActivity implements View.OnClickLi
 
 			// 清楚所有的覆盖物
 			map.clear();
-			com.amap.api.maps2d.model.LatLng ll = new com.amap.api.maps2d.model.LatLng(device.getLat(), device.getLng());
+			com.amap.api.maps2d.model.LatLng ll = com.weldarix.jalbetix.utils.GaodeConvertUtils.convertCoord(device.getLat(), device.getLng(), device.getMode());
 			// The 0.5/0.5 anchor puts the centre of the icon, not its bottom edge, on the
 			// position.
 			map.addMarker(new com.amap.api.maps2d.model.MarkerOptions().anchor(0.5f, 0.5f).icon(bdA).position(ll)

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalbetix.tracker.R;
+import com.weldarix.jalbetix.Config;
 import com.weldarix.jalbetix.beans.Device;
 
 /**
@@ -58,7 +59,7 @@ public class ShareFriendDetailActivity extends BaseActivity implements
 	public void itemDeviceAuth_Click(View v) {
 		Intent intent = new Intent(this, DeviceAuthSelectTime.class);
 		intent.putExtra("sn", deviceSN);
-		intent.putExtra("mapType", type);
+		intent.putExtra("mapType", Config.getMapType());
 		startActivity(intent);
 	}
 

@@ -46,7 +46,7 @@ public class CircleListAdapter extends BaseAdapter {
 
 				@Override
 				public int compare(Circle lhs, Circle rhs) {
-					return (int) (lhs.getTime() - rhs.getTime());
+					return Long.compare(lhs.getTime(), rhs.getTime());
 				}
 			});
 		}

@@ -136,6 +136,7 @@ public class FriendAuthListAdapter extends BaseAdapter {
 						int ret = temp.optInt("ret");
 						String desc = temp.optString("desc");
 						Toast.makeText(context, desc, Toast.LENGTH_SHORT).show();
+						if (ret != 1) return;
 
 						// Whenever a first protocol entry exists, its desc is shown and the row
 						// becomes type 1. The row is saved and redrawn without the button, and
