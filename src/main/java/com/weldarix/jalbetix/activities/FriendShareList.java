@@ -209,8 +209,8 @@ public class FriendShareList extends BaseActivity {
                         int ret = obj.optInt("ret");
                         if(ret==1){
                         }
-                        // Counted whatever ret is, so the final step runs once every request has
-                        // answered, not once every cancel has succeeded.
+                        // Counted whatever ret is, and for a reply that does not parse, so the
+                        // final step runs once every request has answered.
                         deleteOneSccuess();
                     }catch (Exception e){
                         deleteOneSccuess();

@@ -219,8 +219,7 @@ public class ShareCurrentLocation extends BaseActivity implements View.OnClickLi
 			// 清楚所有的覆盖物
 			map.clear();
 			map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(BaiduConvertUtils.convertFromGPS(new LatLng(device.getLat(), device.getLng()),device.getMode()), 14));
-			// The map is centred on the raw coordinates, but the marker uses coordinates converted
-			// with the device's mode.
+			// The map is centred on the marker, both converted with the device's mode.
 			LatLng ll = BaiduConvertUtils.convertFromGPS(new LatLng(device.getLat(), device.getLng()),device.getMode());
 			OverlayOptions ooA = new MarkerOptions().position(ll).icon(bdA).title(device.getName());
 			map.addOverlay(ooA);

@@ -138,9 +138,8 @@ public class FriendAuthListAdapter extends BaseAdapter {
 						Toast.makeText(context, desc, Toast.LENGTH_SHORT).show();
 						if (ret != 1) return;
 
-						// Whenever a first protocol entry exists, its desc is shown and the row
-						// becomes type 1. The row is saved and redrawn without the button, and
-						// this update does not depend on ret.
+						// With ret 1 the row becomes type 1, and is saved and redrawn without
+						// the button.
 						VerifysMessage message = data.get(position);
 						message.type = 1;
 						message.save();
