@@ -43,8 +43,8 @@ public class ShareFriendDetailActivity extends BaseActivity implements
 		if (v != null) {
 			v.setOnClickListener(this);
 		}
-		// type defaults to 1. It is passed on as "mapType" to DeviceAuthSelectTime and as "type"
-		// to ShareCurrentLocation.
+		// type (the device type) defaults to 1. It is passed on as "type" to ShareCurrentLocation;
+		// DeviceAuthSelectTime gets the map type the user chose.
 		type = getIntent().getIntExtra("type",1);
 	}
 
