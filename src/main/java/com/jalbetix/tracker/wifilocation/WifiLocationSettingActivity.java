@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.services.core.LatLonPoint;
@@ -49,6 +50,7 @@ import com.jalbetix.tracker.bean.WifiLocation;
 import com.weldarix.jalbetix.Config;
 import com.weldarix.jalbetix.beans.User;
 import com.weldarix.jalbetix.utils.BaiduConvertUtils;
+import com.weldarix.jalbetix.utils.GaodeConvertUtils;
 
 import java.math.BigDecimal;
 
@@ -167,7 +169,7 @@ public class WifiLocationSettingActivity extends FragmentActivity implements Vie
 				// Saves the map center, not the device fix. The Baidu map works in bd09ll, so it
 				// is converted to GPS before upload; loadBaiduMap does the reverse when showing a
 				// stored location.
-				LatLng latlng = BaiduConvertUtils.convertFromBaiduToGps(
+				LatLng latlng = mapType == 2 ? GaodeConvertUtils.convertToGps(aMap.getCameraPosition().target) : BaiduConvertUtils.convertFromBaiduToGps(
 						baidumapView.getMap().getMapStatus().target, "");// 设置为wifi地址
 				if (location != null) {
 					ApiHelper.modifyWifilocation(duid, user.getId() + "",
@@ -399,9 +401,11 @@ public class WifiLocationSettingActivity extends FragmentActivity implements Vie
 			onBackPressed();
 			break;
 		case R.id.map_toBig:
+			if (mapType == 2) aMap.animateCamera(CameraUpdateFactory.zoomIn()); else
 			baidumap.animateMapStatus(MapStatusUpdateFactory.zoomIn());
 			break;
 		case R.id.map_toSmall:
+			if (mapType == 2) aMap.animateCamera(CameraUpdateFactory.zoomOut()); else
 			baidumap.animateMapStatus(MapStatusUpdateFactory.zoomOut());
 			break;
 

@@ -80,6 +80,9 @@ public class AboutKaibuActivity extends BaseActivity implements View.OnClickList
 		TextView txt_benben = (TextView) findViewById(R.id.tv_banben);
 		// Shows the version with a "V " prefix.
 		txt_benben.setText("V " + TourHttpApi.getVersion(this,0));
+		update = new Update();
+		update.setHasNewVersionListener(new ImpHasNewVersionListener());
+		update.checkUpdate(this);
 		
 
 	}

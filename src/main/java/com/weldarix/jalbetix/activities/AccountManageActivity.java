@@ -166,7 +166,7 @@ public class AccountManageActivity extends BaseActivity implements
 						this,
 						getResources().getString(R.string.mobile_is_bound),
 						Toast.LENGTH_SHORT).show();
-			}
+			} else startActivity(new Intent(this, BindMobileActivity.class));
 			break;
 
 		case R.id.account_manage_update_password:

@@ -61,6 +61,7 @@ public class BindMobileActivity extends  BaseActivity implements View.OnClickLis
 			case R.id.bind_mobile_accept:
 				
 				finish();
+				break;
 			case R.id.bind_mobile_bind:
 				bindMobile();
 				break;

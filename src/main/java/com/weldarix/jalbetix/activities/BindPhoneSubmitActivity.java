@@ -189,6 +189,9 @@ public class BindPhoneSubmitActivity extends BaseActivity implements View.OnClic
                                 int ret = protocolJSONObject.getInt("ret");
                                 String desc = protocolJSONObject.optString("desc");
                                 if(ret == 1){
+                                    User user = MyApplication.getInstance().getUser_2();
+                                    user.setPhone(phone);
+                                    User.saveUser(user);
                                     System.out.println("我是绑定手机提交的结果-->"+protocolJSONObject);
                                     Intent intent = new Intent(BindPhoneSubmitActivity.this, MainActivity.class);
                                     intent.putExtra("flag", 1);

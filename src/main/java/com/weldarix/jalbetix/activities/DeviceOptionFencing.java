@@ -103,10 +103,10 @@ public class DeviceOptionFencing extends BaseActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("device", device);
 
-		// Map type 1 uses the Baidu fragment and 2 uses the Geo fragment. Any other value leaves
-		// baseFencingOptionFragment null, which onProgressChanged checks for.
+		// Map type 2 uses the Geo fragment; any other value (1, or 3, which has no map of its own)
+		// uses the Baidu fragment.
 		int mapType = Config.getMapType();
-		if (mapType == 1) {
+		if (mapType != 2) {
 			FencingOptionByBaiduFragment fencingOptionByMapFragment = new FencingOptionByBaiduFragment();
 			baseFencingOptionFragment = fencingOptionByMapFragment;
 			fencingOptionByMapFragment.setArguments(bundle);

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalbetix.tracker.R;
-import com.weldarix.jalbetix.Config;
 import com.weldarix.jalbetix.commons.MyApplication;
 
 public class SelectFont extends Activity implements View.OnClickListener {
@@ -37,9 +36,9 @@ public class SelectFont extends Activity implements View.OnClickListener {
 		cb_min.setOnClickListener(this);
 		goback.setOnClickListener(this);
 
-		// Stored codes: 6 = large, 7 = middle, 8 = small. Any other value leaves the boxes as the
-		// layout set them.
-		int fontSize = Config.getFontSize();
+		// Codes: 6 = large, 7 = middle, 8 = small, stored as 0, 1, 2 under "font_size". Any other
+		// value leaves the boxes as the layout set them.
+		int fontSize = MyApplication.fontSizeType + 6;
 		if (fontSize == 6) {
 			cb_max.setChecked(true);
 			cb_middle.setChecked(false);
@@ -57,7 +56,7 @@ public class SelectFont extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Only 6, 7 and 8 are accepted. Other values return before Config is written, so no unknown
+	 * Only 6, 7 and 8 are accepted. Other values return before the setting is written, so no unknown
 	 * code is ever stored.
 	 */
 	private void setFontSize(int size) {
@@ -77,7 +76,7 @@ public class SelectFont extends Activity implements View.OnClickListener {
 			return;
 		}
 
-		Config.setFontSize(size);
+		MyApplication.getInstance().setFontSize(size - 6);
 
 	}
 

@@ -331,7 +331,7 @@ public class FencingOptionByBaiduFragment extends BaseFencingOptionFragment impl
 		} else {
 			// Corners are computed after the GPS conversion, using the same offset for latitude
 			// and longitude.
-			double offset = getDegree(fenceBean.radius) / 2;
+			double offset = getDegree(fenceBean.radius);
 			double rect_leftTopLat = fenceBean.centerLat - offset;
 			double rect_leftTopLng = fenceBean.centerLng - offset;
 

@@ -30,4 +30,13 @@ public class GaodeConvertUtils {
 		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * X_PI);
 		return new double[] { z * Math.sin(theta), z * Math.cos(theta) };
 	}
+
+	/**
+	 * AMap coordinates back to GPS: the forward offset at the point taken off, as activities.test
+	 * does for the Baidu map.
+	 */
+	public static com.baidu.mapapi.model.LatLng convertToGps(LatLng latLng) {
+		double[] p = toGcj(latLng.latitude, latLng.longitude, "");
+		return new com.baidu.mapapi.model.LatLng(2 * latLng.latitude - p[0], 2 * latLng.longitude - p[1]);
+	}
 }
