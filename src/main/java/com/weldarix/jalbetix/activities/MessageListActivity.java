@@ -64,7 +64,7 @@ public class MessageListActivity extends BaseActivity implements MessageReceived
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(MessageListActivity.this,
-                        MainScreenActivity.class);
+                        MainActivity.class);
                 startActivity(intent);
                 finish();
             }
@@ -173,7 +173,7 @@ public class MessageListActivity extends BaseActivity implements MessageReceived
         // A null message adds nothing, but the adapter is still notified below.
         if(msg != null) {
             System.out.println("MessageList里收到了消息："+msg.content);
-            if(msg.type == 2 || msg.type == 2){
+            if(msg.type == 1 || msg.type == 2){
                 messageData.add(msg);
             } else if(msg.type == 4){
                 // Only one friend-request entry is kept. A new request is added only when no type
@@ -266,23 +266,29 @@ public class MessageListActivity extends BaseActivity implements MessageReceived
 
     @Override
     public void onReceiveSingleMessage(SingleChatMessage msg) {
-        // Refreshes the preview text of every entry whose msgId equals the sender id. No entry is
-        // added when none matches.
+        // Refreshes the preview text of the friend's chat entry. A chat with no entry yet is added
+        // from the stored conversation.
+        boolean found = false;
         for (Message item : messageData) {
-            if(item.msgId == msg.senderId){
+            if(item.msgId == msg.senderId && item.type == 1){
                 item.content = msg.content;
+                found = true;
             }
         }
+        if (!found) onReceiveMessage(Message.find(msg.senderId));
         msgAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onReceiveMultiMessage(MultiChatMeesage msg) {
+        boolean found = false;
         for (Message item : messageData) {
-            if(item.msgId == msg.senderId){
+            if(item.msgId == msg.groupId && item.type == 2){
                 item.content = msg.content;
+                found = true;
             }
         }
+        if (!found) onReceiveMessage(Message.find(msg.groupId));
         msgAdapter.notifyDataSetChanged();
     }
 

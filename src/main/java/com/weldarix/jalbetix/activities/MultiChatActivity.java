@@ -285,6 +285,12 @@ public class MultiChatActivity extends BaseActivity implements ChatListener {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        msgController.removeChatListener(this);
+        super.onDestroy();
+    }
+
 
 
     /**
@@ -396,6 +402,7 @@ public class MultiChatActivity extends BaseActivity implements ChatListener {
 
     @Override
     public void onReceiveMultiMessage(MultiChatMeesage msg) {
+            if (msg.groupId != circleId) return; // 只显示本圈子的消息
             // The message is shown at once, so it is marked read and saved immediately.
             messageData.add(msg);
             msg.hasRead = 1;

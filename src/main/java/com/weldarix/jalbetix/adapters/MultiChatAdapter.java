@@ -85,7 +85,7 @@ public class MultiChatAdapter extends BaseAdapter {
     			convertView = getTextView(viewHolder, message);
     		}else if(message.type == 3){
     			convertView = getPositionView(viewHolder, message);
-    		}
+    		}else convertView = getTextView(viewHolder, message); // 其他类型按文本显示
     		convertView.setTag(viewHolder);
     	}else{
     		viewHolder = (ViewHolder) convertView.getTag();
@@ -95,7 +95,7 @@ public class MultiChatAdapter extends BaseAdapter {
     		setTextView(viewHolder, message);
     	}else if(message.type == 3){
     		setPositionView(viewHolder, message);
-    	}
+    	}else setTextView(viewHolder, message);
         return convertView;
     }
     

@@ -164,6 +164,7 @@ public class SingleChatAdpter extends BaseAdapter {
 			{
 				convertView=getMinePositionView(viewHolder, message);
 			}
+			else convertView = getTextView(viewHolder, message); // 其他类型按文本显示
 			// Child views are looked up only when a row is inflated. The set* methods below run on
 			// every bind, including for recycled views.
 			convertView.setTag(viewHolder);
@@ -184,6 +185,7 @@ public class SingleChatAdpter extends BaseAdapter {
 		{
 			this.setMinePositonView(viewHolder, message);
 		}
+		else setTextView(viewHolder, message);
 		return convertView;
 	}
 
@@ -278,7 +280,7 @@ public class SingleChatAdpter extends BaseAdapter {
 	 */
 	private View getImageView(ViewHolder viewHolder, SingleChatMessage message) {
 		// TODO 图片功能未实现
-		return null;
+		return getTextView(viewHolder, message);
 	}
 
 	/**
@@ -309,6 +311,7 @@ public class SingleChatAdpter extends BaseAdapter {
 	 * @param message
 	 */
 	private void setImageView(ViewHolder viewHolder, SingleChatMessage message) {
+		setTextView(viewHolder, message);
 	}
 
 	/**

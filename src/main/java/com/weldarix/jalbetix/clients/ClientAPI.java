@@ -74,6 +74,11 @@ public class ClientAPI {
         API_OBD_GET_REQUEST = WEB_SERVER_IP + ":" + WEB_SERVER_PORT + "/api/obd.last.do?";
         API_DELETE_GOODFRIEND=WEB_SERVER_IP+":"+WEB_SERVER_PORT+"/api/friend.del.do?";
         API_GET_USERINFO = WEB_SERVER_IP + ":" + WEB_SERVER_PORT +"/api/user.userinfo.do?";
+        API_POINT_WIFI = WEB_SERVER_IP + ":" + WEB_SERVER_PORT + "/fence.wifiInstructEdit.do";
+        API_DELETE_ALARM = WEB_SERVER_IP + ":" + WEB_SERVER_PORT + "/api/alarm.delete.do?";
+        MESSAGE_URL = WEB_SERVER_IP + ":" + WEB_SERVER_PORT + "/api/getListBsBulletin.do?pageNumber=NUMBER&pageSize=SIZE";
+        GETMESSAGE_ID_URL = WEB_SERVER_IP + ":" + WEB_SERVER_PORT + "/api/getBulletionbyId.do?id=ID";
+        GETMESSAGE_IMG_URL = WEB_SERVER_IP + ":" + WEB_SERVER_PORT + "/api/getImg.do?id=";
     }
 
     public static JSONObject login(String _account, String _pwd) {

@@ -245,6 +245,7 @@ Handler iHandler=new Handler();
 					ActiveAndroid.beginTransaction();
 					JSONArray dataarray = null;
 					int cmd = mainData.optInt("cmd");//消息类型
+					if (cmd == 1 && ret == 1) MyApplication.getInstance().getMessageService().loginSccuess(); // 登录消息服务器的回复
 					String ls_cmd = "";
 					Log.i("msg", ls_cmd + cmd);
 					if (cmd == 2) {
@@ -433,7 +434,7 @@ Handler iHandler=new Handler();
 			if (alertConfig.soundAlert)
 				ring();
 		}
-		MsgManager.mHandler.handleMessage(71, 1, null);
+		if (MsgManager.mHandler != null) MsgManager.mHandler.handleMessage(71, 1, null);
 	}
 
 	/**
@@ -739,8 +740,9 @@ Handler iHandler=new Handler();
 				mBundle.putSerializable("SystemNewNoteMessage",sm);
 				appIntent.putExtras(mBundle);
 			}
-			PendingIntent pendingIntent=PendingIntent.getActivity(app, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent=PendingIntent.getActivity(app, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Notification baseNF=new Notification();
+			baseNF.contentIntent=pendingIntent;
 			baseNF.icon=R.drawable.ic_launcher;
 			baseNF.tickerText=sm.getTip();
 			
@@ -1019,7 +1021,8 @@ Handler iHandler=new Handler();
 		}
 		appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(app, 0,
-				appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				appIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notification.contentIntent = pendingIntent;
 		manager.notify(1, notification);
 	}
 }

@@ -98,13 +98,13 @@ public class Decoder extends CumulativeProtocolDecoder{
                             System.arraycopy(this.buffer, startPosition, destData, 0, length);
                             int remainingLength;
                             byte[] remainingData;
-                            // The single byte right after the stop tag is not kept; retention
-                            // starts at endPosition + 1.
-                            if (endPosition + 1 < bufferSize)
+                            // Retention starts right after the stop tag, so a push that follows
+                            // at once keeps its first byte.
+                            if (endPosition < bufferSize)
                             {
-                                remainingLength = this.bufferSize - endPosition - 1;
+                                remainingLength = this.bufferSize - endPosition;
                                 remainingData = new byte[remainingLength];
-                                System.arraycopy(this.buffer, endPosition + 1, remainingData, 0, remainingLength);
+                                System.arraycopy(this.buffer, endPosition, remainingData, 0, remainingLength);
                                 this.bufferSize = remainingLength;
                                 this.buffer = remainingData;
                             }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.weldarix.jalbetix.Config;
+import com.weldarix.jalbetix.beans.User;
 import com.weldarix.jalbetix.clients.ClientAPI;
 import com.weldarix.jalbetix.commons.MyApplication;
 import com.weldarix.jalbetix.message.MessageController;
@@ -73,11 +74,14 @@ public class MessageService extends Service implements TCPClient.TcpClientListen
      * 启动服务的时候做的操作
      */
     public void startWork(){
-        // Nothing connects unless Config reports a logged-in user. connectServer only records the
-        // target and arms the retry counter; the attempts and heartbeat happen in TCPClient.run.
+        // Nothing connects unless Config reports a logged-in user. connectServer starts
+        // TCPClient.run, which makes the attempts and sends the heartbeat.
         if(isUserLogin()){
             networkConnected = MyApplication.getInstance().isNetworkConnected();
             tcpClient.setTcpClientListener(this);
+            MessageController.getInstance(); // 在主线程创建，推送到来之前它的Handler已就绪
+            User user = MyApplication.getInstance().getUser_2(); // 用保存的登录信息登录消息服务器
+            loginMesssageServer(String.valueOf(user.getId()), user.getToken());
             tcpClient.connectServer(ClientAPI.SOCKET_SERVER_IP, ClientAPI.SOCKET_SERVER_PORT);
         }
     }

@@ -84,6 +84,7 @@ public class TCPClient extends IoHandlerAdapter implements Runnable {
         // With 5 attempts and a 5-second pause after each, run gives up after roughly 25 seconds
         // without a session.
         this.connectCounter = CONNECT_TIMES; // 连接次数赋值！
+        new Thread(this).start(); // run(): 连接、重试与心跳
     }
 
     /**

@@ -38,6 +38,7 @@ public class FriendMessageSender extends BaseTask {
                 msg.type = Integer.parseInt(type);
                 msg.senderType = 1; //我发出的消息
                 msg.senderId = Long.parseLong(friendId);
+                msg.userId = Long.parseLong(userId);
                 msg.sendTime = System.currentTimeMillis();
                 // Saved locally before the network call, so the message is kept even if sending
                 // fails.

@@ -1,0 +1,7 @@
+package com.weldarix.jalbetix.message;
+
+public interface ChatListener {
+	void onReceiveSingleMessage(SingleChatMessage msg);
+
+	void onReceiveMultiMessage(MultiChatMeesage msg);
+}

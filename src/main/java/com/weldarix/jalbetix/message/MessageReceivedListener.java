@@ -1,0 +1,5 @@
+package com.weldarix.jalbetix.message;
+
+public interface MessageReceivedListener {
+	void onReceiveMessage(Message msg);
+}
