@@ -75,7 +75,7 @@ public class DeviceListActivity extends Fragment implements View.OnClickListener
 	private SMenuItem delete, setting;
 	private DeviceListAdapter adapter;
 	/**
-	 * Full list from the last load with at least one device; search filters copy from here into
+	 * Full list from the last load; search filters copy from here into
 	 * mlist.
 	 */
 	private List<Device> deviceAllList = new ArrayList<Device>();
@@ -239,6 +239,8 @@ public class DeviceListActivity extends Fragment implements View.OnClickListener
 					bundle.putSerializable("device", item);
 					bundle.putInt("setting", 4);
 					bundle.putString("name", item.getName());
+					bundle.putString("sn", item.getSn());
+					bundle.putInt("type", item.getType());
 					intent.putExtras(bundle);
 					intent.putExtra("isDetail", true);
 					startActivity(intent);
@@ -396,9 +398,11 @@ public class DeviceListActivity extends Fragment implements View.OnClickListener
 				List<Device> devicesListInfo = DeviceJsonUtils.getDevicesListInfo(result);
 				deviceList = devicesListInfo;
 				// A null parse result leaves the list untouched. An empty result clears mlist and
-				// shows the empty view but keeps deviceAllList as it was.
+				// deviceAllList and shows the empty view.
 				if (devicesListInfo != null) {
 					mlist.clear();
+					deviceAllList.clear();
+					adapter.notifyDataSetChanged();
 				}
 				if (devicesListInfo != null && devicesListInfo.size() > 0) {
 					emptyView.setVisibility(View.GONE);

@@ -29,6 +29,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +77,7 @@ public class MainScreenActivity extends Fragment implements View.OnClickListener
     private void initViews() {
         m_iv_add_equipment = (ImageView) mainView.findViewById(R.id.add_equipment);
         m_iv_add_equipment.setOnClickListener(this);
+        mainView.findViewById(R.id.map_select_equipment).setOnClickListener(this);
     }
 
     /**
@@ -130,6 +132,12 @@ public class MainScreenActivity extends Fragment implements View.OnClickListener
                 Intent intent = new Intent(mContext, DeviceTypeSelectActivity.class);
                 startActivity(intent);
                 break;
+            case R.id.map_select_equipment:
+                // 筛选: 我的设备 / 好友设备 / 全部设备，结果在onActivityResult
+                Intent select = new Intent(mContext, Select_EquipmentDialogActivity.class);
+                select.putExtra("devices", (Serializable) getDeviceList());
+                startActivityForResult(select, REQUESTCODE);
+                break;
         }
     }
 
@@ -173,6 +181,10 @@ public class MainScreenActivity extends Fragment implements View.OnClickListener
                         deviceListInfoItem.isowner = true;
                     }
                     setDeviceList(devicesListInfo); // 将所有设备给全局配置
+                    // 选过筛选后地图保留筛选的设备
+                    if (booleanExtraSelectEquipment) {
+                        return;
+                    }
                     Devices devices = new Devices();
                     devices.devicesList.addAll(devicesListInfo);
                     setData(devices, 1, 4);
@@ -190,7 +202,7 @@ public class MainScreenActivity extends Fragment implements View.OnClickListener
         loadMapMarker();
     }
 
-    private void loadMapMarker() {
+    public void loadMapMarker() {
 
         MyApplication.getInstance().updateLanguage(Config.getLanguage());
         final MyApplication application = (MyApplication) getActivity().getApplication();

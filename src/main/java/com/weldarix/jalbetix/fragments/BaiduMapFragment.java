@@ -62,6 +62,7 @@ import com.weldarix.android.common.task.TaskHandler;
 import com.weldarix.android.common.task.TaskResult;
 import com.weldarix.jalbetix.activities.DeviceDetailFragmentActivity;
 import com.weldarix.jalbetix.activities.GetUploadImageCoutListener;
+import com.weldarix.jalbetix.activities.MainScreenActivity;
 import com.weldarix.jalbetix.activities.onGetLocationLatlngListener;
 import com.weldarix.jalbetix.beans.Device;
 import com.weldarix.jalbetix.beans.DeviceSingle;
@@ -188,9 +189,16 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
         mContext = context;
     }
 
+    // 系统重建fragment时使用
+    public BaiduMapFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         if (mlist == null) {
             mlist = new LinkedList<Device>();
         }
@@ -1023,6 +1031,10 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
                 } else {
                     if (currentDeviceType == 0) {
                         initData();
+                        // 首页地图: 重新从服务器加载设备
+                        if (getParentFragment() instanceof MainScreenActivity) {
+                            ((MainScreenActivity) getParentFragment()).loadMapMarker();
+                        }
                     } else {
                         markAllDevice(currentDeviceType);
                     }
@@ -1091,6 +1103,7 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
                 break;
             case R.id.map_device_share:
                 MobclickAgent.onEvent(mContext, "map_fenxiang");
+                postShare();
                 break;
             case R.id.map_device_route:
                 getRoutePlan();
