@@ -1,7 +1,5 @@
 package com.taltelin.multi_listview;
 
-import android.content.Context;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,17 +8,8 @@ import java.util.List;
  */
 public class SMenu {
 
-    private Context context;
     private List<SMenuItem> items = new ArrayList<SMenuItem>();
     private int viewType;
-
-    public SMenu(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
-    }
 
     public void addMenuItem(SMenuItem item) {
         items.add(item);

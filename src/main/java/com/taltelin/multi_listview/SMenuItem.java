@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
  */
 public class SMenuItem {
 
-    private Context context;
     private Drawable background;
     private int width;
     private String title;
@@ -16,11 +15,6 @@ public class SMenuItem {
     private int titleColor;
 
     public SMenuItem(Context context) {
-        this.context = context;
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public Drawable getBackground() {

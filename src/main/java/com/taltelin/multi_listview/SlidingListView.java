@@ -63,8 +63,8 @@ public class SlidingListView extends ListView {
         onMenuItemClickListener = listener;
     }
 
-    protected SMenu newMenu(Context context) {
-        return new SMenu(context);
+    protected SMenu newMenu() {
+        return new SMenu();
     }
 
     public int dp2px(int dp) {
@@ -253,7 +253,7 @@ public class SlidingListView extends ListView {
                 row.bind(content, position);
                 return row;
             }
-            SMenu menu = newMenu(getContext());
+            SMenu menu = newMenu();
             menu.setViewType(adapter.getItemViewType(position));
             if (menuCreator != null) {
                 menuCreator.create(menu);

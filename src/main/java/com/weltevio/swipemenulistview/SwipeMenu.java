@@ -1,15 +1,9 @@
 package com.weltevio.swipemenulistview;
 
-import android.content.Context;
-
 import com.taltelin.multi_listview.SMenu;
 
 /**
  * 侧滑菜单(同SMenu)
  */
 public class SwipeMenu extends SMenu {
-
-    public SwipeMenu(Context context) {
-        super(context);
-    }
 }

@@ -28,8 +28,8 @@ public class SwipeMenuListView extends SlidingListView {
     }
 
     @Override
-    protected SMenu newMenu(Context context) {
-        return new SwipeMenu(context);
+    protected SMenu newMenu() {
+        return new SwipeMenu();
     }
 
     public void setMenuCreator(final SwipeMenuCreator creator) {
