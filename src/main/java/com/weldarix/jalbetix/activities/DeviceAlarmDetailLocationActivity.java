@@ -166,7 +166,7 @@ public class DeviceAlarmDetailLocationActivity extends BaseActivity {
 
 		// On AMap the marker sits at the device's own latitude and longitude, while the Baidu path
 		// places it at the alarm's. Both paths convert coordinates using the device's mode.
-		aMapLatLng = GaodeConvertUtils.convertCoord(device.getLat(), device.getLng(), device.getMode());
+		aMapLatLng = GaodeConvertUtils.convertCoord(alarm.getLat(), alarm.getLng(), device.getMode());
 		// This replaces the zoom 11 that was set in initViews with zoom 14, centred on the point.
 		geoMap.moveCamera(CameraUpdateFactory.newLatLngZoom(aMapLatLng, 14));
 

@@ -145,9 +145,6 @@ public class DeviceAlarmListActivity extends Fragment implements View.OnClickLis
 						adapter.notifyDataSetChanged();
 						listView.onRefreshComplete(label);
 					} else if (msg.what == 2) {
-						if (list != null) {
-							list.clear();
-						}
 						list.addAll(list.size(), curAlarms);
 						// 编辑模式下显示勾选框
 						if (mbItemEdited) {
@@ -387,7 +384,7 @@ public class DeviceAlarmListActivity extends Fragment implements View.OnClickLis
 				if (user != null) {
 					JSONObject object = ClientAPI.getDeviceAlarmList(
 							Long.toString(user.getId()), user.getToken(),
-							deviceSN, -1L, -1L);
+							deviceSN, -1L, action == 2 && !list.isEmpty() ? list.get(list.size() - 1).getTime() - 1 : -1L);
 					System.out.println("我是报警设备--->"+object);
 					if (object != null) {
 						curAlarms.addAll(DeviceJsonUtils.parseAlarmList(object));

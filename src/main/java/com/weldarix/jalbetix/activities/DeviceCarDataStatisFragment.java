@@ -268,7 +268,7 @@ public class DeviceCarDataStatisFragment extends Fragment implements View.OnClic
         currentCalendar.set(Calendar.SECOND, 0);
         currentCalendar.set(Calendar.MILLISECOND, 0);
         long beginTime = currentCalendar.getTimeInMillis();
-        loadData(beginTime, endTime, false);
+        loadData(beginTime, Math.min(beginTime + 86400000L, System.currentTimeMillis()), false);
         date.setVisibility(View.VISIBLE);
         date.setText(TimeUtils.DATE_FORMAT_YY_MM_DD.format(currentCalendar.getTime()));
         dateNext.setVisibility(View.VISIBLE);
@@ -364,7 +364,7 @@ public class DeviceCarDataStatisFragment extends Fragment implements View.OnClic
                 int overspeedtimes = 0;
                 float speed = 0;//平均速度= 总里程/总耗时
                 // Views are updated only when the server returned at least one mileage entry.
-                if (vehicleStatisticsBean.mileagesbeans.size() > 0) {
+                if (vehicleStatisticsBean.mileagesbeans != null) {
                     for (VehicleStatisticsBean.Mileagesbean bean : vehicleStatisticsBean.mileagesbeans) {
                         totalDistance += bean.distance;
                         time += bean.time;
@@ -411,7 +411,7 @@ public class DeviceCarDataStatisFragment extends Fragment implements View.OnClic
         Collections.sort(mileagesbeans, new Comparator<VehicleStatisticsBean.Mileagesbean>() {
             @Override
             public int compare(VehicleStatisticsBean.Mileagesbean lhs, VehicleStatisticsBean.Mileagesbean rhs) {
-                return (int) (lhs.day - rhs.day);
+                return Long.compare(lhs.day, rhs.day);
             }
         });
 

@@ -149,7 +149,7 @@ public class DeviceDataCarDetailActivity extends BaseActivity   {
         {
             // Home opens MainScreenActivity and finishes this screen, so it is removed from the
             // back stack.
-            Intent intent = new Intent(this, MainScreenActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();
         }
@@ -739,7 +739,7 @@ public class DeviceDataCarDetailActivity extends BaseActivity   {
             dateMouth = (format.format(date));
             System.out.println("---日期" + dateMouth);
             String year = dateMouth.substring(0, 4);
-            int parseMouth = Integer.parseInt(dateMouth.substring(6, 7));
+            int parseMouth = Integer.parseInt(dateMouth.substring(5, 7));
             erMouthday = getDays(year, erMouthday, parseMouth);
             MyApplication app = (MyApplication) getApplication();//获取存储在application上面的数据
             // The 1000L keeps the product long. On day 31 the offset is 30 days, 2,592,000,000 ms,

@@ -199,7 +199,7 @@ public class DeviceDataCarDetailActivity2 extends BaseActivity {
             case R.id.device_header_home:
                 // Closes this screen before opening the main screen so it is not left behind it.
                 finish();
-                startActivity(new Intent(this, MainScreenActivity.class));
+                startActivity(new Intent(this, MainActivity.class));
                 break;
 
             case R.id.device_header_search:

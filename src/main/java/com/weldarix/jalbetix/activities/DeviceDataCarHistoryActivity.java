@@ -124,7 +124,7 @@ public class DeviceDataCarHistoryActivity extends BaseActivity implements
 			finish();
 		} else if (id == R.id.device_header_search) {
 		} else if (id == R.id.device_header_home) {
-			Intent intent = new Intent(this, MainScreenActivity.class);
+			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			finish();
 		}
@@ -557,10 +557,10 @@ public class DeviceDataCarHistoryActivity extends BaseActivity implements
 							.println("周的大小" + a_weekData.size());
 					for (Mileagesbean item : a_weekData) {
 						w_speeding_ += item.speeding * 3;
-						w_avgSpeed_ = w_avgSpeed_ + item.avgSpeed > 100 ? 5
+						w_avgSpeed_ += item.avgSpeed > 100 ? 5
 								: 0;
-						w_stop_ = w_stop_ + item.stop > 12 ? 2 : 0;
-						w_maxSpeed_ = w_maxSpeed_ + item.maxSpeed > 120 ? 2
+						w_stop_ += item.stop > 12 ? 2 : 0;
+						w_maxSpeed_ += item.maxSpeed > 120 ? 2
 								: 0;
 
 						w_distance += item.distance;
@@ -631,10 +631,10 @@ public class DeviceDataCarHistoryActivity extends BaseActivity implements
 
 					for (Mileagesbean item : a_monthData) {
 						m_speeding_ += item.speeding * 3;
-						m_avgSpeed_ = m_avgSpeed_ + item.avgSpeed > 100 ? 5
+						m_avgSpeed_ += item.avgSpeed > 100 ? 5
 								: 0;
-						m_stop_ = m_stop_ + item.stop > 12 ? 2 : 0;
-						m_maxSpeed_ = m_maxSpeed_ + item.maxSpeed > 120 ? 2
+						m_stop_ += item.stop > 12 ? 2 : 0;
+						m_maxSpeed_ += item.maxSpeed > 120 ? 2
 								: 0;
 
 						m_distance += item.distance;

@@ -124,7 +124,7 @@ public class DeviceDataCarTodayActivity extends Fragment implements View.OnClick
 			Toast.makeText(mContext, "弹出搜索", Toast.LENGTH_SHORT).show();
 		}else if (view.getId() == R.id.device_header_home){
 			MobclickAgent.onEvent(mContext, "datalist_fanhuishouye");
-			startActivity(new Intent(mContext,MainScreenActivity.class));
+			startActivity(new Intent(mContext,MainActivity.class));
 		}
 	}
 	public void onLoadHistoryClick(View view){

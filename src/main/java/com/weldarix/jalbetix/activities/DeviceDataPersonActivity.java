@@ -265,7 +265,7 @@ public class DeviceDataPersonActivity extends BaseActivity {
 			finish();
 		} else if (view.getId() == R.id.device_header_home) {
 			finish();
-			startActivity(new Intent(this, MainScreenActivity.class));
+			startActivity(new Intent(this, MainActivity.class));
 		} else if (view.getId() == R.id.device_header_search) {
 			MyLog.i(TAG, ">>>search");
 		}

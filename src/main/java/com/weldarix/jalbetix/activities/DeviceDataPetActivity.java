@@ -254,7 +254,7 @@ public class DeviceDataPetActivity extends BaseActivity {
 		}
 		else if(v.getId() == R.id.device_header_home){
 			finish();
-			startActivity(new Intent(this, MainScreenActivity.class));
+			startActivity(new Intent(this, MainActivity.class));
 		}
 		else if(v.getId() == R.id.device_header_search){
 			if(isShowSearchWindow){

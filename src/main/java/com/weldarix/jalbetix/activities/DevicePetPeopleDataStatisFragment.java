@@ -313,7 +313,7 @@ public class DevicePetPeopleDataStatisFragment extends Fragment implements
 		currentCalendar.set(Calendar.SECOND, 0);
 		currentCalendar.set(Calendar.MILLISECOND, 0);
 		long beginTime = currentCalendar.getTimeInMillis();
-		loadData(1, beginTime, endTime);
+		loadData(1, beginTime, Math.min(beginTime + 86400000L, System.currentTimeMillis()));
 		date.setVisibility(View.VISIBLE);
 		date.setText(TimeUtils.DATE_FORMAT_YY_MM_DD.format(currentCalendar
 				.getTime()));
@@ -459,7 +459,7 @@ public class DevicePetPeopleDataStatisFragment extends Fragment implements
 
 			@Override
 			public int compare(DayStatis lhs, DayStatis rhs) {
-				return (int) (lhs.getDay() - rhs.getDay());
+				return Long.compare(lhs.getDay(), rhs.getDay());
 			}
 		});
 		Collections.reverse(reports);

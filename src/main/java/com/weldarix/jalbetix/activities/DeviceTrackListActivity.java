@@ -108,13 +108,13 @@ public class DeviceTrackListActivity extends Fragment implements View.OnClickLis
         mContext = getActivity();
         Log.i("activity", "DeviceTrackListActivity");
         getActivity().getWindow().setFormat(PixelFormat.TRANSLUCENT);
-        initViews();
 
         // The hosting Activity must be started with a "device" extra. getSn and getName are called
         // on it directly.
         device = (Device) getActivity().getIntent().getSerializableExtra("device");
         deviceSN = device.getSn();
         deviceName = device.getName();
+        initViews();
 
         // The default range runs from midnight of today to now. The calendar field keeps that
         // midnight as the anchor for the pre/next day buttons.

@@ -1111,7 +1111,7 @@ public class DeviceTrackPlayActivity extends BaseActivity implements OnSeekBarCh
 		final String str = format.format(date);
 		String urlLoaction = "location=" + singleTrackPoints.get(0).lat + ","
 				+ singleTrackPoints.get(0).lng;
-		String url = "http://api.map.baidu.com/geocoder?" + urlLoaction;
+		String url = getSharedPreferences("app", MODE_PRIVATE).getString("geocoder.url", "http://api.map.baidu.com/geocoder") + "?" + urlLoaction;
 		new GetAddressTask(new GetLoactionAddressListener() {
 
 			@Override
@@ -1231,7 +1231,7 @@ public class DeviceTrackPlayActivity extends BaseActivity implements OnSeekBarCh
 
 									// Integer.parseInt is used here. Speed text that is not a
 									// whole number is skipped.
-									int t = Integer.parseInt(tt.speed);
+									double t = Double.parseDouble(tt.speed);
 									if(t>MaxSpeed)MaxSpeed=t;
 								} catch (Exception e) {
 								}

@@ -58,7 +58,7 @@ public class DeviceTrackShareActivity extends BaseActivity implements OnClickLis
 			
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(DeviceTrackShareActivity.this, MainScreenActivity.class));
+				startActivity(new Intent(DeviceTrackShareActivity.this, MainActivity.class));
 				finish();
 			}
 		});

@@ -328,7 +328,7 @@ public class RecentAlarmActivity extends Fragment implements View.OnClickListene
                 Collections.sort(curAlarms, new Comparator<Alarm>() {
                     @Override
                     public int compare(Alarm lhs, Alarm rhs) {
-                        int res = (int) (rhs.getTime() - lhs.getTime());
+                        int res = Long.compare(rhs.getTime(), lhs.getTime());
                         return res;
                     }
                 });

@@ -154,6 +154,7 @@ public class DeviceAlertListAdapter extends BaseAdapter{
 		// Visibility and checked state are read from the alarm on every bind, because the view may
 		// be recycled from another row.
 		holder.checkBox.setVisibility(alarm.isVisibility() ? View.VISIBLE:View.GONE);
+		holder.checkBox.setOnCheckedChangeListener(null);
 		holder.checkBox.setChecked(alarm.isChecked());
 		holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
@@ -174,7 +175,7 @@ public class DeviceAlertListAdapter extends BaseAdapter{
 	 */
 	private boolean isCheckedAll() {
 		for(int i=0; i<list.size(); i++) {
-			if( list.get(i).isChecked() ){
+			if( !list.get(i).isChecked() ){
 				return false;
 			}
 		}

@@ -87,8 +87,8 @@ public class ProgressRoundView extends View {
         // 进度条的半径
         progressRadius = radius2 - dp2px(12f);
         // 中心点坐标
-        centerX = getLeft() + width / 2;
-        centerY = getTop() + height / 2;
+        centerX = width / 2;
+        centerY = height / 2;
 
         // Recreates every paint on each measure, resetting the progress colour from
         // finishedProgress.
@@ -224,7 +224,7 @@ public class ProgressRoundView extends View {
             // 进度数字x坐标为在中间
             progressTextX = centerX - progressTextWidth / 2;
             // 进度文字y坐标
-            progressTextY = centerY + progressPaint.getTextSize() / 2;
+            progressTextY = centerY + progressTextPaint.getTextSize() / 2;
             canvas.drawText(progressText, progressTextX,
                     progressTextY, progressTextPaint);
         }

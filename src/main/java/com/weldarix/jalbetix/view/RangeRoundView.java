@@ -215,8 +215,8 @@ public class RangeRoundView extends View {
 		int w = getWidth();
 		int h = getHeight();
 
-		centerX = getLeft() + (w / 2);
-		centerY = getTop() + (h / 2);
+		centerX = (w / 2);
+		centerY = (h / 2);
 
 		// 外圈百分比圈半径
 		if (w > h) {

@@ -117,7 +117,7 @@ public class ZheXianTongJi extends View {
 			}
 		} else {
 			if (dateLength != arrlength) {
-				avgHeight = height / dateLength;
+				avgHeight = height / arrlength;
 				avgWidth = width / dateLength;
 			}else{
 				// With equal counts, one step is reserved as margin: width 700 with 7 columns
