@@ -412,6 +412,7 @@ public class DeviceAlarmListActivity extends Fragment implements View.OnClickLis
 					item.setChecked(false);
 				}
 			}
+			adapter.notifyDataSetChanged();
 		}
 	}
 

@@ -443,6 +443,7 @@ public class DeviceTrackListActivity extends Fragment implements View.OnClickLis
     private void initViews() {
         ((TextView) mainView.findViewById(R.id.device_header_title)).setText("轨迹列表");
         btn_search = mainView.findViewById(R.id.device_header_search);
+        btn_search.setOnClickListener(this);
         layout_track_search = (LinearLayout) mainView.findViewById(R.id.layout_track_search);
         listView = (ListView) mainView.findViewById(R.id.devicee_track_listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -671,6 +672,9 @@ public class DeviceTrackListActivity extends Fragment implements View.OnClickLis
             case R.id.device_header_calendar: //日历
                 MobclickAgent.onEvent(mContext, "trailpage_xuanzeriqi");
                 openCalendar();
+                break;
+            case R.id.device_header_search:
+                onHeaderBtnClick(view);
                 break;
             case R.id.device_header_back: // 返回
                 getActivity().finish();

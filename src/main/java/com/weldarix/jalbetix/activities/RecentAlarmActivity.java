@@ -546,6 +546,7 @@ public class RecentAlarmActivity extends Fragment implements View.OnClickListene
             }
             iIsSelectAll = false;
             alarmSelectAll.setText(R.string.checkall);
+            adapter.notifyDataSetChanged();
             if (listAlarm.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             }
