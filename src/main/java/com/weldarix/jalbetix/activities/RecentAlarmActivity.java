@@ -328,7 +328,7 @@ public class RecentAlarmActivity extends Fragment implements View.OnClickListene
                 Collections.sort(curAlarms, new Comparator<Alarm>() {
                     @Override
                     public int compare(Alarm lhs, Alarm rhs) {
-                        int res = (int) (rhs.getTime() - lhs.getTime());
+                        int res = Long.compare(rhs.getTime(), lhs.getTime());
                         return res;
                     }
                 });
@@ -546,6 +546,7 @@ public class RecentAlarmActivity extends Fragment implements View.OnClickListene
             }
             iIsSelectAll = false;
             alarmSelectAll.setText(R.string.checkall);
+            adapter.notifyDataSetChanged();
             if (listAlarm.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
             }
