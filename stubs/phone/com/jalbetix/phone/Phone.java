@@ -34,6 +34,8 @@ import android.widget.TextView;
 import com.jalbetix.server.TrackerServer;
 import com.weldarix.jalbetix.clients.ClientAPI;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -70,15 +72,27 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class Phone {
 
     public static void main(String[] args) throws Exception {
-        TrackerServer server = TrackerServer.start(0, 0, args.length > 0 ? args[0] : null);
+        if (args.length > 0) System.setProperty("phone.data", args[0]);
+        Result r = new JUnitCore().run(Session.class);
+        for (Failure f : r.getFailures()) System.out.println(f.getTrace());
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    /** The server stand-in this phone's app talks to; tests seed it and read it back. */
+    protected static TrackerServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TrackerServer.start(0, 0, System.getProperty("phone.data"));
         System.setProperty("phone.http.port", "" + server.httpPort);
         System.setProperty("phone.socket.port", "" + server.tcpPort);
         System.setProperty("robolectric.bindRealServices", "true");
         System.out.println("server stand-in: http 127.0.0.1:" + server.httpPort + ", tcp 127.0.0.1:" + server.tcpPort);
-        Result r = new JUnitCore().run(Phone.class);
-        for (Failure f : r.getFailures()) System.out.println(f.getTrace());
+    }
+
+    @AfterClass
+    public static void stopServer() {
         server.stop();
-        System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
     /** Points the app at the server stand-in in the `app` preferences before the Application's onCreate reads them. */
@@ -120,11 +134,31 @@ public class Phone {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    private Throwable failure;
     private Application app;
     private String pkg;
 
-    @Test
-    public void session() throws Exception {
+    /** The phone's typed session, run by main. */
+    public static class Session extends Phone {
+        @Test
+        public void session() throws Exception {
+            start();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            for (String line = "screen"; line != null && !line.equals("quit"); line = next(in)) {
+                if (line.isEmpty()) continue;
+                try {
+                    command(line);
+                } catch (Throwable e) {
+                    trace(e);
+                }
+                settle();
+                screen();
+            }
+        }
+    }
+
+    /** Starts the manifest's launcher activity, as the phone's home screen does. */
+    protected void start() {
         app = RuntimeEnvironment.getApplication();
         pkg = app.getPackageName();
         List<ResolveInfo> l = app.getPackageManager().queryIntentActivities(
@@ -132,17 +166,26 @@ public class Phone {
         if (l.isEmpty()) System.out.println("the manifest has no MAIN/LAUNCHER activity; start one with: open <Activity class>");
         else app.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(pkg, l.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line = "screen"; line != null && !line.equals("quit"); line = next(in)) {
-            if (line.isEmpty()) continue;
-            try {
-                command(line);
-            } catch (Throwable e) {
-                trace(e);
-            }
+        settle();
+    }
+
+    /** For tests: runs each command as if typed, and throws what the command or the app threw. */
+    protected void run(String... lines) throws Exception {
+        for (String line : lines) {
+            command(line);
             settle();
-            screen();
+            if (failure != null) throw new AssertionError("after: " + line, failure);
         }
+    }
+
+    /** The activity on top of the phone's back stack, or null. */
+    protected Activity current() {
+        return top() == null ? null : top().a;
+    }
+
+    /** The shown view with this id name or text, topmost window first. */
+    protected View view(String key) {
+        return need(key);
     }
 
     /** The next command: after a prompt when typed, echoed when piped in. */
@@ -166,7 +209,7 @@ public class Phone {
                 System.out.println("! " + l);
     }
 
-    private void command(String line) throws Exception {
+    void command(String line) throws Exception {
         String[] w = line.split("\\s+", 2);
         String arg = w.length > 1 ? w[1] : "";
         switch (w[0]) {
@@ -301,7 +344,7 @@ public class Phone {
      * most 20 s); then lets up to 3 s of the phone's clock pass for delayed posts, waiting 100 ms
      * after each, so that what they start settles too.
      */
-    private void settle() {
+    void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 20000, quiet = System.currentTimeMillis(), need = 400, skipped = 0;
         while (System.currentTimeMillis() < end) {
@@ -314,6 +357,7 @@ public class Phone {
                 busy |= follow();
             } catch (Throwable e) {
                 trace(e);
+                if (failure == null) failure = e;
                 busy = true;
             }
             if (busy) {
@@ -431,7 +475,7 @@ public class Phone {
     }
 
     /** Prints the top screen: activity, views of each shown window, list rows, the last toast. */
-    private void screen() {
+    void screen() {
         Entry t = top();
         System.out.println("== " + (t == null ? "no activity (the app is not on screen)" : t.a.getClass().getName()));
         for (View w : windows()) {

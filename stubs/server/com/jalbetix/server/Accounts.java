@@ -64,6 +64,27 @@ public class Accounts {
         if (u != null && u != self) throw new Refused(2, key + "已被使用");
     }
 
+    /** A phone account with this password, as registering it through the app leaves it (tests seed with it). */
+    public JsonObject add(String phone, String password) throws Exception {
+        synchronized (srv) {
+            return put(phone, md5(password), true);
+        }
+    }
+
+    private JsonObject put(String name, String pwd, boolean phone) {
+        JsonObject u = new JsonObject();
+        String id = String.valueOf(users.size() + 1);
+        u.addProperty("user_id", Long.parseLong(id));
+        u.addProperty("name", name);
+        u.addProperty("pwd", pwd);
+        u.addProperty("token", new BigInteger(64, random).toString(16));
+        for (String k : new String[]{"nick", "sex", "birth", "qq", "sina", "binding"}) u.addProperty(k, "");
+        u.addProperty("phone", phone ? name : "");
+        u.addProperty("email", phone ? "" : name);
+        users.put(id, u);
+        return u;
+    }
+
     void install() {
         srv.cmds.put(2008, (r, out) -> {
             String phone = r.need("phone");
@@ -75,16 +96,7 @@ public class Accounts {
             free("账号", name, null);
             boolean phone = r.l("type", 1) == 1;
             if (phone) checkCode(name, r.s("verify_no"));
-            JsonObject u = new JsonObject();
-            String id = String.valueOf(users.size() + 1);
-            u.addProperty("user_id", Long.parseLong(id));
-            u.addProperty("name", name);
-            u.addProperty("pwd", pwd);
-            u.addProperty("token", new BigInteger(64, random).toString(16));
-            for (String k : new String[]{"nick", "sex", "birth", "qq", "sina", "binding"}) u.addProperty(k, "");
-            u.addProperty("phone", phone ? name : "");
-            u.addProperty("email", phone ? "" : name);
-            users.put(id, u);
+            put(name, pwd, phone);
         });
         srv.cmds.put(2003, (r, out) -> {
             JsonObject u = find(r.s("username"));
