@@ -178,6 +178,14 @@ public class Phone {
         }
     }
 
+    /** For tests: a new phone account on the server, logged in from the launcher; its server record. */
+    protected com.google.gson.JsonObject logIn(String phone, String password) throws Exception {
+        com.google.gson.JsonObject u = server.accounts.add(phone, password);
+        start();
+        run("tap 登录", "type login_account " + phone, "type login_password " + password, "tap login");
+        return u;
+    }
+
     /** The activity on top of the phone's back stack, or null. */
     protected Activity current() {
         return top() == null ? null : top().a;
