@@ -212,7 +212,7 @@ public class OffLineAcxtivity extends Activity implements MKOfflineMapListener,I
 			@Override
 			public void onClick(View v) {
 				InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE); 
-				im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
+				im.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 				OffLineAcxtivity.this.finish();
 			}
 		});

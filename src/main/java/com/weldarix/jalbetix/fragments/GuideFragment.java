@@ -164,7 +164,7 @@ public class GuideFragment extends Fragment implements View.OnClickListener {
     /**
      * Holds one ready-made view per page. Pages are added and removed, never rebuilt.
      */
-    private final class GuideAdapter extends PagerAdapter {
+    public static class GuideAdapter extends PagerAdapter {
 
         private List<View> views = null;
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jalbetix.tracker.R;
+import com.jalbetix.tracker.offmaps.OffLineAcxtivity;
 import com.weldarix.jalbetix.Config;
 import com.weldarix.jalbetix.activities.AboutKaibuActivity;
 import com.weldarix.jalbetix.activities.AccountManageActivity;
@@ -26,9 +27,11 @@ import com.weldarix.jalbetix.utils.BadgeUtil;
  */
 public class MySettingsFragment extends Fragment implements View.OnClickListener {
     private static final int[] ENTRIES = { R.id.my_settings_message_center, R.id.my_settings_general_setting,
+            R.id.my_settings_map_download,
             R.id.my_settings_about_jalbetix, R.id.my_settings_account, R.id.my_settings_friends,
             R.id.my_settings_messages, R.id.my_settings_exit };
     private static final Class[] SCREENS = { MessageCenterActivity.class, MessageAlertActivity.class,
+            OffLineAcxtivity.class,
             AboutKaibuActivity.class, AccountManageActivity.class, GoodFriendListActivity.class,
             MessageListActivity.class, LoginActivity.class };
 

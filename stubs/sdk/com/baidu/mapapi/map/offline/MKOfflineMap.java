@@ -1,6 +1,7 @@
 // Stand-in for the Baidu map SDK's offline-map manager. With no map server it keeps a small city
-// catalogue and the download states in memory; a started download completes on the next turn of
-// the main looper and is reported to the listener.
+// catalogue and, for the whole process as the SDK keeps them on disk, the download states in memory;
+// a started download gains 10% a second on the main looper until it is paused, removed or finished,
+// each step reported to the listener of the latest init.
 package com.baidu.mapapi.map.offline;
 
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,17 +24,19 @@ public class MKOfflineMap {
             new MKOLSearchRecord(6, "广东省", 1, 0, new ArrayList<>(Arrays.asList(
                     new MKOLSearchRecord(257, "广州市", 2, 52_870_000, null),
                     new MKOLSearchRecord(340, "深圳市", 2, 39_560_000, null))))));
-    private final Map<Integer, MKOLUpdateElement> updates = new LinkedHashMap<>();
+    private static final Map<Integer, MKOLUpdateElement> updates = new LinkedHashMap<>();
+    private static final Map<Integer, Runnable> steps = new HashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
-    private MKOfflineMapListener listener;
+    private static MKOfflineMapListener listener;
+    private MKOfflineMapListener own;
 
     public boolean init(MKOfflineMapListener listener) {
-        this.listener = listener;
+        own = MKOfflineMap.listener = listener;
         return true;
     }
 
     public void destroy() {
-        listener = null;
+        if (listener == own) listener = null;
     }
 
     public ArrayList<MKOLSearchRecord> getOfflineCityList() {
@@ -42,7 +46,7 @@ public class MKOfflineMap {
     public ArrayList<MKOLSearchRecord> searchCity(String name) {
         ArrayList<MKOLSearchRecord> found = new ArrayList<>();
         for (MKOLSearchRecord r : all()) if (r.cityName.contains(name)) found.add(r);
-        return found.isEmpty() ? null : found;
+        return found.isEmpty() || name.isEmpty() ? null : found;
     }
 
     public ArrayList<MKOLUpdateElement> getAllUpdateInfo() {
@@ -61,14 +65,21 @@ public class MKOfflineMap {
             updates.put(cityID, e);
         }
         if (e.status == MKOLUpdateElement.FINISHED) return false;
+        if (e.status == 1) return true;
         e.status = 1;
         final MKOLUpdateElement started = e;
-        main.post(() -> {
-            if (started.status != 1 || updates.get(cityID) != started) return;
-            started.ratio = 100;
-            started.status = MKOLUpdateElement.FINISHED;
-            if (listener != null) listener.onGetOfflineMapState(TYPE_DOWNLOAD_UPDATE, cityID);
-        });
+        Runnable step = new Runnable() {
+            @Override
+            public void run() {
+                if (started.status != 1 || steps.get(cityID) != this) return;
+                started.ratio = Math.min(100, started.ratio + 10);
+                if (started.ratio == 100) started.status = MKOLUpdateElement.FINISHED;
+                else main.postDelayed(this, 1000);
+                if (listener != null) listener.onGetOfflineMapState(TYPE_DOWNLOAD_UPDATE, cityID);
+            }
+        };
+        steps.put(cityID, step);
+        main.postDelayed(step, 1000);
         return true;
     }
 
@@ -80,6 +91,7 @@ public class MKOfflineMap {
     }
 
     public boolean remove(int cityID) {
+        steps.remove(cityID);
         return updates.remove(cityID) != null;
     }
 
