@@ -105,7 +105,11 @@ public class Phone {
             int http = Integer.getInteger("phone.http.port"), socket = Integer.getInteger("phone.socket.port");
             app.getSharedPreferences("app", Context.MODE_PRIVATE).edit()
                     .putString("http.server.ip", "http://127.0.0.1").putInt("http.server.port", http)
-                    .putString("socket.server.ip", "127.0.0.1").putInt("socket.server.port", socket).commit();
+                    .putString("socket.server.ip", "127.0.0.1").putInt("socket.server.port", socket)
+                    // the hosts outside the server's address, which MyApplication reads from these keys
+                    .putString("pay.url", "http://127.0.0.1:" + http + "/api/payController/check.do")
+                    .putString("wifi.alarm.url", "http://127.0.0.1:" + http + "/TrackerServer2.0/tracker.do")
+                    .putString("traffic.url", "http://127.0.0.1:" + http + "/telematics/v3/trafficEvent?location=LOCATION&output=json").commit();
             // as DemoSettingActivity.btnSettingOnClick does, for when the manifest names no Application
             ClientAPI.WEB_SERVER_IP = "http://127.0.0.1";
             ClientAPI.WEB_SERVER_PORT = http;
@@ -231,7 +235,9 @@ public class Phone {
                 break;
             case "type": {
                 String[] a = arg.split(" ", 2);
-                ((TextView) need(a[0])).setText(a.length > 1 ? a[1] : "");
+                View v = need(a[0]);
+                if (v instanceof android.widget.ProgressBar) ((android.widget.ProgressBar) v).setProgress(Integer.parseInt(a[1]));
+                else ((TextView) v).setText(a.length > 1 ? a[1] : "");
                 break;
             }
             case "item": {
