@@ -1,4 +1,5 @@
-// Part of the tracker backend stand-in: the registry of made trackers and their reports (positions).
+// Part of the tracker backend stand-in: the registry of made trackers and their reports (positions),
+// binding them to users and their profiles (2101 ops 1-3, 2102, 2103), and device photos (/api/upload.do).
 // Data file: {"trackers":[{"sn":"123456789012","type":1,...}],
 //             "reports":[{"sn":"123456789012","time":"2026-12-01 08:00:00","lat":22.5,"lng":113.9,
 //                         "speed":30,"direction":90,"battery":80,"mode":"GPS","status":1}]}
@@ -10,6 +11,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.jalbetix.server.TrackerServer.Refused;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,13 +24,26 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Trackers {
 
-    /** sn → tracker record: sn, type, and what later commands keep on it (e.g. owner). */
+    /** sn → tracker record: sn, type, owner (user_id) once bound, and its profile in the reply's keys (§3.1). */
     public final Map<String, JsonObject> trackers = new LinkedHashMap<>();
     /** sn → reports, oldest first; each report's time is epoch ms. */
     public final Map<String, List<JsonObject>> reports = new HashMap<>();
+    /** Image name under /api/upload/ (e.g. "<sn>.jpg") → bytes. */
+    public final Map<String, byte[]> images = new HashMap<>();
+    /** 2101 operate → handler, for the operations other parts add (1-3 are here). */
+    public final Map<Integer, TrackerServer.Cmd> ops = new HashMap<>();
+    /** A tracker is offline when it has not reported for this long. */
+    static final long ONLINE_MS = 10 * 60 * 1000;
+    /** 2101 op 3 request keys that the device record names otherwise. */
+    private static final Map<String, String> RENAMED = Map.of("car_brand", "carBrand", "car_model", "carModel",
+            "dog_breed", "dogBreed", "dog_figure", "dogFigure");
+    private static final List<String> NOT_PROFILE = List.of("cmd", "operate", "user_id", "token", "device_sn", "icon",
+            "app_name", "app_version");
     private final TrackerServer srv;
 
     Trackers(TrackerServer srv) {
@@ -67,6 +86,75 @@ public class Trackers {
         return t != null && t.has("owner") ? List.of(t.get("owner").getAsString()) : Collections.emptyList();
     }
 
+    /** For tests: the tracker (made if unknown, of this type) bound to the user, with this name; its device record. */
+    public JsonObject bind(String sn, int type, String userId, String name) {
+        synchronized (srv) {
+            JsonObject t = trackers.computeIfAbsent(sn, k -> new JsonObject());
+            t.addProperty("sn", sn);
+            t.addProperty("type", type);
+            t.addProperty("owner", userId);
+            t.addProperty("name", name);
+            return device(sn);
+        }
+    }
+
+    /** The owner's user_id, or null when the tracker is not bound. */
+    public String owner(String sn) {
+        JsonObject t = trackers.get(sn);
+        return t == null || !t.has("owner") ? null : t.get("owner").getAsString();
+    }
+
+    /** The device record as the app parses it (server-api.md §3.1), with the position of its newest report. */
+    public JsonObject device(String sn) {
+        JsonObject d = trackers.get(sn).deepCopy(), r = latest(sn), p = new JsonObject();
+        d.remove("owner");
+        for (String k : new String[]{"name", "phone", "contact", "familyNumber", "whiteNumber"})
+            if (!d.has(k)) d.addProperty(k, "");
+        if (!d.has("noDisturbTime")) d.addProperty("noDisturbTime", ",");
+        if (images.containsKey(sn + ".jpg")) d.addProperty("icon", sn + ".jpg");
+        if (r != null) {
+            long time = r.get("time").getAsLong();
+            p.addProperty("status", System.currentTimeMillis() - time > ONLINE_MS ? 2 : (int) num(r, "status", 1));
+            p.addProperty("lat", num(r, "lat", 0));
+            p.addProperty("lng", num(r, "lng", 0));
+            p.addProperty("mode", r.has("mode") ? r.get("mode").getAsString() : "GPS");
+            p.addProperty("battery", (int) num(r, "battery", 100));
+            p.addProperty("speed", num(r, "speed", 0));
+            p.addProperty("receive", time);
+            d.add("battery", p.get("battery"));
+        } else p.addProperty("status", 2);
+        d.add("position", p);
+        return d;
+    }
+
+    /** The tracker named by device_sn, which must be the caller's. */
+    private JsonObject mine(TrackerServer.Req r) {
+        String sn = r.need("device_sn");
+        if (!trackers.containsKey(sn)) throw new Refused(2, "设备不存在");
+        if (!r.user().get("user_id").getAsString().equals(owner(sn))) throw new Refused(2, "该设备未绑定到您的账号");
+        return trackers.get(sn);
+    }
+
+    /** Reads a multipart/form-data body: text parts into text, the bytes of the part with a filename returned (null if none). */
+    static byte[] multipart(HttpExchange ex, Map<String, String> text) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = ex.getRequestBody().readAllBytes(), file = null;
+        if (type == null || !type.contains("boundary=")) return null;
+        byte[] sep = ("--" + type.substring(type.indexOf("boundary=") + 9).trim()).getBytes(StandardCharsets.ISO_8859_1);
+        String all = new String(body, StandardCharsets.ISO_8859_1), b = new String(sep, StandardCharsets.ISO_8859_1);
+        for (int at = all.indexOf(b), next; at >= 0 && (next = all.indexOf(b, at + b.length())) >= 0; at = next) {
+            String part = all.substring(at + b.length() + 2, next - 2);
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split), data = part.substring(split + 4);
+            Matcher m = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!m.find()) continue;
+            if (head.contains("filename=")) file = data.getBytes(StandardCharsets.ISO_8859_1);
+            else text.put(m.group(1), new String(data.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+        return file;
+    }
+
     static double num(JsonObject o, String key, double def) {
         return o.has(key) ? o.get(key).getAsDouble() : def;
     }
@@ -90,6 +178,79 @@ public class Trackers {
     }
 
     void install() {
+        srv.cmds.put(2103, (r, out) -> {
+            String uid = r.user().get("user_id").getAsString(), sn = r.s("sn");
+            List<JsonObject> list = new ArrayList<>();
+            for (String k : trackers.keySet())
+                if (audience(k).contains(uid) && (sn == null || sn.equals(k))) list.add(device(k));
+            long page = r.l("page_number", -1), size = r.l("page_size", -1);
+            if (page > 0 && size > 0)
+                list = list.subList((int) Math.min(list.size(), (page - 1) * size), (int) Math.min(list.size(), page * size));
+            JsonArray a = new JsonArray();
+            list.forEach(a::add);
+            out.add("devices", a);
+        });
+        srv.cmds.put(2102, (r, out) -> out.add("device", device(mine(r).get("sn").getAsString())));
+        srv.cmds.put(2101, (r, out) -> {
+            TrackerServer.Cmd op = ops.get((int) r.l("operate", 0));
+            if (op == null) throw new Refused(2, "不支持的操作");
+            op.handle(r, out);
+        });
+        // bind: with no phone a probe (bind 0 a free tracker, 1 already yours, 2 unknown); with the SIM the bind itself
+        ops.put(1, (r, out) -> {
+            String sn = r.need("device_sn"), uid = r.user().get("user_id").getAsString(), owner = owner(sn), sim = r.s("phone");
+            boolean probe = sim == null || sim.isEmpty();
+            if (!trackers.containsKey(sn)) {
+                if (!probe) throw new Refused(2, "设备不存在");
+                out.addProperty("bind", 2);
+                return;
+            }
+            if (owner != null && !owner.equals(uid)) throw new Refused(2, "该设备已被其他用户绑定");
+            if (probe) out.addProperty("bind", owner == null ? 0 : 1);
+            else if (owner != null) {
+                out.addProperty("ret", 3);
+                out.addProperty("desc", "您已绑定过该设备");
+            }
+            else {
+                trackers.get(sn).addProperty("owner", uid);
+                trackers.get(sn).addProperty("phone", sim.trim());
+            }
+            out.add("device", device(sn));
+        });
+        ops.put(2, (r, out) -> {
+            JsonObject t = mine(r);
+            for (String k : new ArrayList<>(t.keySet()))
+                if (!k.equals("sn") && !k.equals("type")) t.remove(k);
+            out.add("sn", t.get("sn"));
+        });
+        ops.put(3, (r, out) -> {
+            JsonObject t = mine(r);
+            for (String k : r.p.keySet())
+                if (!NOT_PROFILE.contains(k)) t.add(RENAMED.getOrDefault(k, k), r.p.get(k));
+        });
+        srv.route("/api/upload.do", ex -> {
+            Map<String, String> text = new HashMap<>();
+            byte[] file = multipart(ex, text);
+            JsonObject out = new JsonObject();
+            JsonObject u = srv.accounts.users.get(text.get("user_id"));
+            String sn = text.get("device_sn");
+            if (u == null || !u.get("token").getAsString().equals(text.get("token")) || sn == null || !u.get("user_id").getAsString().equals(owner(sn)) || file == null) {
+                out.addProperty("ret", 0);
+                out.addProperty("desc", "上传失败");
+            } else {
+                images.put(sn + ".jpg", file);
+                TrackerServer.ok(out);
+            }
+            TrackerServer.reply(ex, out);
+        });
+        srv.route("/api/upload/", ex -> {
+            byte[] b = images.get(ex.getRequestURI().getPath().substring("/api/upload/".length()));
+            if (b == null) TrackerServer.reply(ex, 404, new byte[0]);
+            else {
+                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+                TrackerServer.reply(ex, 200, b);
+            }
+        });
         srv.route("/api/device.report.do", ex -> {
             JsonObject r = store(JsonParser.parseString(TrackerServer.body(ex)).getAsJsonObject()), out = new JsonObject();
             if (r == null) {
