@@ -21,6 +21,8 @@ public class DeviceScreen {
 
     /** Traffic events the map vendor would know: {startTime, endTime, title, description, type, location{lng, lat}} (BD-09). */
     public final List<JsonObject> traffic = new ArrayList<>();
+    /** sn → the commands sent to that tracker, oldest first: {op, name, time, ...}. */
+    public final Map<String, List<JsonObject>> commands = new HashMap<>();
     /** Top-up orders taken by the pay host: {out_trade_no, phone, sn, amount, paid}; nothing pays them here. */
     public final List<JsonObject> orders = new ArrayList<>();
     /** Traffic events farther than this from the asked point are left out. */
@@ -44,14 +46,13 @@ public class DeviceScreen {
         for (int i = 0; i < kv.length; i += 2) t.addProperty((String) kv[i], (Number) kv[i + 1]);
     }
 
-    /** Keeps a command sent to the tracker in its record's "commands": {op, name, time, ...}. */
-    private static JsonObject command(JsonObject t, Object op, String name) {
+    /** Keeps a command sent to the tracker. */
+    private JsonObject command(JsonObject t, Object op, String name) {
         JsonObject c = new JsonObject();
         c.addProperty("op", op.toString());
         c.addProperty("name", name);
         c.addProperty("time", System.currentTimeMillis());
-        if (!t.has("commands")) t.add("commands", new JsonArray());
-        t.getAsJsonArray("commands").add(c);
+        commands.computeIfAbsent(t.get("sn").getAsString(), k -> new ArrayList<>()).add(c);
         return c;
     }
 

@@ -128,7 +128,7 @@ public class Trackers {
     }
 
     /** The tracker named by device_sn, which must be the caller's. */
-    private JsonObject mine(TrackerServer.Req r) {
+    JsonObject mine(TrackerServer.Req r) {
         String sn = r.need("device_sn");
         if (!trackers.containsKey(sn)) throw new Refused(2, "设备不存在");
         if (!r.user().get("user_id").getAsString().equals(owner(sn))) throw new Refused(2, "该设备未绑定到您的账号");

@@ -338,6 +338,7 @@ public class DeviceOptionPersonModify extends Activity implements OnClickListene
 				lin_bai.setVisibility(View.VISIBLE);
 			}
 			String noDisturbTime = device.getNoDisturbTime();
+			if (noDisturbTime.indexOf(",") < 0) noDisturbTime += ","; // saved without a schedule ("")
 			// noDisturbTime holds the weekday digits before the first comma and the time slots
 			// after it, e.g. "135,0800-1130". It must contain a comma, or substring throws.
 			String substring = noDisturbTime.substring(0, noDisturbTime.indexOf(","));
