@@ -112,6 +112,8 @@ public class Phone {
             ClientAPI.SOCKET_SERVER_IP = "127.0.0.1";
             ClientAPI.SOCKET_SERVER_PORT = socket;
             ClientAPI.reloadConfig();
+            // the map vendor's reverse geocoder, answered by the server stand-in
+            app.getSharedPreferences("app", Context.MODE_PRIVATE).edit().putString("geocoder.url", "http://127.0.0.1:" + http + "/geocoder").commit();
         }
     }
 
