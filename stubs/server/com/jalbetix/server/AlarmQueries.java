@@ -31,6 +31,22 @@ public class AlarmQueries {
         this.srv = srv;
     }
 
+    /** For tests: an unread alarm of this tracker added to the list (ids count up); its record. */
+    public JsonObject add(String sn, int type, long time, double lat, double lng, double speed) {
+        synchronized (srv) {
+            JsonObject a = new JsonObject();
+            a.addProperty("id", alarms.stream().mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1);
+            a.addProperty("sn", sn);
+            a.addProperty("type", type);
+            a.addProperty("time", time);
+            a.addProperty("lat", lat);
+            a.addProperty("lng", lng);
+            a.addProperty("speed", speed);
+            alarms.add(a);
+            return a;
+        }
+    }
+
     /** An alarm as the app parses it (every key, in Alarm.parseAlarmJson's order). */
     static JsonObject wire(JsonObject a) {
         double lat = Trackers.num(a, "lat", 0), lng = Trackers.num(a, "lng", 0);
