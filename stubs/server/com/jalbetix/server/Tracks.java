@@ -106,7 +106,10 @@ public class Tracks {
             }
             out.add("track", points);
         });
-        srv.cmds.put(2404, (r, out) -> srv.trackers.reports.get(r.s("device_sn")).removeAll(range(r)));
+        srv.cmds.put(2404, (r, out) -> {
+            List<JsonObject> gone = range(r);
+            if (!gone.isEmpty()) srv.trackers.reports.get(r.s("device_sn")).removeAll(gone);
+        });
         srv.route("/geocoder", ex -> {
             String q = ex.getRequestURI().getQuery(), loc = q == null ? "" : q.replaceAll(".*location=([^&]*).*", "$1");
             String[] ll = loc.split(",");

@@ -109,15 +109,16 @@ public class AlarmsTest extends Phone {
     @Test
     public void anAlarmShowsItsTypeTimeSpeedAndPlace() throws Exception {
         logInWithTwoTrackers("13800001303");
-        JsonObject now = new JsonObject();
-        now.addProperty("sn", car);
-        now.addProperty("lat", 22.6);
-        now.addProperty("lng", 114.0);
-        server.trackers.store(now);
-        JsonObject alarm = server.alarmQueries.add(car, 4, this.now - 60000, 22.51, 113.91, 95);
+        // the car is elsewhere now: the map must show the alarm's own place
+        JsonObject report = new JsonObject();
+        report.addProperty("sn", car);
+        report.addProperty("lat", 22.6);
+        report.addProperty("lng", 114.0);
+        server.trackers.store(report);
+        JsonObject alarm = server.alarmQueries.add(car, 4, now - 60000, 22.51, 113.91, 95);
         run("tap 设备", "tap " + CAR, "tap 报警", "item device_alert_listview 1");
         assertEquals("超速报警   速度 95.0km/h", ((TextView) view("device_alarm_basic_type")).getText().toString());
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(this.now - 60000)),
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now - 60000)),
                 ((TextView) view("device_alarm_basic_alarm_date")).getText().toString());
         assertEquals(1, alarm.get("read").getAsInt());
         run("tap device_alarm_basic_go_detail");
