@@ -82,6 +82,7 @@ public class TrackerServer {
     public final Accounts accounts = new Accounts(this);
     public final Trackers trackers = new Trackers(this);
     public final DeviceScreen deviceScreen = new DeviceScreen(this);
+    public final AlarmQueries alarmQueries = new AlarmQueries(this);
     public final Push push;
     public final int httpPort, tcpPort;
     private final HttpServer http;
@@ -104,6 +105,7 @@ public class TrackerServer {
         route("/api/tracker.do", ex -> reply(ex, tracker(body(ex))));
         trackers.install();
         deviceScreen.install();
+        new Tracks(this).install(); alarmQueries.install();
         push = new Push(this, tcpPort);
         http.start();
         this.httpPort = http.getAddress().getPort();
