@@ -109,15 +109,14 @@ public class Phone {
                     // the hosts outside the server's address, which MyApplication reads from these keys
                     .putString("pay.url", "http://127.0.0.1:" + http + "/api/payController/check.do")
                     .putString("wifi.alarm.url", "http://127.0.0.1:" + http + "/TrackerServer2.0/tracker.do")
-                    .putString("traffic.url", "http://127.0.0.1:" + http + "/telematics/v3/trafficEvent?location=LOCATION&output=json").commit();
+                    .putString("traffic.url", "http://127.0.0.1:" + http + "/telematics/v3/trafficEvent?location=LOCATION&output=json")
+                    .putString("geocoder.url", "http://127.0.0.1:" + http + "/geocoder").commit();
             // as DemoSettingActivity.btnSettingOnClick does, for when the manifest names no Application
             ClientAPI.WEB_SERVER_IP = "http://127.0.0.1";
             ClientAPI.WEB_SERVER_PORT = http;
             ClientAPI.SOCKET_SERVER_IP = "127.0.0.1";
             ClientAPI.SOCKET_SERVER_PORT = socket;
             ClientAPI.reloadConfig();
-            // the map vendor's reverse geocoder, answered by the server stand-in
-            app.getSharedPreferences("app", Context.MODE_PRIVATE).edit().putString("geocoder.url", "http://127.0.0.1:" + http + "/geocoder").commit();
         }
     }
 

@@ -105,7 +105,8 @@ public class TrackerServer {
         route("/api/tracker.do", ex -> reply(ex, tracker(body(ex))));
         trackers.install();
         deviceScreen.install();
-        new Tracks(this).install(); alarmQueries.install();
+        new Tracks(this).install();
+        alarmQueries.install();
         push = new Push(this, tcpPort);
         http.start();
         this.httpPort = http.getAddress().getPort();
