@@ -3,6 +3,11 @@ package com.jalbetix.server;
 
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -11,6 +16,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 import com.jalbetix.server.TrackerServer.Refused;
 
 public class Accounts {
@@ -18,6 +25,7 @@ public class Accounts {
     /** user_id → {user_id, name, pwd (md5 hex as the app sent it), token, nick, sex, birth, email, phone, qq, sina, binding}. */
     public final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, String> captchas = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final TrackerServer srv;
 
@@ -30,6 +38,32 @@ public class Accounts {
         synchronized (srv) {
             return codes.get(phone);
         }
+    }
+
+    /** The code the last captcha image made for this phone shows, or null. */
+    public String captcha(String phone) {
+        synchronized (srv) {
+            return captchas.get(phone);
+        }
+    }
+
+    /** A PNG showing a new 4-digit code for the phone named by ?num= (RegisterNextVerifyActivity's captcha). */
+    private void captchaImage(com.sun.net.httpserver.HttpExchange ex) throws Exception {
+        String q = ex.getRequestURI().getQuery(), code = String.format("%04d", random.nextInt(10000));
+        String phone = q == null ? "" : q.replaceFirst("^(.*&)?num=", "").replaceFirst("&.*", "");
+        captchas.put(phone, code);
+        System.out.println("[tracker server] captcha image for " + phone + ": " + code);
+        BufferedImage img = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 80, 30);
+        g.setColor(Color.BLACK);
+        g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 20));
+        g.drawString(code, 14, 22);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        TrackerServer.reply(ex, 200, png.toByteArray());
     }
 
     /** The account whose name, phone or e-mail is this. */
@@ -86,8 +120,10 @@ public class Accounts {
     }
 
     void install() {
+        srv.route("/api/ImageCodeMakerServlet", this::captchaImage);
         srv.cmds.put(2008, (r, out) -> {
-            String phone = r.need("phone");
+            String phone = r.need("phone"), shown = captchas.get(phone);
+            if (shown != null && !shown.equals(r.s("verifyCode"))) throw new Refused(2, "图片验证码错误");
             String code = codes.computeIfAbsent(phone, p -> String.format("%06d", random.nextInt(1000000)));
             System.out.println("[tracker server] verify code for " + phone + ": " + code);
         });

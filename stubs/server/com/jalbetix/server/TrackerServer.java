@@ -98,8 +98,8 @@ public class TrackerServer {
     private TrackerServer(int httpPort, int tcpPort, String dataFile) throws Exception {
         if (dataFile != null)
             trackers.load(JsonParser.parseString(Files.readString(Paths.get(dataFile))).getAsJsonObject());
-        accounts.install();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        accounts.install();
         route("/api/tracker.do", ex -> reply(ex, tracker(body(ex))));
         trackers.install();
         push = new Push(this, tcpPort);
