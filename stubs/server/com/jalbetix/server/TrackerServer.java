@@ -81,6 +81,7 @@ public class TrackerServer {
     public final Map<Integer, Cmd> cmds = new HashMap<>();
     public final Accounts accounts = new Accounts(this);
     public final Trackers trackers = new Trackers(this);
+    public final Alarms alarms = new Alarms(this);
     public final Push push;
     public final int httpPort, tcpPort;
     private final HttpServer http;

@@ -260,6 +260,7 @@ public class Trackers {
                 TrackerServer.ok(out);
                 for (String user : audience(r.get("sn").getAsString()))
                     srv.push.push(user, Push.msg(2, "positions", position(r)));
+                srv.alarms.report(r);
             }
             TrackerServer.reply(ex, out);
         });
