@@ -83,6 +83,7 @@ public class TrackerServer {
     public final Trackers trackers = new Trackers(this);
     public final DeviceScreen deviceScreen = new DeviceScreen(this);
     public final AlarmQueries alarmQueries = new AlarmQueries(this);
+    public final Alarms alarms = new Alarms(this);
     public final Push push;
     public final int httpPort, tcpPort;
     private final HttpServer http;
@@ -100,8 +101,8 @@ public class TrackerServer {
     private TrackerServer(int httpPort, int tcpPort, String dataFile) throws Exception {
         if (dataFile != null)
             trackers.load(JsonParser.parseString(Files.readString(Paths.get(dataFile))).getAsJsonObject());
-        accounts.install();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        accounts.install();
         route("/api/tracker.do", ex -> reply(ex, tracker(body(ex))));
         trackers.install();
         deviceScreen.install();
