@@ -23,19 +23,20 @@ public class AlarmQueries {
             "跌落报警", "安全围栏报警", "急加速报警", "急减速报警", "上线报警", "离线报警", "设备还有7天到期报警",
             "设备还有1天到期报警", "急转弯报警", "疲劳驾驶报警"};
 
-    /** The alarms: {id (long), sn, type, time (ms), lat, lng, speed, read (1 read, 2 unread; absent = unread)}. */
-    public final List<JsonObject> alarms = new ArrayList<>();
+    /** The alarms the server raised (Alarms): {id (long), sn, type, time (ms), lat, lng, speed, read (1 read, 2 unread; absent = unread)}. */
+    public final List<JsonObject> alarms;
     private final TrackerServer srv;
 
     AlarmQueries(TrackerServer srv) {
         this.srv = srv;
+        alarms = srv.alarms.alarms;
     }
 
     /** For tests: an unread alarm of this tracker added to the list (ids count up); its record. */
     public JsonObject add(String sn, int type, long time, double lat, double lng, double speed) {
         synchronized (srv) {
             JsonObject a = new JsonObject();
-            a.addProperty("id", alarms.stream().mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1);
+            a.addProperty("id", srv.alarms.nextId());
             a.addProperty("sn", sn);
             a.addProperty("type", type);
             a.addProperty("time", time);

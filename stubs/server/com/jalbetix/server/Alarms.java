@@ -18,10 +18,13 @@ public class Alarms {
     /** The raised alarms, oldest first: {id, sn, type, info, time (ms), lat, lng, speed, direction, battery, read (1 read, 2 unread)}. */
     public final List<JsonObject> alarms = new ArrayList<>();
     private final TrackerServer srv;
-    private long lastId;
 
     Alarms(TrackerServer srv) {
         this.srv = srv;
+    }
+
+    long nextId() {
+        return alarms.stream().mapToLong(o -> o.get("id").getAsLong()).max().orElse(0) + 1;
     }
 
     /** Raises what a tracker's new report calls for. */
@@ -36,7 +39,7 @@ public class Alarms {
         synchronized (srv) {
             String sn = r.get("sn").getAsString(), pic = srv.trackers.images.containsKey(sn + ".jpg") ? sn + ".jpg" : "";
             JsonObject a = new JsonObject(), t = srv.trackers.trackers.get(sn);
-            a.addProperty("id", ++lastId);
+            a.addProperty("id", nextId());
             a.addProperty("sn", sn);
             a.addProperty("type", type);
             a.addProperty("info", info);
@@ -50,7 +53,7 @@ public class Alarms {
                 // time, read, type, text, address zh/en, sn, speed, A, direction, lng, lat, altitude, alarm id, msg id, device type/photo/SIM
                 JsonArray i = new Gson().toJsonTree(Arrays.asList(a.get("time").getAsLong(), 0, type, info, "", "", sn,
                         String.valueOf(a.get("speed").getAsDouble()), "A", a.get("direction").getAsDouble(), a.get("lng").getAsDouble(),
-                        a.get("lat").getAsDouble(), 0, lastId, msg, (int) Trackers.num(t, "type", 0), pic,
+                        a.get("lat").getAsDouble(), 0, a.get("id").getAsLong(), msg, (int) Trackers.num(t, "type", 0), pic,
                         t.has("phone") ? t.get("phone").getAsString() : "")).getAsJsonArray();
                 srv.push.push(user, Push.msg(3, "alarms", i), msg);
             }

@@ -82,8 +82,8 @@ public class TrackerServer {
     public final Accounts accounts = new Accounts(this);
     public final Trackers trackers = new Trackers(this);
     public final DeviceScreen deviceScreen = new DeviceScreen(this);
-    public final AlarmQueries alarmQueries = new AlarmQueries(this);
     public final Alarms alarms = new Alarms(this);
+    public final AlarmQueries alarmQueries = new AlarmQueries(this);
     public final Push push;
     public final int httpPort, tcpPort;
     private final HttpServer http;
