@@ -142,6 +142,7 @@ public class Phone {
     public static class Session extends Phone {
         @Test
         public void session() throws Exception {
+            AddressBook.load();
             start();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             for (String line = "screen"; line != null && !line.equals("quit"); line = next(in)) {
@@ -161,6 +162,7 @@ public class Phone {
     protected void start() {
         app = RuntimeEnvironment.getApplication();
         pkg = app.getPackageName();
+        Robolectric.setupContentProvider(AddressBook.class, android.provider.ContactsContract.AUTHORITY);
         List<ResolveInfo> l = app.getPackageManager().queryIntentActivities(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), 0);
         if (l.isEmpty()) System.out.println("the manifest has no MAIN/LAUNCHER activity; start one with: open <Activity class>");

@@ -81,6 +81,9 @@ public class TrackerServer {
     public final Map<Integer, Cmd> cmds = new HashMap<>();
     public final Accounts accounts = new Accounts(this);
     public final Trackers trackers = new Trackers(this);
+    public final Friends friends = new Friends(this);
+    public final Circles circles = new Circles(this);
+    public final Shares shares = new Shares(this);
     public final Push push;
     public final int httpPort, tcpPort;
     private final HttpServer http;
@@ -102,6 +105,7 @@ public class TrackerServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         route("/api/tracker.do", ex -> reply(ex, tracker(body(ex))));
         trackers.install();
+        friends.install(); circles.install(); shares.install();
         push = new Push(this, tcpPort);
         http.start();
         this.httpPort = http.getAddress().getPort();
@@ -154,6 +158,7 @@ public class TrackerServer {
             ok(out);
             r.user = accounts.users.get(r.s("user_id"));
             String token = r.s("token");
+            if (r.s("user_id") == null) for (JsonObject u : accounts.users.values()) if (u.get("token").getAsString().equals(token)) r.user = u;
             if (token != null && (r.user == null || !token.equals(r.user.get("token").getAsString())))
                 throw new Refused(0, "token无效");
             Cmd c = cmds.get(cmd);

@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -80,10 +79,12 @@ public class Trackers {
         return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
-    /** The users who see this tracker live: its owner (sharees join here later). */
+    /** The users who see this tracker live: its owner and those it is shared with. */
     public List<String> audience(String sn) {
         JsonObject t = trackers.get(sn);
-        return t != null && t.has("owner") ? List.of(t.get("owner").getAsString()) : Collections.emptyList();
+        List<String> a = new ArrayList<>(srv.shares.sharees(sn));
+        if (t != null && t.has("owner")) a.add(0, t.get("owner").getAsString());
+        return a;
     }
 
     /** For tests: the tracker (made if unknown, of this type) bound to the user, with this name; its device record. */
