@@ -121,7 +121,7 @@ public class Friends {
             for (String k : c.keySet()) out.add(k, c.get(k));
             out.add("remark", f.get("remark"));
             out.addProperty("forbid", f.get("forbid").getAsString());
-            out.add("share_list", srv.shares.sharedWith(me, r.s("friend_id")));
+            out.add("share_list", srv.shares.sharedWith(r.s("friend_id"), me));
         });
         srv.cmds.put(2907, (r, out) -> {
             JsonObject f = of(id(r.user())).get(r.need("friend_id"));

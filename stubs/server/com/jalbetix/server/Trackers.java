@@ -183,7 +183,10 @@ public class Trackers {
             String uid = r.user().get("user_id").getAsString(), sn = r.s("sn");
             List<JsonObject> list = new ArrayList<>();
             for (String k : trackers.keySet())
-                if (audience(k).contains(uid) && (sn == null || sn.equals(k))) list.add(device(k));
+                if (audience(k).contains(uid) && (sn == null || sn.equals(k))) {
+                    list.add(device(k));
+                    list.get(list.size() - 1).addProperty("relation", uid.equals(owner(k)) ? "owner" : "friend");
+                }
             long page = r.l("page_number", -1), size = r.l("page_size", -1);
             if (page > 0 && size > 0)
                 list = list.subList((int) Math.min(list.size(), (page - 1) * size), (int) Math.min(list.size(), page * size));

@@ -178,7 +178,7 @@ public class MainScreenActivity extends Fragment implements View.OnClickListener
                 // their previous state.
                 if (devicesListInfo != null) {// 已添加了设备
                     for (Device deviceListInfoItem : devicesListInfo) {
-                        deviceListInfoItem.isowner = true;
+                        deviceListInfoItem.isowner = !"friend".equals(deviceListInfoItem.getRelation());
                     }
                     setDeviceList(devicesListInfo); // 将所有设备给全局配置
                     // 选过筛选后地图保留筛选的设备

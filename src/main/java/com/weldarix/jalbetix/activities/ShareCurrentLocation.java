@@ -1,6 +1,8 @@
 package com.weldarix.jalbetix.activities;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -322,7 +324,12 @@ public class ShareCurrentLocation extends BaseActivity implements View.OnClickLi
 	}
 	@Override
 	public void onClick(View v) {
-
+		// 短信: the share link goes to the messaging app, as AddGoodFriendActivity invites by SMS
+		if (v == btn_sms && shareContent != null) {
+			Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+			sms.putExtra("sms_body", shareContent);
+			startActivity(sms);
+		}
 	}
 	
 	private void loadShareInfo() {

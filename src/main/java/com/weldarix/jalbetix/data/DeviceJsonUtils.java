@@ -132,6 +132,7 @@ public final class DeviceJsonUtils {
 					d.setReceive(position.optLong("receive"));
 					// sosNum comes from the device object, not from "position".
 					d.setSosNum(onedevice.optString("sosNum"));
+					d.setRelation(onedevice.optString("relation"));
 					devicesList.add(d);
 				}
 			} catch (JSONException e) {
