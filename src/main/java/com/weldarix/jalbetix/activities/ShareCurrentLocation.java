@@ -325,7 +325,7 @@ public class ShareCurrentLocation extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		// 短信: the share link goes to the messaging app, as AddGoodFriendActivity invites by SMS
-		if (v == btn_sms && shareContent != null) {
+		if (v == btn_sms && !android.text.TextUtils.isEmpty(shareContent)) {
 			Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
 			sms.putExtra("sms_body", shareContent);
 			startActivity(sms);
