@@ -86,12 +86,20 @@ public class Trackers {
         return t != null && t.has("owner") ? List.of(t.get("owner").getAsString()) : Collections.emptyList();
     }
 
-    /** For tests: the tracker (made if unknown, of this type) bound to the user, with this name; its device record. */
-    public JsonObject bind(String sn, int type, String userId, String name) {
+    /** For tests: a made tracker of this type (1 car, 2 pet, 3 person, 6 watch), not bound; its record. */
+    public JsonObject make(String sn, int type) {
         synchronized (srv) {
             JsonObject t = trackers.computeIfAbsent(sn, k -> new JsonObject());
             t.addProperty("sn", sn);
             t.addProperty("type", type);
+            return t;
+        }
+    }
+
+    /** For tests: the tracker (made if unknown, of this type) bound to the user, with this name; its device record. */
+    public JsonObject bind(String sn, int type, String userId, String name) {
+        synchronized (srv) {
+            JsonObject t = make(sn, type);
             t.addProperty("owner", userId);
             t.addProperty("name", name);
             return device(sn);
@@ -110,7 +118,7 @@ public class Trackers {
         d.remove("owner");
         for (String k : new String[]{"name", "phone", "contact", "familyNumber", "whiteNumber"})
             if (!d.has(k)) d.addProperty(k, "");
-        if (!d.has("noDisturbTime")) d.addProperty("noDisturbTime", ",");
+        if (!d.has("noDisturbTime") || d.get("noDisturbTime").getAsString().isEmpty()) d.addProperty("noDisturbTime", ",");
         if (images.containsKey(sn + ".jpg")) d.addProperty("icon", sn + ".jpg");
         if (r != null) {
             long time = r.get("time").getAsLong();
@@ -122,7 +130,11 @@ public class Trackers {
             p.addProperty("speed", num(r, "speed", 0));
             p.addProperty("receive", time);
             d.add("battery", p.get("battery"));
-        } else p.addProperty("status", 2);
+        } else {
+            p.addProperty("status", 2);
+            p.addProperty("lat", 0);
+            p.addProperty("lng", 0);
+        }
         d.add("position", p);
         return d;
     }
