@@ -165,7 +165,7 @@ public class FriendShareList extends BaseActivity {
                 Intent intent = new Intent(FriendShareList.this,FriendShareOptionDetail.class);
                 intent.putExtra("friendBean",(ShareFriendBean)friendAdapter.getItem(position));
                 intent.putExtra("device_sn",deviceSN);
-                startActivity(intent);
+                startActivityForResult(intent, 1);
             }
         });
 
@@ -261,6 +261,12 @@ public class FriendShareList extends BaseActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // back from a friend's plans, where the share may have been cancelled
+        loadData();
     }
 
     /**

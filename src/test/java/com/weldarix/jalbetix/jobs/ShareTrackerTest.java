@@ -29,7 +29,7 @@ public class ShareTrackerTest extends TwoUsers {
         run("tap 设备");
         view("小车");
         switchTo(a);
-        run("open FriendShareList deviceSN=123456789061", "tap 删除");
+        run("open FriendShareList deviceSN=123456789061", "tap 小明", "tap 取消分享");
         assertFalse(shown("小明"));
         assertEquals("[" + id(a) + "]", server.trackers.audience("123456789061").toString());
     }
