@@ -84,6 +84,9 @@ public class TrackerServer {
     public final DeviceScreen deviceScreen = new DeviceScreen(this);
     public final Alarms alarms = new Alarms(this);
     public final AlarmQueries alarmQueries = new AlarmQueries(this);
+    public final Friends friends = new Friends(this);
+    public final Circles circles = new Circles(this);
+    public final Shares shares = new Shares(this);
     public final Push push;
     public final int httpPort, tcpPort;
     private final HttpServer http;
@@ -108,6 +111,7 @@ public class TrackerServer {
         deviceScreen.install();
         new Tracks(this).install();
         alarmQueries.install();
+        friends.install(); circles.install(); shares.install();
         push = new Push(this, tcpPort);
         http.start();
         this.httpPort = http.getAddress().getPort();
@@ -160,6 +164,7 @@ public class TrackerServer {
             ok(out);
             r.user = accounts.users.get(r.s("user_id"));
             String token = r.s("token");
+            if (r.s("user_id") == null) for (JsonObject u : accounts.users.values()) if (u.get("token").getAsString().equals(token)) r.user = u;
             if (token != null && (r.user == null || !token.equals(r.user.get("token").getAsString())))
                 throw new Refused(0, "token无效");
             Cmd c = cmds.get(cmd);

@@ -18,7 +18,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -80,18 +79,28 @@ public class Trackers {
         return list == null || list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
-    /** The users who see this tracker live: its owner (sharees join here later). */
+    /** The users who see this tracker live: its owner and those it is shared with. */
     public List<String> audience(String sn) {
         JsonObject t = trackers.get(sn);
-        return t != null && t.has("owner") ? List.of(t.get("owner").getAsString()) : Collections.emptyList();
+        List<String> a = new ArrayList<>(srv.shares.sharees(sn));
+        if (t != null && t.has("owner")) a.add(0, t.get("owner").getAsString());
+        return a;
+    }
+
+    /** For tests: a made tracker of this type (1 car, 2 pet, 3 person, 6 watch), not bound; its record. */
+    public JsonObject make(String sn, int type) {
+        synchronized (srv) {
+            JsonObject t = trackers.computeIfAbsent(sn, k -> new JsonObject());
+            t.addProperty("sn", sn);
+            t.addProperty("type", type);
+            return t;
+        }
     }
 
     /** For tests: the tracker (made if unknown, of this type) bound to the user, with this name; its device record. */
     public JsonObject bind(String sn, int type, String userId, String name) {
         synchronized (srv) {
-            JsonObject t = trackers.computeIfAbsent(sn, k -> new JsonObject());
-            t.addProperty("sn", sn);
-            t.addProperty("type", type);
+            JsonObject t = make(sn, type);
             t.addProperty("owner", userId);
             t.addProperty("name", name);
             return device(sn);
@@ -110,7 +119,7 @@ public class Trackers {
         d.remove("owner");
         for (String k : new String[]{"name", "phone", "contact", "familyNumber", "whiteNumber"})
             if (!d.has(k)) d.addProperty(k, "");
-        if (!d.has("noDisturbTime")) d.addProperty("noDisturbTime", ",");
+        if (!d.has("noDisturbTime") || d.get("noDisturbTime").getAsString().isEmpty()) d.addProperty("noDisturbTime", ",");
         if (images.containsKey(sn + ".jpg")) d.addProperty("icon", sn + ".jpg");
         if (r != null) {
             long time = r.get("time").getAsLong();
@@ -122,7 +131,11 @@ public class Trackers {
             p.addProperty("speed", num(r, "speed", 0));
             p.addProperty("receive", time);
             d.add("battery", p.get("battery"));
-        } else p.addProperty("status", 2);
+        } else {
+            p.addProperty("status", 2);
+            p.addProperty("lat", 0);
+            p.addProperty("lng", 0);
+        }
         d.add("position", p);
         return d;
     }
@@ -182,7 +195,10 @@ public class Trackers {
             String uid = r.user().get("user_id").getAsString(), sn = r.s("sn");
             List<JsonObject> list = new ArrayList<>();
             for (String k : trackers.keySet())
-                if (audience(k).contains(uid) && (sn == null || sn.equals(k))) list.add(device(k));
+                if (audience(k).contains(uid) && (sn == null || sn.equals(k))) {
+                    list.add(device(k));
+                    list.get(list.size() - 1).addProperty("relation", uid.equals(owner(k)) ? "owner" : "friend");
+                }
             long page = r.l("page_number", -1), size = r.l("page_size", -1);
             if (page > 0 && size > 0)
                 list = list.subList((int) Math.min(list.size(), (page - 1) * size), (int) Math.min(list.size(), page * size));
