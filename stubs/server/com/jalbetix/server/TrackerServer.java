@@ -111,7 +111,9 @@ public class TrackerServer {
         deviceScreen.install();
         new Tracks(this).install();
         alarmQueries.install();
-        friends.install(); circles.install(); shares.install();
+        friends.install();
+        circles.install();
+        shares.install();
         push = new Push(this, tcpPort);
         http.start();
         this.httpPort = http.getAddress().getPort();
