@@ -1,6 +1,6 @@
 // Stands in for the handset: boots the app in Robolectric (SDK 35, the project's manifest, resources
 // and assets) next to the server stand-in, starts the manifest's launcher activity and takes typed
-// commands (screen, tap, type, item, long, back, open, shot, quit), one a line on standard input.
+// commands (screen, tap, touch, type, item, long, back, open, shot, quit), one a line on standard input.
 package com.jalbetix.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -229,6 +230,15 @@ public class Phone {
             case "long":
                 tap(need(arg), true);
                 break;
+            case "touch": {
+                String[] a = arg.split("\\s+");
+                View v = need(a[0]);
+                long t = SystemClock.uptimeMillis();
+                float x = Float.parseFloat(a[1]), y = Float.parseFloat(a[2]);
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                break;
+            }
             case "type": {
                 String[] a = arg.split(" ", 2);
                 ((TextView) need(a[0])).setText(a.length > 1 ? a[1] : "");
@@ -264,7 +274,7 @@ public class Phone {
                 shot(arg);
                 break;
             default:
-                System.out.println("commands: screen | tap <id or text> | type <id> <text> | item <list id> <n> | long <id or text>"
+                System.out.println("commands: screen | tap <id or text> | touch <id> <x> <y> | type <id> <text> | item <list id> <n> | long <id or text>"
                         + " | back | open <Activity> [key=value ...] | shot <file.png> | quit");
         }
     }

@@ -119,7 +119,7 @@ public class ScanningEquipmentActivity extends BaseActivity implements
 				Toast.makeText(getApplicationContext(), "设备SIM号或联系人不能为空",
 						Toast.LENGTH_LONG).show();
 			} else {
-				gotoDeviceDetail();
+				new doPost().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 			break;
 		case R.id.jalbetix_bingequp_imgbtn_goback:
