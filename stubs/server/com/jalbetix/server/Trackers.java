@@ -74,6 +74,19 @@ public class Trackers {
         return r;
     }
 
+    /** For tests: a report of the tracker at time (epoch ms), lat, lng (WGS-84) and speed (km/h), kept as store does. */
+    public JsonObject report(String sn, long time, double lat, double lng, double speed) throws Exception {
+        JsonObject r = new JsonObject();
+        r.addProperty("sn", sn);
+        r.addProperty("time", time);
+        r.addProperty("lat", lat);
+        r.addProperty("lng", lng);
+        r.addProperty("speed", speed);
+        synchronized (srv) {
+            return store(r);
+        }
+    }
+
     /** The tracker's newest report, or null. */
     public JsonObject latest(String sn) {
         List<JsonObject> list = reports.get(sn);
@@ -139,11 +152,15 @@ public class Trackers {
         return d;
     }
 
+    static String uid(TrackerServer.Req r) {
+        return r.user().get("user_id").getAsString();
+    }
+
     /** The tracker named by device_sn, which must be the caller's. */
     private JsonObject mine(TrackerServer.Req r) {
         String sn = r.need("device_sn");
         if (!trackers.containsKey(sn)) throw new Refused(2, "设备不存在");
-        if (!r.user().get("user_id").getAsString().equals(owner(sn))) throw new Refused(2, "该设备未绑定到您的账号");
+        if (!uid(r).equals(owner(sn))) throw new Refused(2, "该设备未绑定到您的账号");
         return trackers.get(sn);
     }
 
@@ -191,7 +208,7 @@ public class Trackers {
 
     void install() {
         srv.cmds.put(2103, (r, out) -> {
-            String uid = r.user().get("user_id").getAsString(), sn = r.s("sn");
+            String uid = uid(r), sn = r.s("sn");
             List<JsonObject> list = new ArrayList<>();
             for (String k : trackers.keySet())
                 if (audience(k).contains(uid) && (sn == null || sn.equals(k))) list.add(device(k));
@@ -210,7 +227,7 @@ public class Trackers {
         });
         // bind: with no phone a probe (bind 0 a free tracker, 1 already yours, 2 unknown); with the SIM the bind itself
         ops.put(1, (r, out) -> {
-            String sn = r.need("device_sn"), uid = r.user().get("user_id").getAsString(), owner = owner(sn), sim = r.s("phone");
+            String sn = r.need("device_sn"), uid = uid(r), owner = owner(sn), sim = r.s("phone");
             boolean probe = sim == null || sim.isEmpty();
             if (!trackers.containsKey(sn)) {
                 if (!probe) throw new Refused(2, "设备不存在");
@@ -222,8 +239,7 @@ public class Trackers {
             else if (owner != null) {
                 out.addProperty("ret", 3);
                 out.addProperty("desc", "您已绑定过该设备");
-            }
-            else {
+            } else {
                 trackers.get(sn).addProperty("owner", uid);
                 trackers.get(sn).addProperty("phone", sim.trim());
             }
@@ -233,6 +249,7 @@ public class Trackers {
             JsonObject t = mine(r);
             for (String k : new ArrayList<>(t.keySet()))
                 if (!k.equals("sn") && !k.equals("type")) t.remove(k);
+            images.remove(t.get("sn").getAsString() + ".jpg");
             out.add("sn", t.get("sn"));
         });
         ops.put(3, (r, out) -> {
@@ -244,9 +261,8 @@ public class Trackers {
             Map<String, String> text = new HashMap<>();
             byte[] file = multipart(ex, text);
             JsonObject out = new JsonObject();
-            JsonObject u = srv.accounts.users.get(text.get("user_id"));
-            String sn = text.get("device_sn");
-            if (u == null || !u.get("token").getAsString().equals(text.get("token")) || sn == null || !u.get("user_id").getAsString().equals(owner(sn)) || file == null) {
+            String uid = text.get("user_id"), sn = text.get("device_sn");
+            if (!srv.accounts.tokenOk(uid, text.get("token")) || !uid.equals(owner(sn)) || file == null) {
                 out.addProperty("ret", 0);
                 out.addProperty("desc", "上传失败");
             } else {
