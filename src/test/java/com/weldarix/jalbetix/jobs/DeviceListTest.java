@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.jalbetix.phone.Phone;
 import com.jalbetix.tracker.R;
 import com.weldarix.jalbetix.activities.DeviceDetailFragmentActivity;
@@ -16,16 +15,6 @@ import com.weldarix.jalbetix.activities.DeviceDetailFragmentActivity;
 import org.junit.Test;
 
 public class DeviceListTest extends Phone {
-
-    private void report(String sn, long ago, double speed) throws Exception {
-        JsonObject r = new JsonObject();
-        r.addProperty("sn", sn);
-        r.addProperty("time", System.currentTimeMillis() - ago);
-        r.addProperty("lat", 22.5);
-        r.addProperty("lng", 113.9);
-        r.addProperty("speed", speed);
-        server.trackers.store(r);
-    }
 
     /** The text of the view with this id in the list row that shows name. */
     private String cell(String name, int id) {
@@ -45,15 +34,15 @@ public class DeviceListTest extends Phone {
 
     @Test
     public void listsStateAndAddressSearchesDeletesAndOpens() throws Exception {
-        String uid = server.accounts.add("13800000011", "secret1").get("user_id").getAsString();
+        String uid = logIn("13800000011", "secret1").get("user_id").getAsString();
+        long now = System.currentTimeMillis();
         server.trackers.bind("123456789011", 1, uid, "小白");
         server.trackers.bind("223456789011", 2, uid, "旺财");
         server.trackers.bind("323456789011", 3, uid, "小明");
-        report("123456789011", 0, 40);
-        report("223456789011", 0, 0);
-        report("323456789011", 3600000, 0);
-        start();
-        run("tap 登录", "type login_account 13800000011", "type login_password secret1", "tap login", "tap 设备");
+        server.trackers.report("123456789011", now, 22.5, 113.9, 40);
+        server.trackers.report("223456789011", now, 22.5, 113.9, 0);
+        server.trackers.report("323456789011", now - 3600000, 22.5, 113.9, 0);
+        run("tap 设备");
         assertEquals("[移动]", cell("小白", R.id.device_status));
         assertEquals("[静止]", cell("旺财", R.id.device_status));
         assertEquals("[离线]", cell("小明", R.id.device_status));

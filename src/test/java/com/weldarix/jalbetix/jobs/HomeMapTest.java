@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Point;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
-import com.google.gson.JsonObject;
 import com.jalbetix.phone.Phone;
 import com.jalbetix.tracker.R;
 import com.weldarix.jalbetix.fragments.BaiduMapFragment;
@@ -18,19 +18,10 @@ import com.weldarix.jalbetix.utils.BaiduConvertUtils;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Set;
-import android.widget.TextView;
 
 import org.junit.Test;
 
 public class HomeMapTest extends Phone {
-
-    private void report(String sn, double lat, double lng) throws Exception {
-        JsonObject r = new JsonObject();
-        r.addProperty("sn", sn);
-        r.addProperty("lat", lat);
-        r.addProperty("lng", lng);
-        server.trackers.store(r);
-    }
 
     private BaiduMapFragment map() {
         FragmentActivity main = (FragmentActivity) current();
@@ -56,16 +47,17 @@ public class HomeMapTest extends Phone {
         String uid = server.accounts.add("13800000031", "secret1").get("user_id").getAsString();
         server.trackers.bind("123456789031", 1, uid, "小白");
         server.trackers.bind("223456789031", 2, uid, "旺财");
-        report("123456789031", 22.50, 113.90);
-        report("123456789031", 22.54, 113.95);
-        report("223456789031", 22.52, 113.93);
+        long now = System.currentTimeMillis();
+        server.trackers.report("123456789031", now - 60000, 22.50, 113.90, 0);
+        server.trackers.report("123456789031", now, 22.54, 113.95, 0);
+        server.trackers.report("223456789031", now, 22.52, 113.93, 0);
         start();
         run("tap 登录", "type login_account 13800000031", "type login_password secret1", "tap login");
         assertEquals(Set.of("123456789031", "223456789031"), markers().keySet());
         assertAt("123456789031", 22.54, 113.95);
         assertAt("223456789031", 22.52, 113.93);
 
-        report("223456789031", 22.60, 114.00);
+        server.trackers.report("223456789031", now + 1000, 22.60, 114.00, 0);
         run("tap map_device_refresh");
         assertAt("223456789031", 22.60, 114.00);
 
