@@ -105,7 +105,8 @@ public class Phone {
             int http = Integer.getInteger("phone.http.port"), socket = Integer.getInteger("phone.socket.port");
             app.getSharedPreferences("app", Context.MODE_PRIVATE).edit()
                     .putString("http.server.ip", "http://127.0.0.1").putInt("http.server.port", http)
-                    .putString("socket.server.ip", "127.0.0.1").putInt("socket.server.port", socket).commit();
+                    .putString("socket.server.ip", "127.0.0.1").putInt("socket.server.port", socket)
+                    .putString("geo.url", "http://127.0.0.1:" + http + "/geocoder").commit();
             // as DemoSettingActivity.btnSettingOnClick does, for when the manifest names no Application
             ClientAPI.WEB_SERVER_IP = "http://127.0.0.1";
             ClientAPI.WEB_SERVER_PORT = http;

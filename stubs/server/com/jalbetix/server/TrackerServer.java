@@ -102,6 +102,8 @@ public class TrackerServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         route("/api/tracker.do", ex -> reply(ex, tracker(body(ex))));
         trackers.install();
+        new Fences(this).install();
+        new Statistics(this).install();
         push = new Push(this, tcpPort);
         http.start();
         this.httpPort = http.getAddress().getPort();

@@ -37,6 +37,8 @@ public class Trackers {
     public final Map<String, byte[]> images = new HashMap<>();
     /** 2101 operate → handler, for the operations other parts add (1-3 are here). */
     public final Map<Integer, TrackerServer.Cmd> ops = new HashMap<>();
+    /** Called with each report a tracker posts, once stored; other parts add their checks (e.g. fences). */
+    public final List<java.util.function.Consumer<JsonObject>> onReport = new ArrayList<>();
     /** A tracker is offline when it has not reported for this long. */
     static final long ONLINE_MS = 10 * 60 * 1000;
     /** 2101 op 3 request keys that the device record names otherwise. */
@@ -128,7 +130,7 @@ public class Trackers {
     }
 
     /** The tracker named by device_sn, which must be the caller's. */
-    private JsonObject mine(TrackerServer.Req r) {
+    JsonObject mine(TrackerServer.Req r) {
         String sn = r.need("device_sn");
         if (!trackers.containsKey(sn)) throw new Refused(2, "设备不存在");
         if (!r.user().get("user_id").getAsString().equals(owner(sn))) throw new Refused(2, "该设备未绑定到您的账号");
@@ -260,6 +262,7 @@ public class Trackers {
                 TrackerServer.ok(out);
                 for (String user : audience(r.get("sn").getAsString()))
                     srv.push.push(user, Push.msg(2, "positions", position(r)));
+                onReport.forEach(h -> h.accept(r));
             }
             TrackerServer.reply(ex, out);
         });

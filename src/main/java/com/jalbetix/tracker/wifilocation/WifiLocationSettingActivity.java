@@ -118,10 +118,10 @@ public class WifiLocationSettingActivity extends FragmentActivity implements Vie
 		// value hides neither and creates no geocoder.
 		if (mapType == 1) {// 百度
 			aMapView.setVisibility(View.GONE);
-			loadBaiduMap();
 
 			geocoder = GeoCoder.newInstance();
 			geocoder.setOnGetGeoCodeResultListener(this);
+			loadBaiduMap();
 
 			initLocationClient();
 			startLocation();

@@ -71,8 +71,8 @@ public class DeviceOptionFencing extends BaseActivity implements
 		seekBarRadius.setOnSeekBarChangeListener(this);
 		seekBarRadius.setEnabled(false);
 		// The radius stays locked until the done button switches to edit mode. Each dec/inc button
-		// click moves the bar by one of these 10 steps.
-		seekBarRadius.setMax(10);
+		// click moves the bar by one of these 20 steps (100 m each).
+		seekBarRadius.setMax(20);
 
 		v = findViewById(R.id.device_fence_radius_dec);
 		if (v != null) {

@@ -157,9 +157,9 @@ public class FencingOptionByBaiduFragment extends BaseFencingOptionFragment impl
 	}
 
 	private void setSeekBarProgress(int radius) {
-		// Seek bar steps are 190 m each, with integer division: a 1000 m radius gives progress 5,
-		// and 950 m comes back from setRangeMeter, not 1000.
-		seekBarRadius.setProgress(radius / 190);
+		// Seek bar steps are 100 m each: a 1000 m radius gives progress 10, and setRangeMeter gives
+		// 1000 m back.
+		seekBarRadius.setProgress(radius / 100);
 	}
 
 	@Override
@@ -300,9 +300,9 @@ public class FencingOptionByBaiduFragment extends BaseFencingOptionFragment impl
 	//设置围栏半径
 	public void setRangeMeter(int rangeMeter) {
 		Log.e("fencing", "围栏半径值=" + rangeMeter);
-		// Progress is scaled by 190 m and clamped to 100..2000 m. Progress 0 gives 100 m, progress
-		// 5 gives 950 m, and progress 11 (2090 m) gives 2000 m.
-		int meter = rangeMeter * 190;
+		// Progress is scaled by 100 m and clamped to 100..2000 m. Progress 0 gives 100 m and
+		// progress 5 gives 500 m.
+		int meter = rangeMeter * 100;
 		if (meter < 100) {
 			meter = 100;
 		}

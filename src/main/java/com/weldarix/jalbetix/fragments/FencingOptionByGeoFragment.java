@@ -101,7 +101,7 @@ public class FencingOptionByGeoFragment extends BaseFencingOptionFragment implem
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(fenceBean != null
 				? new LatLng(fenceBean.centerLat, fenceBean.centerLng) : currentLocation, DEFAULT_MAP_LEVEL));
 		if (fenceBean != null) {
-			seekBarRadius.setProgress(fenceBean.radius / 190);
+			seekBarRadius.setProgress(fenceBean.radius / 100);
 			setFencingShape(fenceBean.type);
 		}
 		return view;
@@ -114,7 +114,7 @@ public class FencingOptionByGeoFragment extends BaseFencingOptionFragment implem
 		fenceBean.centerLat = currentLocation.latitude;
 		fenceBean.centerLng = currentLocation.longitude;
 		fenceBean.radius = CREATE_FENCE_DEFAULT_RADIUS;
-		seekBarRadius.setProgress(fenceBean.radius / 190);
+		seekBarRadius.setProgress(fenceBean.radius / 100);
 		setFencingShape(FENCING_SHAPE_C);
 	}
 
@@ -150,8 +150,8 @@ public class FencingOptionByGeoFragment extends BaseFencingOptionFragment implem
 
 	@Override
 	public void setRangeMeter(int rangeMeter) {
-		// the same steps as the Baidu editor: 190 m each, 100 to 2000 m
-		int meter = Math.max(100, Math.min(2000, rangeMeter * 190));
+		// the same steps as the Baidu editor: 100 m each, 100 to 2000 m
+		int meter = Math.max(100, Math.min(2000, rangeMeter * 100));
 		if (fenceBean != null) {
 			fenceBean.radius = meter;
 			mark();

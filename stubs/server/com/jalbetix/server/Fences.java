@@ -1,0 +1,145 @@
+// Part of the tracker backend stand-in: a tracker's fence (2501; kept on the tracker, so 2103 returns it
+// as device.fence; a report that leaves or enters it raises a fence alarm), its Wi-Fi places (2502-2505,
+// sent by ApiHelper with user_id and duid but no token) and the reverse geocoder (GET /geocoder?location=
+// lat,lng → XML formatted_address, the app's `geo.url` setting).
+package com.jalbetix.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import com.jalbetix.server.TrackerServer.Refused;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class Fences {
+
+    /** Metres per degree, as the app's FenceBean and getDegree use. */
+    static final double REFER = 111105.27282045991;
+    /** sn → Wi-Fi places {id, mac, ssid, lat, lng, address} (strings, GPS). */
+    final Map<String, List<JsonObject>> places = new HashMap<>();
+    private long lastPlace;
+    private final TrackerServer srv;
+
+    Fences(TrackerServer srv) {
+        this.srv = srv;
+    }
+
+    /** Raises an alarm of this type (1 leaving, 2 entering a fence) for the report r: cmd 3 to who sees the tracker. */
+    public void alarm(JsonObject r, int type) {
+        String sn = r.get("sn").getAsString();
+        JsonObject t = srv.trackers.trackers.get(sn);
+        long id = srv.push.nextMsgId();
+        double lat = Trackers.num(r, "lat", 0), lng = Trackers.num(r, "lng", 0);
+        JsonArray a = new Gson().toJsonTree(new Object[]{r.get("time").getAsLong(), 2, type, type == 1 ? "出围栏报警" : "进围栏报警",
+                geocode(lat, lng), "", sn, "" + Trackers.num(r, "speed", 0), "A", "" + Trackers.num(r, "direction", 0), "" + lng,
+                "" + lat, 0, id, id, (int) Trackers.num(t, "type", 1), sn + ".jpg", t.has("phone") ? t.get("phone").getAsString() : ""})
+                .getAsJsonArray();
+        for (String user : srv.trackers.audience(sn)) srv.push.push(user, Push.msg(3, "alarms", a), id);
+    }
+
+    /** A new report r: the fence alarm its crossing from the tracker's report before it gives, if any. */
+    void report(JsonObject r) {
+        JsonObject t = srv.trackers.trackers.get(r.get("sn").getAsString());
+        List<JsonObject> l = srv.trackers.reports.get(r.get("sn").getAsString());
+        JsonObject prev = l.indexOf(r) > 0 ? l.get(l.indexOf(r) - 1) : null;
+        if (prev == null || !t.has("fence") || Trackers.num(t, "fenceSwitch", 1) == 2) return;
+        JsonObject f = t.getAsJsonObject("fence");
+        boolean was = inside(f, prev), is = inside(f, r);
+        if (was && !is && Trackers.num(f, "out", 2) == 2) alarm(r, 1);
+        if (!was && is && Trackers.num(f, "out", 2) == 1) alarm(r, 2);
+    }
+
+    /** A circle holds points within radius metres of center [lng, lat]; a rectangle those within its region's corners. */
+    static boolean inside(JsonObject f, JsonObject r) {
+        double lat = Trackers.num(r, "lat", 0), lng = Trackers.num(r, "lng", 0);
+        if (Trackers.num(f, "type", 1) == 1) {
+            JsonArray c = f.getAsJsonArray("center");
+            return metres(c.get(1).getAsDouble(), c.get(0).getAsDouble(), lat, lng) <= Trackers.num(f, "radius", 0);
+        }
+        double[] box = {90, -90, 180, -180};
+        for (JsonElement e : f.getAsJsonArray("region")) {
+            double a = Trackers.num(e.getAsJsonObject(), "lat", 0), o = Trackers.num(e.getAsJsonObject(), "lng", 0);
+            box = new double[]{Math.min(box[0], a), Math.max(box[1], a), Math.min(box[2], o), Math.max(box[3], o)};
+        }
+        return lat >= box[0] && lat <= box[1] && lng >= box[2] && lng <= box[3];
+    }
+
+    /** Great-circle distance in metres. */
+    static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371008.8 * Math.asin(Math.sqrt(h));
+    }
+
+    /** The address the geocoder gives for a point: written from the coordinates, as the map stand-ins do. */
+    static String geocode(double lat, double lng) {
+        return String.format(Locale.US, "纬度 %.6f, 经度 %.6f", lat, lng);
+    }
+
+    /** The caller's place of the tracker named by duid with this id; refused when there is none. */
+    private JsonObject place(TrackerServer.Req r) {
+        for (JsonObject p : places.getOrDefault(r.need("duid"), List.of()))
+            if (p.get("id").getAsString().equals(r.s("id"))) return p;
+        throw new Refused(2, "WIFI地址不存在");
+    }
+
+    /** The Wi-Fi places of the tracker named by duid, which must be the caller's. */
+    private List<JsonObject> placesOf(TrackerServer.Req r) {
+        String sn = r.need("duid");
+        if (!r.user().get("user_id").getAsString().equals(srv.trackers.owner(sn))) throw new Refused(2, "该设备未绑定到您的账号");
+        return places.computeIfAbsent(sn, k -> new ArrayList<>());
+    }
+
+    private static void fill(TrackerServer.Req r, JsonObject p) {
+        for (String k : new String[]{"ssid", "mac", "lat", "lng", "address"}) p.addProperty(k, r.need(k));
+    }
+
+    void install() {
+        srv.cmds.put(2501, (r, out) -> {
+            JsonObject t = srv.trackers.mine(r), f = new JsonObject();
+            f.addProperty("type", r.l("type", 1));
+            f.addProperty("radius", r.l("radius", 0));
+            f.addProperty("out", r.l("out", 2));
+            f.add("center", r.p.getAsJsonArray("center"));
+            f.add("region", r.p.has("region") ? r.p.getAsJsonArray("region") : new JsonArray());
+            t.add("fence", f);
+        });
+        srv.trackers.onReport.add(this::report);
+        srv.cmds.put(2502, (r, out) -> {
+            JsonObject p = new JsonObject();
+            p.addProperty("id", String.valueOf(++lastPlace));
+            fill(r, p);
+            placesOf(r).add(p);
+        });
+        srv.cmds.put(2503, (r, out) -> {
+            JsonArray a = new JsonArray();
+            placesOf(r).forEach(a::add);
+            out.add("wifiArry", a);
+        });
+        srv.cmds.put(2504, (r, out) -> {
+            placesOf(r);
+            fill(r, place(r));
+        });
+        srv.cmds.put(2505, (r, out) -> {
+            JsonObject p = place(r);
+            if (!p.get("mac").getAsString().equals(r.s("mac"))) throw new Refused(2, "MAC地址不符");
+            places.get(r.s("duid")).remove(p);
+        });
+        srv.route("/geocoder", ex -> {
+            String q = ex.getRequestURI().getQuery(), loc = q == null ? "" : q.replaceAll(".*location=([-0-9.]+,[-0-9.]+).*", "$1");
+            String[] ll = loc.split(",");
+            String xml = ll.length < 2 ? "<GeocoderSearchResponse><status>INVALID_PARAMETERS</status></GeocoderSearchResponse>"
+                    : "<GeocoderSearchResponse><status>OK</status><result><formatted_address>"
+                    + geocode(Double.parseDouble(ll[0]), Double.parseDouble(ll[1])) + "</formatted_address></result></GeocoderSearchResponse>";
+            ex.getResponseHeaders().set("Content-Type", "text/xml;charset=UTF-8");
+            TrackerServer.reply(ex, 200, xml.getBytes(StandardCharsets.UTF_8));
+        });
+    }
+}
