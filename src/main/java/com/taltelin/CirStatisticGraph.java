@@ -36,6 +36,7 @@ public class CirStatisticGraph extends View {
 
     public void setData(float distance, float avgSpeed, float hours, int speeding) {
         dataText = distance + "km  " + avgSpeed + "km/h  " + hours + "h  超速" + speeding + "次";
+        setContentDescription(dataText);
         invalidate();
     }
 

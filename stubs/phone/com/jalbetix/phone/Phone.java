@@ -113,6 +113,8 @@ public class Phone {
             ClientAPI.SOCKET_SERVER_IP = "127.0.0.1";
             ClientAPI.SOCKET_SERVER_PORT = socket;
             ClientAPI.reloadConfig();
+            // a phone with no Wi-Fi networks around (Robolectric's own answer is null, which no phone gives)
+            shadowOf((android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         }
     }
 

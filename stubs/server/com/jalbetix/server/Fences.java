@@ -20,8 +20,6 @@ import java.util.Map;
 
 public class Fences {
 
-    /** Metres per degree, as the app's FenceBean and getDegree use. */
-    static final double REFER = 111105.27282045991;
     /** sn → Wi-Fi places {id, mac, ssid, lat, lng, address} (strings, GPS). */
     final Map<String, List<JsonObject>> places = new HashMap<>();
     private long lastPlace;

@@ -151,7 +151,7 @@ public class Statistics {
             for (JsonObject rep : reports(sn, range[0], range[1])) {
                 double v = Trackers.num(rep, "speed", 0);
                 int b = BANDS.length - 1;
-                while (v < BANDS[b]) b--;
+                while (b > 0 && v < BANDS[b]) b--;
                 if (v > 0) {
                     bands[b]++;
                     moving++;

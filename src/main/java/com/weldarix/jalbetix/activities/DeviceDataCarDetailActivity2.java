@@ -414,7 +414,7 @@ public class DeviceDataCarDetailActivity2 extends BaseActivity {
             Date date = Gmt.parse(strStartTime);
             beginTime = date.getTime();
             Date date2 = Gmt.parse(strTerminalTime);
-            endTime = date2.getTime();
+            endTime = date2.getTime() + 86399999L;
         } catch (ParseException e) {
             e.printStackTrace();
         }
