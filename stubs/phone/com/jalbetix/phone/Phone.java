@@ -106,7 +106,7 @@ public class Phone {
             app.getSharedPreferences("app", Context.MODE_PRIVATE).edit()
                     .putString("http.server.ip", "http://127.0.0.1").putInt("http.server.port", http)
                     .putString("socket.server.ip", "127.0.0.1").putInt("socket.server.port", socket)
-                    .putString("geo.url", "http://127.0.0.1:" + http + "/geocoder").commit();
+                    .putString("geocoder.url", "http://127.0.0.1:" + http + "/geocoder").commit();
             // as DemoSettingActivity.btnSettingOnClick does, for when the manifest names no Application
             ClientAPI.WEB_SERVER_IP = "http://127.0.0.1";
             ClientAPI.WEB_SERVER_PORT = http;

@@ -1,7 +1,7 @@
 // Part of the tracker backend stand-in: a tracker's fence (2501; kept on the tracker, so 2103 returns it
 // as device.fence; a report that leaves or enters it raises a fence alarm), its Wi-Fi places (2502-2505,
 // sent by ApiHelper with user_id and duid but no token) and the reverse geocoder (GET /geocoder?location=
-// lat,lng → XML formatted_address, the app's `geo.url` setting).
+// lat,lng → XML formatted_address, the app's `geocoder.url` setting).
 package com.jalbetix.server;
 
 import com.google.gson.Gson;

@@ -1111,7 +1111,7 @@ public class DeviceTrackPlayActivity extends BaseActivity implements OnSeekBarCh
 		final String str = format.format(date);
 		String urlLoaction = "location=" + singleTrackPoints.get(0).lat + ","
 				+ singleTrackPoints.get(0).lng;
-		String url = getSharedPreferences("app", MODE_PRIVATE).getString("geo.url", "http://api.map.baidu.com/geocoder") + "?" + urlLoaction;
+		String url = getSharedPreferences("app", MODE_PRIVATE).getString("geocoder.url", "http://api.map.baidu.com/geocoder") + "?" + urlLoaction;
 		new GetAddressTask(new GetLoactionAddressListener() {
 
 			@Override

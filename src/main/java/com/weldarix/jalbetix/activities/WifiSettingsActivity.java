@@ -143,7 +143,7 @@ public class WifiSettingsActivity extends Activity implements View.OnClickListen
 			LatLng latLng = BaiduConvertUtils.convertFromGPS(new LatLng(Double.valueOf(wifiLocation.getLat()), Double
 					.valueOf(wifiLocation.getLng())), device.getMode());
 			String urlLoaction = "location=" + latLng.latitude + "," + latLng.longitude;
-			String url = getSharedPreferences("app", MODE_PRIVATE).getString("geo.url", "http://api.map.baidu.com/geocoder") + "?" + urlLoaction;
+			String url = getSharedPreferences("app", MODE_PRIVATE).getString("geocoder.url", "http://api.map.baidu.com/geocoder") + "?" + urlLoaction;
 			// The thread pool lets lookups for several rows run in parallel instead of queuing on
 			// AsyncTask's default serial executor.
 			new GetAddressTask(new GetLoactionAddressListener() {
