@@ -76,6 +76,19 @@ public class Trackers {
         return r;
     }
 
+    /** For tests: a report of the tracker at time (epoch ms), lat, lng (WGS-84) and speed (km/h), kept as store does. */
+    public JsonObject report(String sn, long time, double lat, double lng, double speed) throws Exception {
+        JsonObject r = new JsonObject();
+        r.addProperty("sn", sn);
+        r.addProperty("time", time);
+        r.addProperty("lat", lat);
+        r.addProperty("lng", lng);
+        r.addProperty("speed", speed);
+        synchronized (srv) {
+            return store(r);
+        }
+    }
+
     /** The tracker's newest report, or null. */
     public JsonObject latest(String sn) {
         List<JsonObject> list = reports.get(sn);
@@ -88,12 +101,20 @@ public class Trackers {
         return t != null && t.has("owner") ? List.of(t.get("owner").getAsString()) : Collections.emptyList();
     }
 
-    /** For tests: the tracker (made if unknown, of this type) bound to the user, with this name; its device record. */
-    public JsonObject bind(String sn, int type, String userId, String name) {
+    /** For tests: a made tracker of this type (1 car, 2 pet, 3 person, 6 watch), not bound; its record. */
+    public JsonObject make(String sn, int type) {
         synchronized (srv) {
             JsonObject t = trackers.computeIfAbsent(sn, k -> new JsonObject());
             t.addProperty("sn", sn);
             t.addProperty("type", type);
+            return t;
+        }
+    }
+
+    /** For tests: the tracker (made if unknown, of this type) bound to the user, with this name; its device record. */
+    public JsonObject bind(String sn, int type, String userId, String name) {
+        synchronized (srv) {
+            JsonObject t = make(sn, type);
             t.addProperty("owner", userId);
             t.addProperty("name", name);
             return device(sn);
@@ -112,7 +133,7 @@ public class Trackers {
         d.remove("owner");
         for (String k : new String[]{"name", "phone", "contact", "familyNumber", "whiteNumber"})
             if (!d.has(k)) d.addProperty(k, "");
-        if (!d.has("noDisturbTime")) d.addProperty("noDisturbTime", ",");
+        if (!d.has("noDisturbTime") || d.get("noDisturbTime").getAsString().isEmpty()) d.addProperty("noDisturbTime", ",");
         if (images.containsKey(sn + ".jpg")) d.addProperty("icon", sn + ".jpg");
         if (r != null) {
             long time = r.get("time").getAsLong();
@@ -124,16 +145,24 @@ public class Trackers {
             p.addProperty("speed", num(r, "speed", 0));
             p.addProperty("receive", time);
             d.add("battery", p.get("battery"));
-        } else p.addProperty("status", 2);
+        } else {
+            p.addProperty("status", 2);
+            p.addProperty("lat", 0);
+            p.addProperty("lng", 0);
+        }
         d.add("position", p);
         return d;
+    }
+
+    static String uid(TrackerServer.Req r) {
+        return r.user().get("user_id").getAsString();
     }
 
     /** The tracker named by device_sn, which must be the caller's. */
     JsonObject mine(TrackerServer.Req r) {
         String sn = r.need("device_sn");
         if (!trackers.containsKey(sn)) throw new Refused(2, "设备不存在");
-        if (!r.user().get("user_id").getAsString().equals(owner(sn))) throw new Refused(2, "该设备未绑定到您的账号");
+        if (!uid(r).equals(owner(sn))) throw new Refused(2, "该设备未绑定到您的账号");
         return trackers.get(sn);
     }
 
@@ -181,7 +210,7 @@ public class Trackers {
 
     void install() {
         srv.cmds.put(2103, (r, out) -> {
-            String uid = r.user().get("user_id").getAsString(), sn = r.s("sn");
+            String uid = uid(r), sn = r.s("sn");
             List<JsonObject> list = new ArrayList<>();
             for (String k : trackers.keySet())
                 if (audience(k).contains(uid) && (sn == null || sn.equals(k))) list.add(device(k));
@@ -200,7 +229,7 @@ public class Trackers {
         });
         // bind: with no phone a probe (bind 0 a free tracker, 1 already yours, 2 unknown); with the SIM the bind itself
         ops.put(1, (r, out) -> {
-            String sn = r.need("device_sn"), uid = r.user().get("user_id").getAsString(), owner = owner(sn), sim = r.s("phone");
+            String sn = r.need("device_sn"), uid = uid(r), owner = owner(sn), sim = r.s("phone");
             boolean probe = sim == null || sim.isEmpty();
             if (!trackers.containsKey(sn)) {
                 if (!probe) throw new Refused(2, "设备不存在");
@@ -212,8 +241,7 @@ public class Trackers {
             else if (owner != null) {
                 out.addProperty("ret", 3);
                 out.addProperty("desc", "您已绑定过该设备");
-            }
-            else {
+            } else {
                 trackers.get(sn).addProperty("owner", uid);
                 trackers.get(sn).addProperty("phone", sim.trim());
             }
@@ -223,6 +251,7 @@ public class Trackers {
             JsonObject t = mine(r);
             for (String k : new ArrayList<>(t.keySet()))
                 if (!k.equals("sn") && !k.equals("type")) t.remove(k);
+            images.remove(t.get("sn").getAsString() + ".jpg");
             out.add("sn", t.get("sn"));
         });
         ops.put(3, (r, out) -> {
@@ -234,9 +263,8 @@ public class Trackers {
             Map<String, String> text = new HashMap<>();
             byte[] file = multipart(ex, text);
             JsonObject out = new JsonObject();
-            JsonObject u = srv.accounts.users.get(text.get("user_id"));
-            String sn = text.get("device_sn");
-            if (u == null || !u.get("token").getAsString().equals(text.get("token")) || sn == null || !u.get("user_id").getAsString().equals(owner(sn)) || file == null) {
+            String uid = text.get("user_id"), sn = text.get("device_sn");
+            if (!srv.accounts.tokenOk(uid, text.get("token")) || !uid.equals(owner(sn)) || file == null) {
                 out.addProperty("ret", 0);
                 out.addProperty("desc", "上传失败");
             } else {
