@@ -91,7 +91,7 @@ public class Fences {
     /** The Wi-Fi places of the tracker named by duid, which must be the caller's. */
     private List<JsonObject> placesOf(TrackerServer.Req r) {
         String sn = r.need("duid");
-        if (!r.user().get("user_id").getAsString().equals(srv.trackers.owner(sn))) throw new Refused(2, "该设备未绑定到您的账号");
+        if (!Trackers.uid(r).equals(srv.trackers.owner(sn))) throw new Refused(2, "该设备未绑定到您的账号");
         return places.computeIfAbsent(sn, k -> new ArrayList<>());
     }
 

@@ -88,7 +88,7 @@ public class Statistics {
     /** The tracker named by key, which the caller must see. */
     private String sn(TrackerServer.Req r, String key) {
         String sn = r.need(key);
-        if (!srv.trackers.audience(sn).contains(r.user().get("user_id").getAsString())) throw new Refused(2, "该设备未绑定到您的账号");
+        if (!srv.trackers.audience(sn).contains(Trackers.uid(r))) throw new Refused(2, "该设备未绑定到您的账号");
         return sn;
     }
 
@@ -98,12 +98,12 @@ public class Statistics {
         return new long[]{begin < 0 ? midnight(now, -30) : begin, end < 0 ? now : end};
     }
 
-    /** The figures of each day of the range, oldest first, against the tracker's speedThreshold (none when unset). */
+    /** The figures of each day of the range, oldest first, against the tracker's speedThreshold (120 when unset, as the over-speed alarms take it). */
     private List<JsonObject> days(String sn, long[] range) {
-        double threshold = Trackers.num(srv.trackers.trackers.get(sn), "speedThreshold", 0);
+        double threshold = Trackers.num(srv.trackers.trackers.get(sn), "speedThreshold", 120);
         List<JsonObject> out = new ArrayList<>();
         for (long d = midnight(range[0], 0); d <= range[1] && out.size() < 400; d = midnight(d, 1))
-            out.add(day(d, reports(sn, Math.max(d, range[0]), Math.min(midnight(d, 1) - 1, range[1])), threshold > 0 ? threshold : Double.MAX_VALUE));
+            out.add(day(d, reports(sn, Math.max(d, range[0]), Math.min(midnight(d, 1) - 1, range[1])), threshold));
         return out;
     }
 
