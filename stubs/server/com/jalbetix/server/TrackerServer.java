@@ -114,6 +114,8 @@ public class TrackerServer {
         friends.install();
         circles.install();
         shares.install();
+        new Fences(this).install();
+        new Statistics(this).install();
         push = new Push(this, tcpPort);
         http.start();
         this.httpPort = http.getAddress().getPort();
