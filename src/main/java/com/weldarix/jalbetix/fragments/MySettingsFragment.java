@@ -16,6 +16,8 @@ import com.weldarix.jalbetix.activities.LoginActivity;
 import com.weldarix.jalbetix.activities.MessageAlertActivity;
 import com.weldarix.jalbetix.activities.MessageCenterActivity;
 import com.weldarix.jalbetix.activities.MessageListActivity;
+import com.weldarix.jalbetix.activities.SelectFont;
+import com.weldarix.jalbetix.activities.SelectLanguage;
 import com.weldarix.jalbetix.beans.User;
 import com.weldarix.jalbetix.commons.MyApplication;
 import com.weldarix.jalbetix.service.MessageService;
@@ -27,10 +29,10 @@ import com.weldarix.jalbetix.utils.BadgeUtil;
 public class MySettingsFragment extends Fragment implements View.OnClickListener {
     private static final int[] ENTRIES = { R.id.my_settings_message_center, R.id.my_settings_general_setting,
             R.id.my_settings_about_jalbetix, R.id.my_settings_account, R.id.my_settings_friends,
-            R.id.my_settings_messages, R.id.my_settings_exit };
+            R.id.my_settings_messages, R.id.my_settings_font, R.id.my_settings_language, R.id.my_settings_exit };
     private static final Class[] SCREENS = { MessageCenterActivity.class, MessageAlertActivity.class,
             AboutKaibuActivity.class, AccountManageActivity.class, GoodFriendListActivity.class,
-            MessageListActivity.class, LoginActivity.class };
+            MessageListActivity.class, SelectFont.class, SelectLanguage.class, LoginActivity.class };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

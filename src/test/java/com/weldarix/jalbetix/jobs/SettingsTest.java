@@ -1,0 +1,52 @@
+package com.weldarix.jalbetix.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.jalbetix.phone.Phone;
+import com.weldarix.jalbetix.Config;
+import com.weldarix.jalbetix.activities.LoginActivity;
+import com.weldarix.jalbetix.activities.MainActivity;
+
+import org.junit.Test;
+
+public class SettingsTest extends Phone {
+
+    private boolean checked(String id) {
+        return ((CheckBox) view(id)).isChecked();
+    }
+
+    @Test
+    public void alertsFontLanguageAndMapAreKeptAndApplied() throws Exception {
+        logIn("13800000041", "secret1");
+        run("tap 我的", "tap 提醒设置");
+        assertTrue(checked("cb_SoundAlert_Click"));
+        run("tap 声音", "tap 震动", "back", "tap 提醒设置");
+        assertFalse(checked("cb_SoundAlert_Click"));
+        assertFalse(checked("cb_ShakeAlert_Click"));
+        assertTrue(checked("cb_NotifyAlert_Click"));
+
+        run("back", "tap 字体大小");
+        float middle = ((TextView) view("tv_title")).getTextSize();
+        run("tap cb_min");
+        assertEquals(middle * 0.75f, ((TextView) view("tv_title")).getTextSize(), 0.01f);
+        run("back", "tap 字体大小");
+        assertTrue(checked("cb_min"));
+
+        run("back", "tap 语言", "tap cb_english");
+        assertEquals(MainActivity.class, current().getClass());
+        assertEquals("en", current().getResources().getConfiguration().locale.getLanguage());
+        assertEquals(Config.LANGUAGE_ENGLISH, Config.getLanguage());
+
+        run("tap 我的", "tap 提醒设置", "tap 地图切换", "tap 高德地图", "back", "tap 重新启动");
+        assertEquals(LoginActivity.class, current().getClass());
+        run("type login_account 13800000041", "type login_password secret1", "tap login", "tap 我的", "tap 提醒设置",
+                "tap 地图切换");
+        assertTrue(checked("cb_geoMap"));
+        assertFalse(checked("cb_baiduMap"));
+    }
+}
