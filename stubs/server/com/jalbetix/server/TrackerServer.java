@@ -81,6 +81,7 @@ public class TrackerServer {
     public final Map<Integer, Cmd> cmds = new HashMap<>();
     public final Accounts accounts = new Accounts(this);
     public final Trackers trackers = new Trackers(this);
+    public final Chat chat = new Chat(this);
     public final Push push;
     public final int httpPort, tcpPort;
     private final HttpServer http;
@@ -102,6 +103,7 @@ public class TrackerServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         route("/api/tracker.do", ex -> reply(ex, tracker(body(ex))));
         trackers.install();
+        chat.install();
         push = new Push(this, tcpPort);
         http.start();
         this.httpPort = http.getAddress().getPort();
