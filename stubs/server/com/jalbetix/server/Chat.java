@@ -97,7 +97,7 @@ public class Chat {
             bulletins.add(b);
             JsonObject note = new JsonObject();
             note.addProperty("type", url == null || url.isEmpty() ? 2 : 1);
-            note.addProperty("url", url);
+            if (url != null) note.addProperty("url", url);
             note.addProperty("msg", content);
             note.addProperty("tip", title);
             for (String u : srv.accounts.users.keySet()) {

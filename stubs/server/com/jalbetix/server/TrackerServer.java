@@ -82,6 +82,7 @@ public class TrackerServer {
     public final Accounts accounts = new Accounts(this);
     public final Trackers trackers = new Trackers(this);
     public final Chat chat = new Chat(this);
+    public final AppUpdates updates = new AppUpdates(this);
     public final Push push;
     public final int httpPort, tcpPort;
     private final HttpServer http;
@@ -104,6 +105,7 @@ public class TrackerServer {
         route("/api/tracker.do", ex -> reply(ex, tracker(body(ex))));
         trackers.install();
         chat.install();
+        updates.install();
         push = new Push(this, tcpPort);
         http.start();
         this.httpPort = http.getAddress().getPort();
