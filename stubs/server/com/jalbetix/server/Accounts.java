@@ -90,11 +90,12 @@ public class Accounts {
             String phone = r.need("phone");
             String code = codes.computeIfAbsent(phone, p -> String.format("%06d", random.nextInt(1000000)));
             System.out.println("[tracker server] verify code for " + phone + ": " + code);
+            out.addProperty("desc", "验证码已发送");
         });
         srv.cmds.put(2012, (r, out) -> {
             String name = r.need("name"), pwd = r.need("pwd");
             free("账号", name, null);
-            boolean phone = r.l("type", 1) == 1;
+            boolean phone = r.l("type", 1) == 1 && !name.contains("@");
             if (phone) checkCode(name, r.s("verify_no"));
             put(name, pwd, phone);
         });
@@ -120,6 +121,7 @@ public class Accounts {
             checkCode(r.need("phone"), r.s("verify_no"));
             free("手机号", r.s("phone"), u);
             u.addProperty("phone", r.s("phone"));
+            out.addProperty("desc", "绑定成功");
         });
         srv.cmds.put(2014, (r, out) -> {
             JsonObject u = r.user();

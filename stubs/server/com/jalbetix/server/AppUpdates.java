@@ -38,5 +38,10 @@ public class AppUpdates {
             ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
             TrackerServer.reply(ex, ok ? 200 : 404, ok ? apk : new byte[0]);
         });
+        // For a hand run: POST the APK to /_seed/app?version=<code>.
+        srv.route("/_seed/app", ex -> {
+            publish(Integer.parseInt(Chat.query(ex).get("version")), ex.getRequestBody().readAllBytes());
+            TrackerServer.reply(ex, 200, "ok".getBytes(StandardCharsets.UTF_8));
+        });
     }
 }

@@ -22,10 +22,6 @@ import com.jalbetix.server.TrackerServer.Refused;
 
 public class Chat {
 
-    /** user_id → friend's user_id → this side's record {friend_id, remark, forbid}; a friendship is held on both sides. */
-    public final Map<String, Map<String, JsonObject>> friends = new HashMap<>();
-    /** circle id → {id, name, userId (creator), type, time, member: [{groupId, userId, nickName, forbid}]}. */
-    public final Map<String, JsonObject> circles = new LinkedHashMap<>();
     /** Sent chat messages: {from, friend_id or group_id, type, content, time, to: [recipients]}. */
     public final List<JsonObject> messages = new ArrayList<>();
     /** Bulletins, oldest first: {id, ftitle, fcontent, furl, imgfile}; their images by id. */
@@ -35,49 +31,6 @@ public class Chat {
 
     Chat(TrackerServer srv) {
         this.srv = srv;
-    }
-
-    /** Makes two users friends, as an agreed friend request leaves them. */
-    public void befriend(String a, String b) {
-        synchronized (srv) {
-            side(a, b);
-            side(b, a);
-        }
-    }
-
-    private void side(String user, String friend) {
-        JsonObject f = new JsonObject();
-        f.addProperty("friend_id", Long.parseLong(friend));
-        f.addProperty("remark", "");
-        f.addProperty("forbid", "2");
-        friends.computeIfAbsent(user, k -> new LinkedHashMap<>()).put(friend, f);
-    }
-
-    /** A circle made by creator with these members, as creating it through the app leaves it. */
-    public JsonObject circle(String name, String creator, String... members) {
-        synchronized (srv) {
-            JsonObject c = new JsonObject();
-            String id = String.valueOf(circles.size() + 1);
-            c.addProperty("id", Long.parseLong(id));
-            c.addProperty("name", name);
-            c.addProperty("userId", creator);
-            c.addProperty("type", 2);
-            c.addProperty("time", System.currentTimeMillis());
-            JsonArray m = new JsonArray();
-            List<String> all = new ArrayList<>(List.of(creator));
-            all.addAll(List.of(members));
-            for (String u : all) {
-                JsonObject e = new JsonObject();
-                e.addProperty("groupId", Long.parseLong(id));
-                e.addProperty("userId", Long.parseLong(u));
-                e.addProperty("nickName", nick(u));
-                e.addProperty("forbid", "2");
-                m.add(e);
-            }
-            c.add("member", m);
-            circles.put(id, c);
-            return c;
-        }
     }
 
     /** Publishes a bulletin (image may be null): kept for the message center, pushed to every user (7 kept, 11 live). */
@@ -107,18 +60,6 @@ public class Chat {
             }
             return b;
         }
-    }
-
-    private String nick(String user) {
-        JsonObject u = srv.accounts.users.get(user);
-        String nick = u == null ? "" : u.get("nick").getAsString();
-        return nick.isEmpty() && u != null ? u.get("name").getAsString() : nick;
-    }
-
-    private List<String> members(JsonObject circle) {
-        List<String> out = new ArrayList<>();
-        for (JsonElement m : circle.getAsJsonArray("member")) out.add(m.getAsJsonObject().get("userId").getAsString());
-        return out;
     }
 
     static JsonArray items(Object... values) {
@@ -171,19 +112,20 @@ public class Chat {
             m.addProperty("time", time);
             List<String> to = new ArrayList<>();
             if (group) {
-                JsonObject c = circles.get(f.get("group_id"));
-                if (c == null || !members(c).contains(from)) throw new Refused(2, "不是圈子成员");
-                m.addProperty("group_id", f.get("group_id"));
-                for (String u : members(c)) {
+                long id = Long.parseLong(f.get("group_id"));
+                JsonObject g = groups.get(id);
+                if (g == null || !g.getAsJsonObject("members").has(from)) throw new Refused(2, "您不在该圈子中");
+                m.addProperty("group_id", id);
+                for (String u : g.getAsJsonObject("members").keySet()) {
                     if (u.equals(from)) continue;
                     long msgId = srv.push.nextMsgId();
-                    srv.push.push(u, Push.msg(4, "texts", items(Long.parseLong(from), c.get("id").getAsLong(), time,
+                    srv.push.push(u, Push.msg(4, "texts", items(Long.parseLong(from), id, time,
                             Integer.parseInt(type), content, "", msgId)), msgId);
                     to.add(u);
                 }
             } else {
                 String friend = f.get("friend_id");
-                if (!friends.getOrDefault(from, Map.of()).containsKey(friend)) throw new Refused(2, "对方不是您的好友");
+                if (!of(from).containsKey(friend)) throw new Refused(2, "对方不是您的好友");
                 m.addProperty("friend_id", friend);
                 long msgId = srv.push.nextMsgId();
                 srv.push.push(friend, Push.msg(5, "friend_texts", items(Long.parseLong(from), time, Integer.parseInt(type),
@@ -203,30 +145,7 @@ public class Chat {
     }
 
     void install() {
-        srv.cmds.put(2904, (r, out) -> {
-            JsonArray a = new JsonArray();
-            for (Map.Entry<String, JsonObject> e : friends.getOrDefault(r.user().get("user_id").getAsString(), Map.of()).entrySet()) {
-                JsonObject f = e.getValue().deepCopy(), u = srv.accounts.users.get(e.getKey());
-                f.addProperty("name", nick(e.getKey()));
-                f.add("nick", u.get("nick"));
-                f.add("phone", u.get("phone"));
-                f.addProperty("icon", "user_" + e.getKey() + ".jpg");
-                a.add(f);
-            }
-            out.add("friends", a);
-        });
-        srv.cmds.put(2806, (r, out) -> {
-            String me = r.user().get("user_id").getAsString();
-            JsonArray a = new JsonArray();
-            for (JsonObject c : circles.values()) {
-                if (!members(c).contains(me)) continue;
-                JsonObject g = c.deepCopy();
-                g.remove("member");
-                g.addProperty("groupMemberType", c.get("userId").getAsString().equals(me) ? 1 : 2);
-                a.add(g);
-            }
-            out.add("group", a);
-        });
+        friendsAndCircles();
         srv.route("/api/friend.send.message.do", ex -> post(ex, false));
         srv.route("/api/group.send.message.do", ex -> post(ex, true));
         srv.route("/api/getListBsBulletin.do", ex -> {
@@ -271,6 +190,89 @@ public class Chat {
             JsonObject out = new JsonObject();
             TrackerServer.ok(out);
             TrackerServer.reply(ex, out);
+        });
+    }
+
+    // Friends and circles as the chat screens are entered from them (2904, 2806), kept in the form of
+    // the friends group's Friends.friends and Circles.groups; at a merge with those, this block goes
+    // and of(), groups and befriend() become srv.friends.of(), srv.circles.groups, srv.friends.befriend().
+
+    /** user_id → friend's user_id → what this user keeps on the friend: {remark, forbid (1 blocked, 2 not)}. */
+    public final Map<String, Map<String, JsonObject>> friends = new HashMap<>();
+    /** id → {id, name, userId (creator), time, type, members: {user_id → {nickName, forbid}}}. */
+    public final Map<Long, JsonObject> groups = new LinkedHashMap<>();
+
+    Map<String, JsonObject> of(String userId) {
+        return friends.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+    }
+
+    /** Makes two users friends of each other, as an agreed request leaves them. */
+    public void befriend(String a, String b) {
+        synchronized (srv) {
+            for (String[] p : new String[][]{{a, b}, {b, a}}) {
+                JsonObject f = new JsonObject();
+                f.addProperty("remark", "");
+                f.addProperty("forbid", 2);
+                of(p[0]).putIfAbsent(p[1], f);
+            }
+        }
+    }
+
+    private String name(String userId) {
+        JsonObject u = srv.accounts.users.get(userId);
+        return u.get("nick").getAsString().isEmpty() ? u.get("name").getAsString() : u.get("nick").getAsString();
+    }
+
+    /** A circle of its creator and these members, as creating it through the app leaves it. */
+    public JsonObject circle(String name, String creator, String... members) {
+        synchronized (srv) {
+            JsonObject g = new JsonObject(), m = new JsonObject();
+            long id = groups.size() + 1;
+            g.addProperty("id", id);
+            g.addProperty("name", name);
+            g.addProperty("userId", creator);
+            g.addProperty("time", System.currentTimeMillis());
+            g.addProperty("type", 2);
+            List<String> all = new ArrayList<>(List.of(creator));
+            all.addAll(List.of(members));
+            for (String u : all) {
+                JsonObject e = new JsonObject();
+                e.addProperty("nickName", name(u));
+                e.addProperty("forbid", "2");
+                m.add(u, e);
+            }
+            g.add("members", m);
+            groups.put(id, g);
+            return g;
+        }
+    }
+
+    private void friendsAndCircles() {
+        srv.cmds.put(2904, (r, out) -> {
+            JsonArray a = new JsonArray();
+            for (Map.Entry<String, JsonObject> f : of(r.user().get("user_id").getAsString()).entrySet()) {
+                JsonObject u = srv.accounts.users.get(f.getKey()), o = new JsonObject();
+                o.add("friend_id", u.get("user_id"));
+                o.addProperty("name", name(f.getKey()));
+                o.add("nick", u.get("nick"));
+                o.add("phone", u.get("phone"));
+                o.addProperty("icon", "user_" + f.getKey() + ".jpg");
+                o.add("remark", f.getValue().get("remark"));
+                a.add(o);
+            }
+            out.add("friends", a);
+        });
+        srv.cmds.put(2806, (r, out) -> {
+            String me = r.user().get("user_id").getAsString();
+            JsonArray a = new JsonArray();
+            for (JsonObject g : groups.values()) {
+                if (!g.getAsJsonObject("members").has(me)) continue;
+                JsonObject o = new JsonObject();
+                for (String k : new String[]{"id", "name", "userId", "time", "type"}) o.add(k, g.get(k));
+                o.addProperty("groupMemberType", g.get("userId").getAsString().equals(me) ? 1 : 2);
+                a.add(o);
+            }
+            out.add("group", a);
         });
     }
 }

@@ -275,7 +275,7 @@ public class MessageListActivity extends BaseActivity implements MessageReceived
                 found = true;
             }
         }
-        if (!found) onReceiveMessage(Message.find(msg.senderId));
+        if (!found) onReceiveMessage(Message.find(msg.senderId, 1));
         msgAdapter.notifyDataSetChanged();
     }
 
@@ -288,7 +288,7 @@ public class MessageListActivity extends BaseActivity implements MessageReceived
                 found = true;
             }
         }
-        if (!found) onReceiveMessage(Message.find(msg.groupId));
+        if (!found) onReceiveMessage(Message.find(msg.groupId, 2));
         msgAdapter.notifyDataSetChanged();
     }
 

@@ -150,7 +150,7 @@ public class MultiChatActivity extends BaseActivity implements ChatListener {
                                 msg.userId = user.getId();
 
                                 //保存到消息列表
-                                Message comMsg = Message.find(msg.groupId); //根据Id查找消息
+                                Message comMsg = Message.find(msg.groupId, 2); //根据Id查找消息
                                 if (comMsg == null)
                                     comMsg = new Message();
 
@@ -254,7 +254,7 @@ public class MultiChatActivity extends BaseActivity implements ChatListener {
                     }
 
                     //设置会话已读
-                    Message comMsg = Message.find(circleId); //根据Id查找消息
+                    Message comMsg = Message.find(circleId, 2); //根据Id查找消息
                     if (comMsg != null) {
                         comMsg.hasRead = 1;
                         comMsg.save();
@@ -362,7 +362,7 @@ public class MultiChatActivity extends BaseActivity implements ChatListener {
                     msg.hasRead = 1;
                     msg.userId = user.getId();
 
-                    Message comMsg = Message.find(msg.groupId); //根据Id查找消息
+                    Message comMsg = Message.find(msg.groupId, 2); //根据Id查找消息
                     if (comMsg == null)
                         comMsg = new Message();
 

@@ -103,7 +103,7 @@ public class SingleChatActivity extends BaseActivity implements ChatListener {
                             msg.save();
                         }
                     }
-                    Message comMsg = Message.find(friendId);
+                    Message comMsg = Message.find(friendId, 1);
                     if (comMsg != null) {
                         comMsg.hasRead = 1;
                         comMsg.save();
@@ -159,7 +159,7 @@ public class SingleChatActivity extends BaseActivity implements ChatListener {
         chatAdapter.notifyDataSetChanged();
         lv_chatList.setSelection(messageData.size());
 
-        Message comMsg = Message.find(friendId);
+        Message comMsg = Message.find(friendId, 1);
         if (comMsg == null)
             comMsg = new Message();
         comMsg.type = 1;

@@ -30,11 +30,11 @@ public class Message extends Model {
 	public int hasRead;
 
 	/**
-	 * 当前用户的好友或圈子会话（验证消息和系统消息用 findMessageByType 查找）
+	 * 当前用户的好友会话(type 1)或圈子会话(type 2)：好友ID与圈子ID可能相同（验证消息和系统消息用 findMessageByType 查找）
 	 */
-	public static Message find(long msgId) {
+	public static Message find(long msgId, int type) {
 		return new Select().from(Message.class)
-				.where("msgId = ? AND userId = ? AND type IN (1, 2)", msgId, MyApplication.getInstance().getUser_2().getId())
+				.where("msgId = ? AND userId = ? AND type = ?", msgId, MyApplication.getInstance().getUser_2().getId(), type)
 				.executeSingle();
 	}
 

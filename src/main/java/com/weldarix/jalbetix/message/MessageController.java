@@ -466,7 +466,7 @@ Handler iHandler=new Handler();
 			msg.userId = userId;
 			msg.save();
 
-			Message comMsg = Message.find(msg.groupId);
+			Message comMsg = Message.find(msg.groupId, 2);
 			if (comMsg == null)
 				comMsg = new Message();
 			comMsg.msgId = msg.groupId;
@@ -547,7 +547,7 @@ Handler iHandler=new Handler();
 			msg.userId = userId;
 			msg.save();
 
-			Message comMsg = Message.find(msg.senderId);
+			Message comMsg = Message.find(msg.senderId, 1);
 			if (comMsg == null)
 				comMsg = new Message();
 			if(chating)
@@ -784,7 +784,7 @@ Handler iHandler=new Handler();
 			msg.userId = userId;
 			msg.save();
 
-			Message comMsg = Message.find(msg.senderId);
+			Message comMsg = Message.find(msg.senderId, 1);
 			if (comMsg == null)
 				comMsg = new Message();
 			if (chating) {

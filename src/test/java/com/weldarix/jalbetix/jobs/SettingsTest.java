@@ -11,13 +11,26 @@ import com.jalbetix.phone.Phone;
 import com.weldarix.jalbetix.Config;
 import com.weldarix.jalbetix.activities.LoginActivity;
 import com.weldarix.jalbetix.activities.MainActivity;
+import com.weldarix.jalbetix.commons.MyApplication;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class SettingsTest extends Phone {
 
     private boolean checked(String id) {
         return ((CheckBox) view(id)).isChecked();
+    }
+
+    /** Config keeps its preferences in a static that outlives this test's app: put the defaults back. */
+    @After
+    public void restoreSettings() {
+        Config.setMapType(Config.MAP_TYPE_BAIDU);
+        Config.setLanguage(Config.LANGUAGE_CHINESE);
+        MyApplication.getInstance().setFontSize(1);
+        Config.MessageAlert alert = Config.getMessageAlert();
+        alert.soundAlert = alert.shakeAlert = true;
+        Config.setMessageAlert(alert);
     }
 
     @Test
