@@ -87,6 +87,8 @@ public class TrackerServer {
     public final Friends friends = new Friends(this);
     public final Circles circles = new Circles(this);
     public final Shares shares = new Shares(this);
+    public final Chat chat = new Chat(this);
+    public final AppUpdates updates = new AppUpdates(this);
     public final Push push;
     public final int httpPort, tcpPort;
     private final HttpServer http;
@@ -116,6 +118,8 @@ public class TrackerServer {
         shares.install();
         new Fences(this).install();
         new Statistics(this).install();
+        chat.install();
+        updates.install();
         push = new Push(this, tcpPort);
         http.start();
         this.httpPort = http.getAddress().getPort();

@@ -17,6 +17,8 @@ import com.weldarix.jalbetix.activities.LoginActivity;
 import com.weldarix.jalbetix.activities.MessageAlertActivity;
 import com.weldarix.jalbetix.activities.MessageCenterActivity;
 import com.weldarix.jalbetix.activities.MessageListActivity;
+import com.weldarix.jalbetix.activities.SelectFont;
+import com.weldarix.jalbetix.activities.SelectLanguage;
 import com.weldarix.jalbetix.beans.User;
 import com.weldarix.jalbetix.commons.MyApplication;
 import com.weldarix.jalbetix.service.MessageService;
@@ -29,11 +31,11 @@ public class MySettingsFragment extends Fragment implements View.OnClickListener
     private static final int[] ENTRIES = { R.id.my_settings_message_center, R.id.my_settings_general_setting,
             R.id.my_settings_map_download,
             R.id.my_settings_about_jalbetix, R.id.my_settings_account, R.id.my_settings_friends,
-            R.id.my_settings_messages, R.id.my_settings_exit };
+            R.id.my_settings_messages, R.id.my_settings_font, R.id.my_settings_language, R.id.my_settings_exit };
     private static final Class[] SCREENS = { MessageCenterActivity.class, MessageAlertActivity.class,
             OffLineAcxtivity.class,
             AboutKaibuActivity.class, AccountManageActivity.class, GoodFriendListActivity.class,
-            MessageListActivity.class, LoginActivity.class };
+            MessageListActivity.class, SelectFont.class, SelectLanguage.class, LoginActivity.class };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
