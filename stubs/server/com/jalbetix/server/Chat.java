@@ -1,6 +1,5 @@
 // Part of the tracker backend stand-in: friend and circle chat (multipart posts in, pushes 5 and 4
-// out), the friend and circle lists the chat screens are entered from (2904, 2806), and the
-// bulletins of the message center (list, item, image; pushes 7 and 11).
+// out) and the bulletins of the message center (list, item, image; pushes 7 and 11).
 package com.jalbetix.server;
 
 import com.google.gson.JsonArray;
@@ -113,7 +112,7 @@ public class Chat {
             List<String> to = new ArrayList<>();
             if (group) {
                 long id = Long.parseLong(f.get("group_id"));
-                JsonObject g = groups.get(id);
+                JsonObject g = srv.circles.groups.get(id);
                 if (g == null || !g.getAsJsonObject("members").has(from)) throw new Refused(2, "您不在该圈子中");
                 m.addProperty("group_id", id);
                 for (String u : g.getAsJsonObject("members").keySet()) {
@@ -125,7 +124,7 @@ public class Chat {
                 }
             } else {
                 String friend = f.get("friend_id");
-                if (!of(from).containsKey(friend)) throw new Refused(2, "对方不是您的好友");
+                if (!srv.friends.of(from).containsKey(friend)) throw new Refused(2, "对方不是您的好友");
                 m.addProperty("friend_id", friend);
                 long msgId = srv.push.nextMsgId();
                 srv.push.push(friend, Push.msg(5, "friend_texts", items(Long.parseLong(from), time, Integer.parseInt(type),
@@ -145,7 +144,6 @@ public class Chat {
     }
 
     void install() {
-        friendsAndCircles();
         srv.route("/api/friend.send.message.do", ex -> post(ex, false));
         srv.route("/api/group.send.message.do", ex -> post(ex, true));
         srv.route("/api/getListBsBulletin.do", ex -> {
@@ -165,114 +163,17 @@ public class Chat {
                 if (b.get("id").getAsString().equals(query(ex).get("id"))) out.add("bulletin", b);
             TrackerServer.reply(ex, out);
         });
+        // For a hand run: POST {"ftitle","fcontent","furl","img" (base64 PNG)} to publish a bulletin.
+        srv.route("/_seed/bulletin", ex -> {
+            JsonObject b = JsonParser.parseString(TrackerServer.body(ex)).getAsJsonObject();
+            bulletin(b.get("ftitle").getAsString(), b.get("fcontent").getAsString(), b.has("furl") ? b.get("furl").getAsString() : null,
+                    b.has("img") ? Base64.getDecoder().decode(b.get("img").getAsString()) : null);
+            TrackerServer.reply(ex, 200, new byte[0]);
+        });
         srv.route("/api/getImg.do", ex -> {
             byte[] img = images.get(query(ex).get("id"));
             if (img != null) ex.getResponseHeaders().set("Content-Type", "image/png");
             TrackerServer.reply(ex, img == null ? 404 : 200, img == null ? new byte[0] : img);
-        });
-        // For a hand run: {"friends":[["1","2"]], "circles":[{"name","creator","members":[...]}],
-        // "bulletins":[{"ftitle","fcontent","furl","img" (base64 PNG)}]}
-        srv.route("/_seed/chat", ex -> {
-            JsonObject s = JsonParser.parseString(TrackerServer.body(ex)).getAsJsonObject();
-            for (JsonElement p : s.has("friends") ? s.getAsJsonArray("friends") : new JsonArray())
-                befriend(p.getAsJsonArray().get(0).getAsString(), p.getAsJsonArray().get(1).getAsString());
-            for (JsonElement e : s.has("circles") ? s.getAsJsonArray("circles") : new JsonArray()) {
-                JsonObject c = e.getAsJsonObject();
-                List<String> m = new ArrayList<>();
-                c.getAsJsonArray("members").forEach(x -> m.add(x.getAsString()));
-                circle(c.get("name").getAsString(), c.get("creator").getAsString(), m.toArray(new String[0]));
-            }
-            for (JsonElement e : s.has("bulletins") ? s.getAsJsonArray("bulletins") : new JsonArray()) {
-                JsonObject b = e.getAsJsonObject();
-                bulletin(b.get("ftitle").getAsString(), b.get("fcontent").getAsString(), b.has("furl") ? b.get("furl").getAsString() : null,
-                        b.has("img") ? Base64.getDecoder().decode(b.get("img").getAsString()) : null);
-            }
-            JsonObject out = new JsonObject();
-            TrackerServer.ok(out);
-            TrackerServer.reply(ex, out);
-        });
-    }
-
-    // Friends and circles as the chat screens are entered from them (2904, 2806), kept in the form of
-    // the friends group's Friends.friends and Circles.groups; at a merge with those, this block goes
-    // and of(), groups and befriend() become srv.friends.of(), srv.circles.groups, srv.friends.befriend().
-
-    /** user_id → friend's user_id → what this user keeps on the friend: {remark, forbid (1 blocked, 2 not)}. */
-    public final Map<String, Map<String, JsonObject>> friends = new HashMap<>();
-    /** id → {id, name, userId (creator), time, type, members: {user_id → {nickName, forbid}}}. */
-    public final Map<Long, JsonObject> groups = new LinkedHashMap<>();
-
-    Map<String, JsonObject> of(String userId) {
-        return friends.computeIfAbsent(userId, k -> new LinkedHashMap<>());
-    }
-
-    /** Makes two users friends of each other, as an agreed request leaves them. */
-    public void befriend(String a, String b) {
-        synchronized (srv) {
-            for (String[] p : new String[][]{{a, b}, {b, a}}) {
-                JsonObject f = new JsonObject();
-                f.addProperty("remark", "");
-                f.addProperty("forbid", 2);
-                of(p[0]).putIfAbsent(p[1], f);
-            }
-        }
-    }
-
-    private String name(String userId) {
-        JsonObject u = srv.accounts.users.get(userId);
-        return u.get("nick").getAsString().isEmpty() ? u.get("name").getAsString() : u.get("nick").getAsString();
-    }
-
-    /** A circle of its creator and these members, as creating it through the app leaves it. */
-    public JsonObject circle(String name, String creator, String... members) {
-        synchronized (srv) {
-            JsonObject g = new JsonObject(), m = new JsonObject();
-            long id = groups.size() + 1;
-            g.addProperty("id", id);
-            g.addProperty("name", name);
-            g.addProperty("userId", creator);
-            g.addProperty("time", System.currentTimeMillis());
-            g.addProperty("type", 2);
-            List<String> all = new ArrayList<>(List.of(creator));
-            all.addAll(List.of(members));
-            for (String u : all) {
-                JsonObject e = new JsonObject();
-                e.addProperty("nickName", name(u));
-                e.addProperty("forbid", "2");
-                m.add(u, e);
-            }
-            g.add("members", m);
-            groups.put(id, g);
-            return g;
-        }
-    }
-
-    private void friendsAndCircles() {
-        srv.cmds.put(2904, (r, out) -> {
-            JsonArray a = new JsonArray();
-            for (Map.Entry<String, JsonObject> f : of(r.user().get("user_id").getAsString()).entrySet()) {
-                JsonObject u = srv.accounts.users.get(f.getKey()), o = new JsonObject();
-                o.add("friend_id", u.get("user_id"));
-                o.addProperty("name", name(f.getKey()));
-                o.add("nick", u.get("nick"));
-                o.add("phone", u.get("phone"));
-                o.addProperty("icon", "user_" + f.getKey() + ".jpg");
-                o.add("remark", f.getValue().get("remark"));
-                a.add(o);
-            }
-            out.add("friends", a);
-        });
-        srv.cmds.put(2806, (r, out) -> {
-            String me = r.user().get("user_id").getAsString();
-            JsonArray a = new JsonArray();
-            for (JsonObject g : groups.values()) {
-                if (!g.getAsJsonObject("members").has(me)) continue;
-                JsonObject o = new JsonObject();
-                for (String k : new String[]{"id", "name", "userId", "time", "type"}) o.add(k, g.get(k));
-                o.addProperty("groupMemberType", g.get("userId").getAsString().equals(me) ? 1 : 2);
-                a.add(o);
-            }
-            out.add("group", a);
         });
     }
 }

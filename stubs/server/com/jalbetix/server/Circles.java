@@ -23,6 +23,25 @@ public class Circles {
         this.srv = srv;
     }
 
+    /** A circle of its creator and these friends of the creator (comma separated), named after them, as 2801 makes it (tests seed with it). */
+    public JsonObject create(String me, int type, String memberIds) {
+        synchronized (srv) {
+            JsonObject g = new JsonObject();
+            g.addProperty("id", ++lastId);
+            g.addProperty("userId", me);
+            g.addProperty("time", System.currentTimeMillis());
+            g.addProperty("type", type);
+            g.add("members", new JsonObject());
+            join(g, me, me + "," + memberIds);
+            List<String> names = new ArrayList<>();
+            for (String id : g.getAsJsonObject("members").keySet())
+                names.add(g.getAsJsonObject("members").getAsJsonObject(id).get("nickName").getAsString());
+            g.addProperty("name", String.join("、", names));
+            groups.put(lastId, g);
+            return g;
+        }
+    }
+
     /** The members of a circle by user_id, in the order they joined. */
     public JsonObject members(long id) {
         return groups.get(id).getAsJsonObject("members");
@@ -94,21 +113,9 @@ public class Circles {
 
     void install() {
         srv.cmds.put(2801, (r, out) -> {
-            String me = me(r);
-            JsonObject g = new JsonObject();
-            g.addProperty("id", ++lastId);
-            g.addProperty("userId", me);
-            g.addProperty("time", System.currentTimeMillis());
-            g.addProperty("type", r.l("group_type", 2));
-            g.add("members", new JsonObject());
-            join(g, me, me + "," + r.need("group_member"));
-            List<String> names = new ArrayList<>();
-            for (String id : g.getAsJsonObject("members").keySet())
-                names.add(g.getAsJsonObject("members").getAsJsonObject(id).get("nickName").getAsString());
-            g.addProperty("name", String.join("、", names));
-            groups.put(lastId, g);
+            JsonObject g = create(me(r), (int) r.l("group_type", 2), r.need("group_member"));
             out.addProperty("desc", "创建成功");
-            out.add("group", entry(g, me));
+            out.add("group", entry(g, me(r)));
         });
         srv.cmds.put(2802, (r, out) -> {
             JsonObject g = group(r);

@@ -27,7 +27,8 @@ public class CircleChatTest extends Phone {
         JsonObject b = server.accounts.add("13800000062", "secret1");
         server.accounts.add("13800000063", "secret1");
         JsonObject a = logIn("13800000061", "secret1");
-        server.chat.circle("家人", id(a), id(b));
+        server.friends.befriend(id(a), id(b));
+        server.circles.create(id(a), 2, id(b)).addProperty("name", "家人");
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(22.54);
         fix.setLongitude(113.93);

@@ -40,7 +40,7 @@ public class FriendChatTest extends Phone {
     public void aTextWithAnEmojiIsUnreadAtTheFriendWhoAnswersAndTheAnswerComesLive() throws Exception {
         server.accounts.add("13800000052", "secret1");
         logIn("13800000051", "secret1");
-        server.chat.befriend(id("13800000051"), id("13800000052"));
+        server.friends.befriend(id("13800000051"), id("13800000052"));
         run("tap 我的", "tap 好友", "tap 13800000052", "type et_content 你好", "tap 表情", "tap iv_face_item", "tap 发送");
         // typing leaves the cursor at the start, where the emoji goes
         assertEquals("[/发火]你好", server.chat.messages.get(0).get("content").getAsString());
