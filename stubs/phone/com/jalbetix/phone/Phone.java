@@ -1,6 +1,6 @@
 // Stands in for the handset: boots the app in Robolectric (SDK 35, the project's manifest, resources
 // and assets) next to the server stand-in, starts the manifest's launcher activity and takes typed
-// commands (screen, tap, touch, type, item, long, back, open, shot, quit), one a line on standard input.
+// commands (screen, tap, touch, drag, type, item, long, back, open, gps, shot, quit), one a line on standard input.
 package com.jalbetix.phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -248,6 +250,18 @@ public class Phone {
                 v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
                 break;
             }
+            case "drag": {
+                // a finger from the view's middle, moved by dx, dy in twenty steps of a frame each
+                String[] a = arg.split("\\s+");
+                View v = need(a[0]);
+                long t = SystemClock.uptimeMillis();
+                float x = v.getWidth() / 2f, y = v.getHeight() / 2f, dx = Float.parseFloat(a[1]), dy = Float.parseFloat(a[2]);
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                for (int k = 1; k <= 20; k++)
+                    v.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * k, MotionEvent.ACTION_MOVE, x + dx * k / 20, y + dy * k / 20, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * 21, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+                break;
+            }
             case "type": {
                 String[] a = arg.split(" ", 2);
                 View v = need(a[0]);
@@ -281,12 +295,26 @@ public class Phone {
                 launch(i, -1);
                 break;
             }
+            case "gps": {
+                // a fix, as an emulator's geo fix gives one: Android's LocationManager has it from GPS and network
+                String[] a = arg.split("\\s+");
+                LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+                for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    Location fix = new Location(provider);
+                    fix.setLatitude(Double.parseDouble(a[0]));
+                    fix.setLongitude(Double.parseDouble(a[1]));
+                    fix.setTime(System.currentTimeMillis());
+                    shadowOf(lm).simulateLocation(fix);
+                }
+                System.out.println("[gps] the phone is at " + a[0] + ", " + a[1]);
+                break;
+            }
             case "shot":
                 shot(arg);
                 break;
             default:
-                System.out.println("commands: screen | tap <id or text> | touch <id> <x> <y> | type <id> <text> | item <list id> <n> | long <id or text>"
-                        + " | back | open <Activity> [key=value ...] | shot <file.png> | quit");
+                System.out.println("commands: screen | tap <id or text> | touch <id> <x> <y> | drag <id> <dx> <dy> | type <id> <text> | item <list id> <n> | long <id or text>"
+                        + " | back | open <Activity> [key=value ...] | gps <lat> <lng> | shot <file.png> | quit");
         }
     }
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,15 +87,8 @@ public class AlarmsTest extends Phone {
         run("tap 设备", "tap " + CAR, "tap 报警");
         ListView list = (ListView) view("device_alert_listview");
         assertEquals(10, list.getAdapter().getCount() - 2);
-        // load more: scroll to the end, then pull the list up past its footer
-        list.setSelection(list.getAdapter().getCount() - 1);
-        run("screen");
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 1200}, {MotionEvent.ACTION_MOVE, 1200}, {MotionEvent.ACTION_MOVE, 1100},
-                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}})
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], x, e[1], 0));
-        run("screen");
+        // load more: a finger drags the list to its end and on up past its footer
+        run("drag device_alert_listview 0 -1500");
         assertEquals(12, list.getAdapter().getCount() - 2);
         for (int i = 0; i < 12; i++) {
             Alarm a = (Alarm) list.getAdapter().getItem(i + 1);
