@@ -29,7 +29,7 @@ public class MainActivity extends BaseActivity implements IMsgHandler {
                                       R.drawable.main_tab_alarm,
                                       R.drawable.main_tab_mine };
 
-    private String mTextviewArray[] = { "地图", "设备", "报警", "我的" };
+    private int mTextviewArray[] = { R.string.map, R.string.devices, R.string.alarm, R.string.mine };
 
     private ImageView redPoint;
 
@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity implements IMsgHandler {
             View view = getLayoutInflater().inflate(R.layout.tab_item_view, null);
             ((ImageView) view.findViewById(R.id.imageview)).setImageResource(mImageViewArray[i]);
             ((TextView) view.findViewById(R.id.textview)).setText(mTextviewArray[i]);
-            tabHost.addTab(tabHost.newTabSpec(mTextviewArray[i]).setIndicator(view), fragmentArray[i], null);
+            tabHost.addTab(tabHost.newTabSpec(getString(mTextviewArray[i])).setIndicator(view), fragmentArray[i], null);
         }
         redPoint = (ImageView) tabHost.getTabWidget().getChildAt(2).findViewById(R.id.iv_redpoint);
         // 消息服务: connects with the stored login once bound
