@@ -34,7 +34,7 @@ public class SettingsTest extends Phone {
     }
 
     @Test
-    public void alertsFontLanguageAndMapAreKeptAndApplied() throws Exception {
+    public void alertsFontAndMapAreKeptAndApplied() throws Exception {
         logIn("13800000041", "secret1");
         run("tap 我的", "tap 提醒设置");
         assertTrue(checked("cb_SoundAlert_Click"));
@@ -50,16 +50,29 @@ public class SettingsTest extends Phone {
         run("back", "tap 字体大小");
         assertTrue(checked("cb_min"));
 
-        run("back", "tap 语言", "tap cb_english");
-        assertEquals(MainActivity.class, current().getClass());
-        assertEquals("en", current().getResources().getConfiguration().locale.getLanguage());
-        assertEquals(Config.LANGUAGE_ENGLISH, Config.getLanguage());
-
-        run("tap 我的", "tap 提醒设置", "tap 地图切换", "tap 高德地图", "back", "tap 重新启动");
+        run("back", "tap 提醒设置", "tap 地图切换", "tap 高德地图", "back", "tap 重新启动");
         assertEquals(LoginActivity.class, current().getClass());
         run("type login_account 13800000041", "type login_password secret1", "tap login", "tap 我的", "tap 提醒设置",
                 "tap 地图切换");
         assertTrue(checked("cb_geoMap"));
         assertFalse(checked("cb_baiduMap"));
     }
+
+    @Test
+    public void englishShowsAfterTheRestartAndChineseComesBack() throws Exception {
+        logIn("13800000042", "secret1");
+        run("tap 我的", "tap 语言", "tap cb_english");
+        assertEquals(MainActivity.class, current().getClass());
+        assertEquals(Config.LANGUAGE_ENGLISH, Config.getLanguage());
+        run("tap Me");
+        for (String text : new String[] { "Map", "Devices", "Alarms", "Me", "Alert settings", "Font size", "Language", "Log out" })
+            assertTrue(text, view(text).isShown());
+
+        run("tap Language", "tap cb_chinese");
+        assertEquals(MainActivity.class, current().getClass());
+        run("tap 我的");
+        for (String text : new String[] { "地图", "设备", "报警", "我的", "提醒设置", "字体大小", "语言", "退出登录" })
+            assertTrue(text, view(text).isShown());
+    }
+
 }
