@@ -22,6 +22,10 @@ public class SettingsTest extends Phone {
         return ((CheckBox) view(id)).isChecked();
     }
 
+    private float textSize(String text) {
+        return ((TextView) view(text)).getTextSize();
+    }
+
     /** Config keeps its preferences in a static that outlives this test's app: put the defaults back. */
     @After
     public void restoreSettings() {
@@ -75,4 +79,14 @@ public class SettingsTest extends Phone {
             assertTrue(text, view(text).isShown());
     }
 
+    @Test
+    public void fontSizeScalesTheScreensOpenedAfterwards() throws Exception {
+        logIn("13800000043", "secret1");
+        run("tap 我的", "tap 语言");
+        float middle = textSize("中文");
+        run("back", "tap 字体大小", "tap cb_max", "back", "tap 语言");
+        assertTrue(textSize("中文") > middle);
+        run("back", "tap 字体大小", "tap cb_min", "back", "tap 语言");
+        assertTrue(textSize("中文") < middle);
+    }
 }
