@@ -30,7 +30,7 @@ public class Alarms {
     /** Raises what a tracker's new report calls for. */
     void report(JsonObject r) {
         JsonObject t = srv.trackers.trackers.get(r.get("sn").getAsString());
-        if (Trackers.num(t, "speedingSwitch", 1) != 2 && Trackers.num(r, "speed", 0) > Trackers.num(t, "speedThreshold", SPEED_THRESHOLD))
+        if (Trackers.on(t, "speedingSwitch") && Trackers.num(r, "speed", 0) > Trackers.num(t, "speedThreshold", SPEED_THRESHOLD))
             raise(r, 4, "超速报警");
     }
 

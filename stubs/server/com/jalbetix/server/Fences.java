@@ -35,7 +35,7 @@ public class Fences {
         JsonObject t = srv.trackers.trackers.get(r.get("sn").getAsString());
         List<JsonObject> l = srv.trackers.reports.get(r.get("sn").getAsString());
         JsonObject prev = l.indexOf(r) > 0 ? l.get(l.indexOf(r) - 1) : null;
-        if (prev == null || !t.has("fence") || Trackers.num(t, "fenceSwitch", 1) == 2) return;
+        if (prev == null || !t.has("fence") || !Trackers.on(t, "fenceSwitch")) return;
         JsonObject f = t.getAsJsonObject("fence");
         boolean was = inside(f, prev), is = inside(f, r);
         if (was && !is && Trackers.num(f, "out", 2) == 2) alarm(r, 1);

@@ -128,10 +128,11 @@ public class Trackers {
         return t == null || !t.has("owner") ? null : t.get("owner").getAsString();
     }
 
-    /** The device record as the app parses it (server-api.md §3.1), with the position of its newest report. */
+    /** The device record as the app parses it (server-api.md §3.1), with the position of its newest report and the alarm switches that reports are checked against. */
     public JsonObject device(String sn) {
         JsonObject d = trackers.get(sn).deepCopy(), r = latest(sn), p = new JsonObject();
         d.remove("owner");
+        for (String k : new String[]{"speedingSwitch", "fenceSwitch"}) d.addProperty(k, on(d, k) ? 1 : 2);
         for (String k : new String[]{"name", "phone", "contact", "familyNumber", "whiteNumber"})
             if (!d.has(k)) d.addProperty(k, "");
         if (!d.has("noDisturbTime") || d.get("noDisturbTime").getAsString().isEmpty()) d.addProperty("noDisturbTime", ",");
@@ -189,6 +190,11 @@ public class Trackers {
 
     static double num(JsonObject o, String key, double def) {
         return o.has(key) ? o.get(key).getAsDouble() : def;
+    }
+
+    /** Whether the tracker's alarm switch is on: anything but 2 (off), and on when its record has none. */
+    static boolean on(JsonObject t, String alarmSwitch) {
+        return num(t, alarmSwitch, 1) != 2;
     }
 
     /** One push item of cmd 2: lng, lat, time, "A", sn, battery, speed, direction, time, status, A/W/L (GPS/Wi-Fi/LBS). */

@@ -9,8 +9,8 @@ import org.json.JSONObject;
 public class PetPeopleStatisBean {
 
 	/**
-	 * One day's figures. Numeric fields other than time are read with getInt, so fractions are
-	 * dropped: 3.7 becomes 3.
+	 * One day's figures. Numeric fields other than distance and time are read with getInt, so
+	 * fractions are dropped: 3.7 becomes 3.
 	 */
 	public static class DayStatis {
 
@@ -104,7 +104,7 @@ public class PetPeopleStatisBean {
 		public DayStatis(JSONObject jobj) {
 			try {
 				this.day = jobj.getLong("day");
-				this.distance = jobj.getInt("distance");
+				this.distance = (float) jobj.getDouble("distance");
 				this.stop = jobj.getInt("stop");
 				this.speeding = jobj.getInt("speeding");
 				this.avgSpeed = jobj.getInt("avgSpeed");
@@ -142,7 +142,7 @@ public class PetPeopleStatisBean {
 				JSONObject object = jArray.optJSONObject(0);
 				if (object != null) {
 					try {
-						this.distance = object.getInt("distance");
+						this.distance = (float) object.getDouble("distance");
 						this.cmd = object.getInt("cmd");
 						this.avgSpend = object.getInt("avgSpend");
 						this.steps = object.getInt("steps");

@@ -26,4 +26,13 @@ public class ChangeTrackerSettingsTest extends Phone {
         run("tap 设置", "tap cb_moveAlarm", "tap 追踪");
         assertEquals(1, t.get("moveSwitch").getAsInt());
     }
+
+    @Test
+    public void openingAndLeavingANewTrackersSettingsKeepsItsOverSpeedAlarm() throws Exception {
+        JsonObject u = logIn("13800000023", "secret1");
+        server.trackers.bind("123456789023", 1, u.get("user_id").getAsString(), "小车");
+        run("tap 设备", "tap 小车", "tap 设置", "tap 追踪");
+        PushTest.report("123456789023", 135);
+        assertEquals(1, server.alarms.alarms.size());
+    }
 }

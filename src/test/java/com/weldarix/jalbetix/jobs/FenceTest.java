@@ -25,7 +25,7 @@ public class FenceTest extends Phone {
         JsonObject u = logIn(phone, "secret1");
         server.trackers.bind(sn, 1, u.get("user_id").getAsString(), "小车");
         report(sn, 22.5);
-        run("tap 设备", "tap 小车", "tap 设置", "tap cb_fencingOption", "tap txt_fencingOption");
+        run("tap 设备", "tap 小车", "tap 设置", "tap txt_fencingOption");
         return server.trackers.trackers.get(sn);
     }
 

@@ -37,7 +37,7 @@ public class PushTest extends Phone {
     }
 
     /** The tracker posts a report to the server, as trackers do. */
-    private void report(String sn, double speed) throws Exception {
+    static void report(String sn, double speed) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.httpPort + "/api/device.report.do").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {

@@ -87,6 +87,27 @@ public class StatisticsTest extends Phone {
         assertEquals("10.0", text("statis_distance"));
     }
 
+    /** A pet's day of 0.23 km and a person's of 1.11 km, each in the day's figures and its row. */
+    @Test
+    public void petAndPersonDaysKeepTheirDecimals() throws Exception {
+        String uid = logIn("13800000154", "secret1").get("user_id").getAsString();
+        long now = System.currentTimeMillis(), midnight = midnight(0);
+        String[] names = {"小狗", "小明"}, km = {"0.23", "1.11"};
+        double[] step = {0.0021, 0.01};
+        for (int k = 0; k < 2; k++) {
+            server.trackers.bind("15151515152" + k, k + 2, uid, names[k]);
+            for (int i = 0; i < 2; i++)
+                server.trackers.report("15151515152" + k, midnight + (now - midnight) * (i + 1) / 3, 22.5 + step[k] * i, 113.9, 5);
+        }
+        for (int k = 0; k < 2; k++) {
+            run("tap 设备", "tap " + names[k], "tap 数据");
+            assertEquals(km[k], text("statis_distance"));
+            View today = ((ViewGroup) view("statis_data_container")).getChildAt(1);
+            assertEquals(km[k], ((TextView) today.findViewById(R.id.statis_data1)).getText().toString());
+            run("back");
+        }
+    }
+
     @Test
     public void olderCarScreensShowTheDay() throws Exception {
         drive("13800000153", "151515151517", 1);
