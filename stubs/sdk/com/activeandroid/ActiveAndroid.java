@@ -4,14 +4,14 @@ package com.activeandroid;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ActiveAndroid {
 	private static Context context;
 	private static SQLiteDatabase database;
 	/** Model classes whose table exists in the open database. */
-	static final Set<Class<?>> tables = new HashSet<Class<?>>();
+	static final Set<Class<?>> tables = ConcurrentHashMap.newKeySet();
 
 	/** Must run before the first query, e.g. in Application.onCreate. */
 	public static synchronized void initialize(Context context) {

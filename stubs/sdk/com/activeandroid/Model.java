@@ -44,19 +44,19 @@ public abstract class Model {
 	public static String tableName(Class<? extends Model> type) {
 		Table table = type.getAnnotation(Table.class);
 		String name = table != null ? table.name() : type.getSimpleName();
-		synchronized (ActiveAndroid.class) {
-			if (ActiveAndroid.tables.add(type)) {
-				StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(name).append("\" (");
-				for (Field field : columns(type)) {
-					Class<?> t = field.getType();
-					sql.append('"').append(field.getAnnotation(Column.class).name()).append("\" ")
-							.append(t == String.class ? "TEXT" : t == byte[].class ? "BLOB"
-									: t == double.class || t == float.class || t == Double.class || t == Float.class ? "REAL"
-									: "INTEGER").append(',');
-				}
-				sql.setCharAt(sql.length() - 1, ')');
-				ActiveAndroid.getDatabase().execSQL(sql.toString());
+		// No lock is held while SQLite runs: a thread inside a transaction may need this too.
+		if (!ActiveAndroid.tables.contains(type)) {
+			StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(name).append("\" (");
+			for (Field field : columns(type)) {
+				Class<?> t = field.getType();
+				sql.append('"').append(field.getAnnotation(Column.class).name()).append("\" ")
+						.append(t == String.class ? "TEXT" : t == byte[].class ? "BLOB"
+								: t == double.class || t == float.class || t == Double.class || t == Float.class ? "REAL"
+								: "INTEGER").append(',');
 			}
+			sql.setCharAt(sql.length() - 1, ')');
+			ActiveAndroid.getDatabase().execSQL(sql.toString());
+			ActiveAndroid.tables.add(type);
 		}
 		return name;
 	}
