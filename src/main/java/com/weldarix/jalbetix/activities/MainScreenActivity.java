@@ -24,6 +24,7 @@ import com.weldarix.jalbetix.clients.ClientAPI;
 import com.weldarix.jalbetix.commons.MyApplication;
 import com.weldarix.jalbetix.data.DeviceJsonUtils;
 import com.weldarix.jalbetix.fragments.BaiduMapFragment;
+import com.weldarix.jalbetix.fragments.GaodeMapFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -110,6 +111,11 @@ public class MainScreenActivity extends Fragment implements View.OnClickListener
                 }
                 break;
 
+            case 2:
+                Fragment gaodeMapFragment = new GaodeMapFragment();
+                gaodeMapFragment.setArguments(bundle);
+                transaction.replace(R.id.map, gaodeMapFragment).commit();
+                break;
 
             default:
                 break;

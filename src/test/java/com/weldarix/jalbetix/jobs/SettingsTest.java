@@ -4,14 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.jalbetix.phone.Phone;
+import com.jalbetix.tracker.R;
 import com.weldarix.jalbetix.Config;
 import com.weldarix.jalbetix.activities.LoginActivity;
 import com.weldarix.jalbetix.activities.MainActivity;
 import com.weldarix.jalbetix.commons.MyApplication;
+import com.weldarix.jalbetix.utils.GeoConvertUtils;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +33,19 @@ public class SettingsTest extends Phone {
 
     private boolean checked(String id) {
         return ((CheckBox) view(id)).isChecked();
+    }
+
+    /** Where the home map's AMap shows markers (the stand-in keeps them in a field). */
+    @SuppressWarnings("unchecked")
+    private Set<String> gaodeMarkers() throws Exception {
+        Fragment map = ((FragmentActivity) current()).getSupportFragmentManager().findFragmentByTag("地图")
+                .getChildFragmentManager().findFragmentById(R.id.map);
+        Field f = AMap.class.getDeclaredField("markers");
+        f.setAccessible(true);
+        Set<String> at = new HashSet<>();
+        for (Marker m : (List<Marker>) f.get(((MapView) map.getView().findViewById(R.id.map)).getMap()))
+            at.add(m.getPosition().latitude + "," + m.getPosition().longitude);
+        return at;
     }
 
     /** Config keeps its preferences in a static that outlives this test's app: put the defaults back. */
@@ -35,7 +61,7 @@ public class SettingsTest extends Phone {
 
     @Test
     public void alertsFontLanguageAndMapAreKeptAndApplied() throws Exception {
-        logIn("13800000041", "secret1");
+        String uid = logIn("13800000041", "secret1").get("user_id").getAsString();
         run("tap 我的", "tap 提醒设置");
         assertTrue(checked("cb_SoundAlert_Click"));
         run("tap 声音", "tap 震动", "back", "tap 提醒设置");
@@ -55,10 +81,18 @@ public class SettingsTest extends Phone {
         assertEquals("en", current().getResources().getConfiguration().locale.getLanguage());
         assertEquals(Config.LANGUAGE_ENGLISH, Config.getLanguage());
 
+        Set<String> trackers = new HashSet<>();
+        for (int type = 1; type <= 3; type++) {
+            server.trackers.bind(type + "23456789041", type, uid, "设备" + type);
+            server.trackers.report(type + "23456789041", System.currentTimeMillis(), 22.5 + type / 100.0, 113.9, 0);
+            LatLng p = GeoConvertUtils.fromGpsToAMap(22.5 + type / 100.0, 113.9);
+            trackers.add(p.latitude + "," + p.longitude);
+        }
         run("tap 我的", "tap 提醒设置", "tap 地图切换", "tap 高德地图", "back", "tap 重新启动");
         assertEquals(LoginActivity.class, current().getClass());
-        run("type login_account 13800000041", "type login_password secret1", "tap login", "tap 我的", "tap 提醒设置",
-                "tap 地图切换");
+        run("type login_account 13800000041", "type login_password secret1", "tap login");
+        assertEquals(trackers, gaodeMarkers());
+        run("tap 我的", "tap 提醒设置", "tap 地图切换");
         assertTrue(checked("cb_geoMap"));
         assertFalse(checked("cb_baiduMap"));
     }
