@@ -53,6 +53,8 @@ public class MainScreenActivity extends Fragment implements View.OnClickListener
     private Context mContext;
     private String flagDialog;
     private boolean booleanExtraSelectEquipment;
+    // 地图上显示的设备
+    private Devices mapDevices;
     /**
      * Shared by all instances via the static accessors. It starts empty and is replaced whole, not
      * merged, after each successful load.
@@ -88,6 +90,7 @@ public class MainScreenActivity extends Fragment implements View.OnClickListener
     private void setData(Devices device, int clientMap, int type) {
 
         System.out.println("setData:"+clientMap+" "+type);
+        mapDevices = device;
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         Bundle bundle = new Bundle();
@@ -187,12 +190,11 @@ public class MainScreenActivity extends Fragment implements View.OnClickListener
                         deviceListInfoItem.isowner = !"friend".equals(deviceListInfoItem.getRelation());
                     }
                     setDeviceList(devicesListInfo); // 将所有设备给全局配置
-                    // 选过筛选后地图保留筛选的设备
-                    if (booleanExtraSelectEquipment) {
-                        return;
-                    }
                     Devices devices = new Devices();
-                    devices.devicesList.addAll(devicesListInfo);
+                    for (Device item : devicesListInfo) {
+                        // 选过筛选后地图保留筛选的设备，位置取新的
+                        if (!booleanExtraSelectEquipment || isShown(item)) devices.devicesList.add(item);
+                    }
                     setData(devices, 1, 4);
                 }
             }
@@ -280,6 +282,13 @@ public class MainScreenActivity extends Fragment implements View.OnClickListener
                 }
             }
         }
+    }
+
+    private boolean isShown(Device item) {
+        for (Device shown : mapDevices.devicesList) {
+            if (shown.getSn().equals(item.getSn())) return true;
+        }
+        return false;
     }
 
     /**
