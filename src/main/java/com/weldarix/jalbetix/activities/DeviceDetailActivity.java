@@ -40,6 +40,7 @@ import com.weldarix.jalbetix.data.DeviceJsonUtils;
 import com.weldarix.jalbetix.data.TrafficEvent;
 import com.weldarix.jalbetix.data.TrafficEventJsonUtils;
 import com.weldarix.jalbetix.fragments.BaiduMapFragment;
+import com.weldarix.jalbetix.fragments.GaodeMapFragment;
 import com.weldarix.jalbetix.utils.BaiduConvertUtils;
 import com.weldarix.jalbetix.utils.GaodeConvertUtils;
 import com.weldarix.jalbetix.utils.HttpUtils;
@@ -167,11 +168,12 @@ public class DeviceDetailActivity extends Fragment implements
 		args.putString("sn", deviceSN);
 		args.putBoolean("isDetail", true);
 		args.putSerializable("deviceDetail", device);
+		args.putBoolean("isowner", device.isowner);
 
 		FragmentManager fm = getActivity().getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		// The map fragment and the GeoCoder are created only for map type 1. With any other type,
-		// iMapFragment and mSearch stay null.
+		// Map type 1 hosts the Baidu map fragment and type 2 the AMap one. Only the Baidu one is kept
+		// in iMapFragment, which the share button and the traffic marks use as a BaiduMapFragment.
 		if (Config.getMapType() == 1) {
 			BaiduMapFragment baiduMapFragment = new BaiduMapFragment(mContext);
 			baiduMapFragment.setArguments(args);
@@ -179,6 +181,10 @@ public class DeviceDetailActivity extends Fragment implements
 			transaction.add(R.id.device_detail_fragment, baiduMapFragment);
 			iMapFragment = baiduMapFragment;
 			transaction.commit();
+		} else if (Config.getMapType() == 2) {
+			GaodeMapFragment gaodeMapFragment = new GaodeMapFragment();
+			gaodeMapFragment.setArguments(args);
+			transaction.add(R.id.device_detail_fragment, gaodeMapFragment).commit();
 		}
 		{
 			// 获取详细的地址信息

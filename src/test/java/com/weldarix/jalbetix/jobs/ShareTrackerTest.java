@@ -4,10 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.google.gson.JsonObject;
+import com.weldarix.jalbetix.Config;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class ShareTrackerTest extends TwoUsers {
+
+    /** Config keeps the map type in a static that outlives this test's app: put Baidu back. */
+    @After
+    public void restoreMapType() {
+        Config.setMapType(Config.MAP_TYPE_BAIDU);
+    }
 
     @Test
     public void weekdayHoursShareShowsOnBothSidesUntilCancelled() throws Exception {
@@ -15,7 +23,9 @@ public class ShareTrackerTest extends TwoUsers {
         server.friends.befriend(id(a), id(b));
         server.trackers.bind("123456789061", 1, id(a), "小车");
         logIn(a);
-        run("open ShareFriendDetailActivity sn=123456789061 name=小车", "tap 按时间授权好友查看", "tap cb_repeat");
+        // The share button is on the 高德 map of the tracker's 追踪 tab.
+        run("tap 我的", "tap 提醒设置", "tap 地图切换", "tap 高德地图", "back", "tap 重新启动", "type login_account 13800000061",
+                "type login_password secret1", "tap login", "tap 设备", "tap 小车", "tap map_device_share", "tap 按时间授权好友查看", "tap cb_repeat");
         for (String day : new String[]{"monday", "tuesday", "wednesday", "thursday", "friday"})
             run("tap cb_" + day, "type tv_" + day + "StartTime 08:00", "type tv_" + day + "StopTime 18:00");
         run("tap btnNext", "tap cb_select", "tap btn_submit", "back", "open FriendShareList deviceSN=123456789061", "tap 小明");
@@ -23,7 +33,7 @@ public class ShareTrackerTest extends TwoUsers {
         view("周五");
         view("08:00   到    18:00");
         assertFalse(shown("周六"));
-        run("back", "back");
+        run("back", "back", "back");
 
         switchTo(b);
         run("tap 设备");
