@@ -10,16 +10,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class ShareLocationTest extends TwoUsers {
-
-    /** Config keeps the map type in a static that outlives this test's app: put Baidu back. */
-    @After
-    public void restoreMapType() {
-        Config.setMapType(Config.MAP_TYPE_BAIDU);
-    }
 
     @Test
     public void linkOnTheServerAnswersWithThePosition() throws Exception {

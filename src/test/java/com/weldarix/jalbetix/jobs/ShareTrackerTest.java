@@ -4,18 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.google.gson.JsonObject;
-import com.weldarix.jalbetix.Config;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class ShareTrackerTest extends TwoUsers {
-
-    /** Config keeps the map type in a static that outlives this test's app: put Baidu back. */
-    @After
-    public void restoreMapType() {
-        Config.setMapType(Config.MAP_TYPE_BAIDU);
-    }
 
     @Test
     public void weekdayHoursShareShowsOnBothSidesUntilCancelled() throws Exception {

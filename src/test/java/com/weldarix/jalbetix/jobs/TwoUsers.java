@@ -2,9 +2,18 @@ package com.weldarix.jalbetix.jobs;
 
 import com.google.gson.JsonObject;
 import com.jalbetix.phone.Phone;
+import com.weldarix.jalbetix.Config;
+
+import org.junit.After;
 
 /** For jobs with a second user: accounts with a nick, logging in, and switching users through log-out. */
 public abstract class TwoUsers extends Phone {
+
+    /** Config keeps the map type in a static that outlives the test's app: put Baidu back (the share tests choose 高德). */
+    @After
+    public void restoreMapType() {
+        Config.setMapType(Config.MAP_TYPE_BAIDU);
+    }
 
     protected static String id(JsonObject u) {
         return u.get("user_id").getAsString();
