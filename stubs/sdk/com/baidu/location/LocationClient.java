@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK's client. start() and requestLocation() answer, later on the
 // main looper, with Android's last known location (GPS, else network) converted to BD-09; the
-// address, when asked for, is written from the coordinates. With no known location nothing is
-// delivered, and nothing is delivered after stop().
+// address, when asked for, is written from the coordinates. Started with a scan span of 1000 ms or
+// more, it locates again every span until stop(). With no known location nothing is delivered, and
+// nothing is delivered after stop().
 package com.baidu.location;
 
 import android.content.Context;
@@ -36,13 +37,24 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    private final Runnable scan = new Runnable() {
+        @Override
+        public void run() {
+            requestLocation();
+            main.postDelayed(this, option.scanSpan);
+        }
+    };
+
     public void start() {
         started = true;
-        requestLocation();
+        main.removeCallbacks(scan);
+        if (option.scanSpan >= 1000) scan.run();
+        else requestLocation();
     }
 
     public void stop() {
         started = false;
+        main.removeCallbacks(scan);
     }
 
     public boolean isStarted() {

@@ -1,11 +1,12 @@
-// Stand-in for the Baidu location SDK's request options. The stand-in client always answers once per
-// request in BD-09 ("bd09ll", the only type the code asks for); only the address switch matters.
+// Stand-in for the Baidu location SDK's request options. The stand-in client answers in BD-09 ("bd09ll",
+// the only type the code asks for); only the address switch and the scan span matter.
 package com.baidu.location;
 
 public class LocationClientOption {
     public enum LocationMode { Hight_Accuracy }
 
     boolean needAddress;
+    int scanSpan;
 
     public void setCoorType(String type) {
     }
@@ -24,5 +25,6 @@ public class LocationClientOption {
     }
 
     public void setScanSpan(int millis) {
+        scanSpan = millis;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK's coordinate converter: GPS (WGS-84) to BD-09 by the published
-// formulas, WGS-84 -> GCJ-02 (no offset outside China) and then GCJ-02 -> BD-09.
+// formulas, WGS-84 -> GCJ-02 (no offset outside China; the AMap location stand-in takes this step
+// alone) and then GCJ-02 -> BD-09.
 package com.baidu.mapapi.utils;
 
 import com.baidu.mapapi.model.LatLng;
@@ -20,7 +21,17 @@ public class CoordinateConverter {
     }
 
     public LatLng convert() {
-        double lat = source.latitude, lng = source.longitude;
+        LatLng gcj = toGcj02(source);
+        double lat = gcj.latitude, lng = gcj.longitude;
+        double xPi = PI * 3000.0 / 180.0;
+        double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * xPi);
+        double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * xPi);
+        return new LatLng(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
+    }
+
+    /** WGS-84 to GCJ-02. */
+    public static LatLng toGcj02(LatLng gps) {
+        double lat = gps.latitude, lng = gps.longitude;
         if (lng >= 72.004 && lng <= 137.8347 && lat >= 0.8293 && lat <= 55.8271) {
             double x = lng - 105.0, y = lat - 35.0;
             double common = 0.1 * x * y
@@ -36,9 +47,6 @@ public class CoordinateConverter {
             lat += dLat * 180.0 / (A * (1 - EE) / (magic * sqrtMagic) * PI);
             lng += dLng * 180.0 / (A / sqrtMagic * Math.cos(radLat) * PI);
         }
-        double xPi = PI * 3000.0 / 180.0;
-        double z = Math.sqrt(lng * lng + lat * lat) + 0.00002 * Math.sin(lat * xPi);
-        double theta = Math.atan2(lat, lng) + 0.000003 * Math.cos(lng * xPi);
-        return new LatLng(z * Math.sin(theta) + 0.006, z * Math.cos(theta) + 0.0065);
+        return new LatLng(lat, lng);
     }
 }

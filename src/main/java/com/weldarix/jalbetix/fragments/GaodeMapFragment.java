@@ -35,6 +35,7 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.model.PolylineOptions;
 import com.jalbetix.tracker.R;
+import com.weldarix.jalbetix.activities.MainScreenActivity;
 import com.weldarix.jalbetix.activities.ShareFriendDetailActivity;
 import com.weldarix.jalbetix.activities.onGetLocationLatlngAmapListener;
 import com.weldarix.jalbetix.beans.Device;
@@ -508,6 +509,10 @@ public class GaodeMapFragment extends Fragment implements AMap.OnMarkerClickList
             // detail device's type.
             if(!isDeviceDetail){
                 markAllDevice();
+                // 首页地图: 重新从服务器加载设备
+                if (getParentFragment() instanceof MainScreenActivity) {
+                    ((MainScreenActivity) getParentFragment()).loadMapMarker();
+                }
             }else{
                 markDevice(deviceDetail.getType());
             }

@@ -1,6 +1,9 @@
 package com.weldarix.jalbetix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
@@ -27,12 +30,16 @@ public class CircleChatTest extends Phone {
         server.friends.befriend(id(a), id(b));
         server.circles.create(id(a), 2, id(b)).addProperty("name", "家人");
 
-        run("gps 22.54 113.95", "tap 我的", "tap 好友", "tap 圈子", "tap 家人", "type et_content 晚饭好了", "tap 发送", "tap 位置", "tap 发送");
+        run("tap 我的", "tap 好友", "tap 圈子", "tap 家人", "type et_content 晚饭好了", "tap 发送", "tap 位置", "tap 发送");
+        assertEquals("正在定位…", ((TextView) view("current_location")).getText().toString());
+        run("gps 22.5431 113.9365", "screen", "screen");
+        assertNotEquals("正在定位…", ((TextView) view("current_location")).getText().toString());
+        run("tap 发送");
         assertEquals(2, server.chat.messages.size());
         for (JsonObject m : server.chat.messages) assertEquals("[\"" + id(b) + "\"]", m.get("to").toString());
         String[] sent = server.chat.messages.get(1).get("content").getAsString().split(",");
         LatLng at = new LatLng(Double.parseDouble(sent[0]), Double.parseDouble(sent[1]));
-        assertEquals(0, DistanceUtil.getDistance(BaiduConvertUtils.convertFromGPS(new LatLng(22.54, 113.95), "A"), at), 1);
+        assertEquals(0, DistanceUtil.getDistance(BaiduConvertUtils.convertFromGPS(new LatLng(22.5431, 113.9365), "A"), at), 1);
 
         run("back", "back", "tap 我的", "tap 退出登录", "type login_account 13800000062", "type login_password secret1", "tap login");
         for (int i = 0; i < 50 && !server.push.online(id(b)); i++) run("screen");
