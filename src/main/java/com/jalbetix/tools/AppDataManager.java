@@ -1,5 +1,6 @@
 package com.jalbetix.tools;
 
+import android.content.res.XmlResourceParser;
 import android.text.format.DateUtils;
 
 import com.jalbetix.tracker.R;
@@ -73,7 +74,7 @@ public class AppDataManager {
 	 * Only one fetch runs at a time. A caller arriving while one is pending joins its observer
 	 * list instead of starting another.
 	 */
-	public void GetRecentAlarmList(final HttpModuleObserver aObserver) {
+	public synchronized void GetRecentAlarmList(final HttpModuleObserver aObserver) {
 		if (iGetRecentAlarmList != null) {
 			iGetRecentAlarmList.AddObserver(aObserver);
 		} else {
@@ -120,7 +121,11 @@ public class AppDataManager {
 						return i;
 					}
 				});
-				iRecentAlarmList = curAlarms;
+				SetRecentAlarmList(curAlarms);
+				// Clearing this lets the next GetRecentAlarmList call start a fresh fetch.
+				synchronized (AppDataManager.this) {
+					iGetRecentAlarmList = null;
+				}
 
 				// null observers are dropped from the list, the others are notified
 				int i = 0;
@@ -142,9 +147,11 @@ public class AppDataManager {
 						i++;
 					}
 				}
+			} else {
+				synchronized (AppDataManager.this) {
+					iGetRecentAlarmList = null;
+				}
 			}
-			// Clearing this lets the next GetRecentAlarmList call start a fresh fetch.
-			iGetRecentAlarmList = null;
 		}
 	}
 
@@ -204,6 +211,8 @@ public class AppDataManager {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (parser instanceof XmlResourceParser) ((XmlResourceParser) parser).close();
 		}
 		if (carModel != null) carlist.add(carModel);
 		return carlist;
