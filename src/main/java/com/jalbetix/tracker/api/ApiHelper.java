@@ -13,6 +13,7 @@ import com.weldarix.jalbetix.beans.User;
 import com.weldarix.jalbetix.clients.ClientAPI;
 
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -92,9 +93,10 @@ public final class ApiHelper {
 
                             } catch (Throwable e) {
                                 // A parse exception or an exception thrown by the listener stops
-                                // here. It is only printed, and the listener gets no further
-                                // callback.
+                                // here. It is printed and reported to the listener through
+                                // onError.
                                 e.printStackTrace();
+                                listener.onError(new Exception("parse error"));
                             }
                         }
                     });
@@ -127,7 +129,7 @@ public final class ApiHelper {
                     builder.append(url);
 
                     for (NameValuePair nameValuePair : valuePairs) {
-                        builder.append(nameValuePair.getName()).append("=").append(nameValuePair.getValue()).append("&");
+                        builder.append(nameValuePair.getName()).append("=").append(URLEncoder.encode(nameValuePair.getValue(), "UTF-8")).append("&");
                     }
 
                     // Drops the trailing "&". For pairs a=1 and b=2 the URL becomes
@@ -165,6 +167,7 @@ public final class ApiHelper {
 
                             } catch (Throwable e) {
                                 e.printStackTrace();
+                                listener.onError(new Exception("parse error"));
                             }
                         }
                     });
