@@ -38,8 +38,8 @@ public class ContactsActivity extends ActionBarActivity implements View.OnClickL
     private SideBar sideBar;
     private TextView dialog;
     /**
-     * Shared by every instance; each load clears and refills it on the background thread, so the
-     * list changes under any reader while a load runs.
+     * Shared by every instance; each load fills a new list on the background thread and then
+     * replaces this reference with it.
      */
     public static LinkedList<GoodFriendEntity> list;
 
@@ -151,17 +151,15 @@ public class ContactsActivity extends ActionBarActivity implements View.OnClickL
             if (jsonObject == null) {
                 return null;
             }
-            if (list == null) {
-                list = new LinkedList<GoodFriendEntity>();
-            }
-            list.clear();
-            list.addAll(GoodFriendEntity.parseData(jsonObject));
+            LinkedList<GoodFriendEntity> loaded = new LinkedList<GoodFriendEntity>();
+            loaded.addAll(GoodFriendEntity.parseData(jsonObject));
+            list = loaded;
 
             // 将好友信息保存在本地
 
             try {
                 List<FriendBean> friends = new ArrayList<FriendBean>();
-                for (GoodFriendEntity f : list) {
+                for (GoodFriendEntity f : loaded) {
                     FriendBean bean = new FriendBean();
                     bean.friendName = f.getName();
                     bean.friendId = f.getFriend_id();
@@ -172,7 +170,7 @@ public class ContactsActivity extends ActionBarActivity implements View.OnClickL
                 System.out.println("保存好友信息异常::::---->" + e.getMessage());
             }
 
-            return list;
+            return loaded;
         }
 
         @Override
