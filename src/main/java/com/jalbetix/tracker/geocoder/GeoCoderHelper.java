@@ -25,7 +25,7 @@ public class GeoCoderHelper {
         String address = CACHE.getAddress(lat, lng);
         if (address != null) { callback.onSuccess(address); return; }
 
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        final GeoCoder geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             // Only reverse lookups are issued here, so the forward-geocode callback has nothing to
             // do.
@@ -43,6 +43,7 @@ public class GeoCoderHelper {
                     CACHE.putAddress(lat, lng, reverseGeoCodeResult.getAddress());
                     callback.onSuccess(reverseGeoCodeResult.getAddress());
                 }
+                geoCoder.destroy();
             }
         });
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(lat, lng)));

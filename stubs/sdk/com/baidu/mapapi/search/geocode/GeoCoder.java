@@ -1,6 +1,6 @@
 // Stand-in for the Baidu search SDK's geocoder. There is no address server, so the address is
 // written from the coordinates themselves; it is delivered later on the main looper to whichever
-// listener is set then.
+// listener is set then, and to none after destroy().
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -26,5 +26,9 @@ public class GeoCoder {
             if (listener != null) listener.onGetReverseGeoCodeResult(result);
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }
