@@ -59,7 +59,7 @@ public class CityItem extends LinearLayout{
     }
     
     public void setChildPosition() {
-        mName.setLeft(50);
+        mName.setPadding(50, mName.getPaddingTop(), mName.getPaddingRight(), mName.getPaddingBottom());
         isChild = true;
     }
     
