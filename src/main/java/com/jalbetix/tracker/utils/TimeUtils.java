@@ -130,7 +130,7 @@ public class TimeUtils {
         String strTime = String.valueOf(time);
         int length = strTime.length();
         if (length > 10) {
-            return Long.valueOf(strTime.substring(0, 10));
+            return Long.valueOf(strTime.substring(0, 10)) * 1000;
         }
         // Values of up to 10 digits are taken as seconds and converted to milliseconds. For
         // example, 1500000000 becomes 1500000000000.
