@@ -297,6 +297,7 @@ public class WifiLocationSettingActivity extends FragmentActivity implements Vie
 			@Override
 			public void onCameraChange(CameraPosition arg0) {
 				Log.i("wifiloca", "onCameraChange");
+				address.setText("");
 			}
 		});
 	}
