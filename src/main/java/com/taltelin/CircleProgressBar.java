@@ -94,9 +94,9 @@ public class CircleProgressBar extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Side of the largest square, taken from the last laid-out size rather than the measure
-		// specs, minus a 20 px margin.
-		boundsWidth = this.getWidth() > this.getHeight() ? this.getHeight() : this.getWidth();
+		// Side of the largest square, taken from the measured size set by super.onMeasure,
+		// minus a 20 px margin.
+		boundsWidth = this.getMeasuredWidth() > this.getMeasuredHeight() ? this.getMeasuredHeight() : this.getMeasuredWidth();
 		boundsWidth = boundsWidth - 20;
 		
 		//初始化进度边界位置参数
@@ -123,7 +123,7 @@ public class CircleProgressBar extends View {
 			public void run() {
 				curProgress++;
 				// 当进度结束，取消该任务
-				if (curProgress == targetProgress) {
+				if (curProgress >= targetProgress) {
 					timer.cancel();
 					isDrawing = false;
 				}
@@ -157,12 +157,13 @@ public class CircleProgressBar extends View {
 		
 		//画进度条内层环，白灰色半透明
 		progressRoundPaint.setColor(Color.argb(0xCC, 179,217,217));
+		progressRoundPaint.setStrokeWidth(progressRoundWidth);
 		canvas.drawCircle(centerPoint, centerPoint, progressRadius, progressRoundPaint);
 		
 		//画进度条
 		progressRoundPaint.setColor(0xFFbe5e00);
-		// Narrower stroke for the arc; the 40 px width returns only when onMeasure calls
-		// initialize again.
+		// Narrower stroke for the arc; the full width is set again before the inner ring is
+		// drawn on each frame.
 		progressRoundPaint.setStrokeWidth(progressRoundWidth - 10);
 		
 		// 定义的圆弧的形状和大小的界限
@@ -188,7 +189,7 @@ public class CircleProgressBar extends View {
 		//画目标文字
 		textPaint.setColor(Color.argb(0xFF, 232, 232, 208));
 		textPaint.setTextSize(35);
-		show = "目标/1027";
+		show = "目标/" + (int) targetProgress;
 		textWidth = textPaint.measureText(show);
 		canvas.drawText(show, centerPoint-textWidth/2, centerPoint + 40, textPaint);
 		
