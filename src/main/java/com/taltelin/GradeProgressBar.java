@@ -64,8 +64,8 @@ public class GradeProgressBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);//先xml自配置。
-        float width = getWidth();
-        float heigh = getHeight();
+        float width = getMeasuredWidth();
+        float heigh = getMeasuredHeight();
 
         // Uses the shorter side, so the rings fit a square anchored at the top-left corner.
         // Example: 600x800 gives boundsWidth 600, centerPoint 300, overRadius 280, radius 255 and
@@ -77,8 +77,8 @@ public class GradeProgressBar extends View {
         clickBoundsLow = centerPoint - radius;//开始可点击范围
         clickBoundsHigh = centerPoint + radius;//结束可点击范围
 
-        // Resets curProgress to 0 on every measure pass. The paints are created only once because
-        // of the null checks.
+        // Resets curProgress to 0 on every measure pass unless an animation is running. The paints
+        // are created only once because of the null checks.
         initialize();
     }
 
@@ -86,7 +86,7 @@ public class GradeProgressBar extends View {
      *  初始化
      */
     private void initialize(){
-        curProgress = 0;
+        if (!isDrawing) curProgress = 0;
         int whiteColor = Color.rgb(240,240,240);
         if (overRoundPaint == null) {
             overRoundPaint = new Paint();
@@ -107,7 +107,7 @@ public class GradeProgressBar extends View {
             progressRoundPaint.setColor(Color.rgb(255,146,36));
             progressRoundPaint.setStrokeWidth(20);
             progressRoundPaint.setStyle(Paint.Style.STROKE);
-            roundPaint.setAntiAlias(true);
+            progressRoundPaint.setAntiAlias(true);
         }
         if (progressTextPaint == null) {
             progressTextPaint = new Paint();
@@ -133,6 +133,7 @@ public class GradeProgressBar extends View {
      * used, which takes about 1.3 s.
      */
     public void start(){
+        isDrawing = true;
         curProgress = 0;
         if (targetProgress == 0) targetProgress = 66;
         final Timer timer = new Timer();
@@ -170,17 +171,18 @@ public class GradeProgressBar extends View {
 
         // Example: curProgress 50 with maxProgress 200 gives 25.
         int curPercent = (int)((curProgress/maxProgress)*100);
+        int targetPercent = (int)((targetProgress/maxProgress)*100);
         float textWidth = progressTextPaint.measureText(curPercent + "%");
         canvas.drawText(curPercent + "%",centerPoint - textWidth/2,centerPoint,progressTextPaint);
         // The status line sits 40 px below the percentage. It is chosen by comparing curPercent
-        // with targetProgress, and no line is drawn while curPercent is above it.
+        // with the target as a percentage, and no line is drawn while curPercent is above it.
         if (curPercent == 0) {
             textWidth = textPaint.measureText("暂未评级");
             canvas.drawText("暂未评级",centerPoint - textWidth/2,centerPoint + 40,textPaint);
-        }else if (curPercent < targetProgress) {
+        }else if (curPercent < targetPercent) {
             textWidth = textPaint.measureText("评级中...");
             canvas.drawText("评级中...",centerPoint - textWidth/2,centerPoint + 40,textPaint);
-        }else if (curPercent == targetProgress){
+        }else if (curPercent == targetPercent){
             textWidth = textPaint.measureText("评级完成");
             canvas.drawText("评级完成",centerPoint - textWidth/2,centerPoint + 40,textPaint);
         }
