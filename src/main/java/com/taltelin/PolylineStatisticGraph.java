@@ -52,8 +52,8 @@ public class PolylineStatisticGraph extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        boundWidth = getWidth();
-        boundHeigh = getHeight();
+        boundWidth = getMeasuredWidth();
+        boundHeigh = getMeasuredHeight();
         originX = 100;
         // The plot spans originY (75% of the height) up to y=50, and the boxes go below it.
         // Example: 700x800 gives originY 600, divisionX 91.67 and divisionY 68.75.
@@ -91,7 +91,7 @@ public class PolylineStatisticGraph extends View {
             textPaint = new Paint();
             textPaint.setTextSize(25);
             textPaint.setTypeface(Typeface.DEFAULT);
-            linePaint.setAntiAlias(true);
+            textPaint.setAntiAlias(true);
         }
         if (boxPaint == null) {
             boxPaint = new Paint();
@@ -99,8 +99,8 @@ public class PolylineStatisticGraph extends View {
             boxPaint.setStyle(Paint.Style.FILL);
             boxPaint.setAntiAlias(true);
         }
-        // Runs on every measure pass, so these six values are assigned each time.
-        data = new float[]{20,40,110,80,130,70};
+        // Sample values, used only until data has been supplied.
+        if (data == null) data = new float[]{20,40,110,80,130,70};
     }
 
     public void start(){
@@ -113,7 +113,7 @@ public class PolylineStatisticGraph extends View {
                 // Shows one more point per 300 ms tick and stops once all points are visible.
                 curIndex++;
                 postInvalidate();
-                if (curIndex == data.length){
+                if (curIndex >= data.length){
                     timer.cancel();
                     isDrawing = false;
                 }
@@ -162,7 +162,7 @@ public class PolylineStatisticGraph extends View {
 
         //折线
         if (data == null || data.length < 1) return;
-        for (int i = 0; i < curIndex; i++) {
+        for (int i = 0; i < curIndex && i < data.length; i++) {
             // Each point sits mid-column, so i=0 is at originX + 0.5 * divisionX.
             float curX = originX + (i + 0.5f) * divisionX;
             // Example: a value of 110 is 5.5 divisions above originY.
