@@ -210,10 +210,13 @@ public final class HttpNetClient {
                 ex.printStackTrace();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                if (inputStream != null) {
+                    StreamUtil.close(inputStream);
+                    inputStream = null;
+                }
             }
-            // Reading happens after the try, so a stream already set when an exception was thrown
-            // is still read and closed; if wrapping it in a decoder threw, that is the raw,
-            // undecoded stream.
+            // Reading happens after the try; a stream left over when an exception was thrown is
+            // closed in the catch and not read.
             if (inputStream != null) {
                 ret = StreamUtil.read(inputStream);
                 StreamUtil.close(inputStream);
@@ -268,8 +271,12 @@ public final class HttpNetClient {
                 ex.printStackTrace();
             } catch (IOException ex) {
                 ex.printStackTrace();
+                if (inputStream != null) {
+                    StreamUtil.close(inputStream);
+                    inputStream = null;
+                }
             }
-            // As in doPostByteArray, a stream obtained before an exception is still read here.
+            // As in doPostByteArray, a stream obtained before an exception is closed, not read.
             if (inputStream != null) {
                 ret = StreamUtil.read(inputStream);
                 StreamUtil.close(inputStream);
@@ -371,10 +378,9 @@ public final class HttpNetClient {
                 if ((putData != null) && (putData.size() > 0)) {
                     UrlEncodedFormEntity entity;
                     try {
-                        // Unlike doPost, no charset is given, so the library's default form
-                        // charset is used instead of UTF-8. If encoding fails, the PUT is still
-                        // sent with no body.
-                        entity = new UrlEncodedFormEntity(putData);
+                        // As in doPost, fields are URL-encoded as UTF-8. If encoding fails, the
+                        // PUT is still sent with no body.
+                        entity = new UrlEncodedFormEntity(putData, "UTF-8");
                         request.setEntity(entity);
                     } catch (UnsupportedEncodingException ex) {
                         ex.printStackTrace();
