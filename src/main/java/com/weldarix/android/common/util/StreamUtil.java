@@ -90,8 +90,7 @@ public final class StreamUtil {
 	 */
 	public static long read(InputStream in, OutputStream out)
 	{
-		// Returns the number of bytes copied; if an IOException occurs partway, the count so far
-		// is returned.
+		// Returns the number of bytes copied; if an IOException occurs partway, -1 is returned.
 		long ret = 0;
 		if (in != null && out != null)
 		{
@@ -110,6 +109,7 @@ public final class StreamUtil {
 			} catch (IOException ioe) 
 			{
 				ioe.printStackTrace();
+				ret = -1;
 			}
 		}
 		return ret;
