@@ -15,7 +15,7 @@ public class StringUtil
 	 */
 	private static MessageDigest digest;
 	
-	public static String calcSHA1(String str)
+	public static synchronized String calcSHA1(String str)
 	{
 		// Returns "" for null input or when SHA1 is unavailable.
 		String ret = "";
