@@ -33,8 +33,10 @@ public class AboutGuideActivity extends FragmentActivity{
         // The arguments are attached before the fragment is added, so the fragment has them from
         // its first callback.
         guideFragmentAbout.setArguments(bundle);
-        trans.add(R.id.about_guide_fagment, guideFragmentAbout);
-        trans.commit();
+        if (savedInstanceState == null) {
+            trans.add(R.id.about_guide_fagment, guideFragmentAbout);
+            trans.commit();
+        }
 
 
     }
