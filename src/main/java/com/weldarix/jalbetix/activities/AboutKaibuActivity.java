@@ -1,5 +1,6 @@
 package com.weldarix.jalbetix.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -132,9 +133,8 @@ public class AboutKaibuActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.aboutJalbetix_gx:
-                // Opens this app's own page in the store app, built from getPackageName().
-                // startActivity throws ActivityNotFoundException when no installed app handles
-                // market: links.
+                // Opens this app's own page in the store app, built from getPackageName(). When no
+                // installed app handles market: links, a toast is shown instead.
                 Uri urii = Uri.parse("market://details?id="+ getPackageName());
                 if (null == urii) {
                     Toast.makeText(this, "暂无最新版本", Toast.LENGTH_SHORT).show();
@@ -142,7 +142,11 @@ public class AboutKaibuActivity extends BaseActivity implements View.OnClickList
                     Intent updateIntent = new Intent(Intent.ACTION_VIEW, urii);
                     // Starts the store in its own task rather than on this activity's stack.
                     updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    startActivity(updateIntent);
+                    try {
+                        startActivity(updateIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(this, "暂无最新版本", Toast.LENGTH_SHORT).show();
+                    }
 
             	}
             break;
@@ -163,13 +167,24 @@ public class AboutKaibuActivity extends BaseActivity implements View.OnClickList
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(AboutKaibuActivity.this, getResources().getString(R.string.go_to_score),
+                            Toast.LENGTH_SHORT).show();
+                }
             }
             break;
 		default:
 			break;
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		update.destroy();
+	}
+
 	/**
 	 * Acts only when a new version is reported. A false result leaves mbNewVersion and the screen
 	 * as they are.
