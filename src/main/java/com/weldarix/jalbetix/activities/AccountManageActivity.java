@@ -307,9 +307,9 @@ public class AccountManageActivity extends BaseActivity implements
 			JSONObject json = (JSONObject) msg.obj;
 			// Success needs a non-empty "protocol" array whose first entry has ret 1; desc is
 			// shown as the toast.
-			JSONArray protocol = json.optJSONArray("protocol");
+			JSONArray protocol = json == null ? null : json.optJSONArray("protocol");
 			JSONObject protocolObject = null;
-			if (protocol.length() > 0) {
+			if (protocol != null && protocol.length() > 0) {
 				protocolObject = protocol.optJSONObject(0);
 			}
 			if (protocolObject != null) {
@@ -337,7 +337,8 @@ public class AccountManageActivity extends BaseActivity implements
 					}
 				}
 			} else {
-				// Shown when the protocol array is empty or its first entry is not an object.
+				// Shown when there is no reply or protocol array, the array is empty, or its first
+				// entry is not an object.
 				Toast.makeText(
 						AccountManageActivity.this,
 						getResources().getString(
