@@ -111,9 +111,9 @@ public class AddGoodFriendActivity extends BaseActivity implements View.OnClickL
                     // task[2] is overwritten on each search. The contact flow in onActivityResult
                     // also writes this slot.
                     task[2] = friend_name;
-                    // The same array is reused rather than copied, so the task reads whatever
-                    // task[2] holds when it starts.
-                    new MySearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, task);
+                    // Each task gets its own copy of the array, so it reads the text of the
+                    // click that started it.
+                    new MySearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, task.clone());
 
                 }
                 break;
@@ -275,7 +275,7 @@ public class AddGoodFriendActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Expects the shared task array: params[0] is the id, params[1] the token, params[2] the
+     * Expects a copy of the task array: params[0] is the id, params[1] the token, params[2] the
      * search text. Note that the API receives them in the order 0, 2, 1.
      */
     class MySearchTask extends AsyncTask<String, Void, List<GoodFriend>> {
