@@ -107,6 +107,10 @@ public class AddGoodFriendTailActivity extends BaseActivity implements View.OnCl
 
 
             protected void onPostExecute(JSONObject result) {
+                if (result == null) {
+                    Toast.makeText(AddGoodFriendTailActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 System.out.println("添加结果:" + result.toString());
                 try {
                     JSONArray jsonArray = result.getJSONArray("protocol");
@@ -129,6 +133,7 @@ public class AddGoodFriendTailActivity extends BaseActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(AddGoodFriendTailActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -169,6 +174,7 @@ public class AddGoodFriendTailActivity extends BaseActivity implements View.OnCl
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(AddGoodFriendTailActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
 
                 }
             }
