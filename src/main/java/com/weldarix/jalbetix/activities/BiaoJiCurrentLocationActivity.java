@@ -98,6 +98,23 @@ public class BiaoJiCurrentLocationActivity extends BaseActivity{
 		System.out.println("我是address" + address);
 		
 	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
 	/**
 	 * Only the back button is handled; other header clicks do nothing.
 	 */
