@@ -217,13 +217,14 @@ public class BindDevicePerfectPetInfo extends Activity implements View.OnClickLi
 						c.set(year, monthOfYear, dayOfMonth);
 						// Integer division drops the milliseconds: 1700000000999 ms becomes
 						// 1700000000 s.
-						shengRi = c.getTimeInMillis() / 1000;
+						long picked = c.getTimeInMillis() / 1000;
 						// A positive difference means the chosen moment is later than now. Today
 						// passes, because its time of day was captured before this check.
-						if ((shengRi - System.currentTimeMillis() / 1000) > 0) {
+						if ((picked - System.currentTimeMillis() / 1000) > 0) {
 							Toast.makeText(BindDevicePerfectPetInfo.this, "输入信息有误,请重新输入", Toast.LENGTH_SHORT)
 									.show();
 						} else {
+							shengRi = picked;
 							et_birthday.setText(birthDay);
 						}
 						System.out.println("hello我是生日哦" + shengRi + "    "+ c.getTime().toString());
@@ -281,10 +282,23 @@ public class BindDevicePerfectPetInfo extends Activity implements View.OnClickLi
 						// Both numeric fields must hold whole numbers, because they are parsed
 						// only here. The birthday is sent as shengRi in seconds, not as the
 						// displayed text.
+						int heightValue, weightValue;
+						try {
+							heightValue = Integer.parseInt(shoulderHeight);
+							weightValue = Integer.parseInt(weight);
+						} catch (NumberFormatException e) {
+							BindDevicePerfectPetInfo.this.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(BindDevicePerfectPetInfo.this, "输入信息有误,请重新输入", Toast.LENGTH_SHORT).show();
+								}
+							});
+							return;
+						}
 						JSONObject result = ClientAPI.perfectDeviceInfoForPef(String.valueOf(user.getId()), device_sn,
 								user.getToken(), null, petName, breed,
 								petFigure, shengRi, sex, 
-								Integer.parseInt(shoulderHeight), Integer.parseInt(weight), 
+								heightValue, weightValue, 
 								getIntent().getStringExtra("SIM"), getIntent().getStringExtra("phone"), 0);
 						if (result == null) {
 							// Toasts must be shown on the UI thread
