@@ -38,6 +38,7 @@ public class BindPhonePasswordActivity extends BaseActivity implements View.OnCl
 
 	private void setListener() {
 		bind_phone_submit.setOnClickListener(this);
+		bind_phone_goback.setOnClickListener(this);
 	}
 
 	private void initView() {
@@ -77,7 +78,7 @@ public class BindPhonePasswordActivity extends BaseActivity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.bind_phone_submit:
 			if (isInfoAvaliable()) {
-				password = bind_phone_passText.getText().toString();
+				password = bind_phone_passText.getText().toString().trim();
 				BindPhonePasswordTask task = new BindPhonePasswordTask();
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
@@ -98,8 +99,6 @@ public class BindPhonePasswordActivity extends BaseActivity implements View.OnCl
 			JSONObject jsonObject = null;
 			MyApplication application = (MyApplication) getApplication();
 			User user = application.getUser_2();
-            user.setPhone(phone);
-            User.saveUser(user);
 			jsonObject = ClientAPI.bindPhonePwd(String.valueOf(user.getId()), user.getToken(), phone, password);
 
 			if (jsonObject == null) {
@@ -120,6 +119,9 @@ public class BindPhonePasswordActivity extends BaseActivity implements View.OnCl
 						int ret = jsArraysObject.getInt("ret");
 						String desc = jsArraysObject.getString("desc");
 						if (ret == 1) {
+							User user = ((MyApplication) getApplication()).getUser_2();
+							user.setPhone(phone);
+							User.saveUser(user);
 							Intent intent = new Intent(BindPhonePasswordActivity.this, MainActivity.class);
 							intent.putExtra("flag", 1);
 							intent.putExtra("nimei", 2);
