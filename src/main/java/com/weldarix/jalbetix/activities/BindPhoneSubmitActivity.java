@@ -64,6 +64,13 @@ public class BindPhoneSubmitActivity extends BaseActivity implements View.OnClic
         skipflag = getIntent().getStringExtra("skipflag");
     }
     
+    @Override
+    protected void onDestroy() {
+        time.cancel();
+        hanlder.removeMessages(SENDMESSAGEPROGRESS);
+        super.onDestroy();
+    }
+    
     private void setListener() {
         register_next_submit.setOnClickListener(this);
         edVerifyNo_again.setOnClickListener(this);
@@ -82,6 +89,13 @@ public class BindPhoneSubmitActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
         case R.id.register_next_goback:
             finish();
+            break;
+        case R.id.edVerifyNo_again:
+            if (progress <= 0) {
+                new VerifyCodeTask().execute(phone);
+                progress = 61;
+                hanlder.sendEmptyMessage(SENDMESSAGEPROGRESS);
+            }
             break;
         case R.id.register_next_submit:
             // bind phone task
