@@ -91,7 +91,7 @@ public class ChatLocationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getMyLocation() {
-        LocationClient locationClient = new LocationClient(getApplicationContext());
+        locationClient = new LocationClient(getApplicationContext());
         LocationClientOption option = new LocationClientOption();
         // Results come in bd09ll, the coordinate type the Baidu map uses, so they go into LatLng
         // unconverted.
@@ -122,6 +122,16 @@ public class ChatLocationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private BaiduMap baiduMap;
+
+    private LocationClient locationClient;
+
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View arg0) {
