@@ -163,8 +163,9 @@ public class CircleSettingActivity extends BaseActivity implements View.OnClickL
                             Toast.makeText(CircleSettingActivity.this, "圈子名称不能为空", Toast.LENGTH_SHORT).show();
                         } else {
                             dialogCircleSetting.dismiss();
-                            // The label changes before the server call, and the response is only
-                            // printed, so it stays changed even if the update fails.
+                            // The label changes before the server call and is restored unless the
+                            // server accepts the new name (ret 1).
+                            final String oldName = tv_groupName.getText().toString();
                             tv_groupName.setText(str);
                             new AsyncTask<Void, Void, JSONObject>(){
 
@@ -178,6 +179,14 @@ public class CircleSettingActivity extends BaseActivity implements View.OnClickL
                                 @Override
                                 protected void onPostExecute(JSONObject result) {
                                     System.out.println("修改的结果---->"+ result);
+                                    JSONArray protocol = result == null ? null : result.optJSONArray("protocol");
+                                    JSONObject first = protocol == null ? null : protocol.optJSONObject(0);
+                                    if (first == null || first.optInt("ret") != 1) {
+                                        tv_groupName.setText(oldName);
+                                        Toast.makeText(CircleSettingActivity.this,
+                                                first == null ? "修改圈子名称失败!" : first.optString("desc"),
+                                                Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
@@ -259,11 +268,12 @@ public class CircleSettingActivity extends BaseActivity implements View.OnClickL
         // Members are read from the first element of "protocol", under its "member" array.
         new AsyncTask<Void, Void, JSONObject>() {
             protected JSONObject doInBackground(Void... params) {
-                members.clear();
                 return ClientAPI.selectClusterAllUser(user_id, token, String.valueOf(groupId));
             }
 
             protected void onPostExecute(JSONObject result) {
+                members.clear();
+                membersAdapter.notifyDataSetChanged();
                 // A null result is treated as a failed request; the grid then stays empty because
                 // the list was already cleared.
                 if (result == null) {
