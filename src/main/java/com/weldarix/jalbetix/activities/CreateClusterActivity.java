@@ -201,6 +201,7 @@ public class CreateClusterActivity extends BaseActivity implements View.OnClickL
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(CreateClusterActivity.this, "服务异常！", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -266,6 +267,7 @@ public class CreateClusterActivity extends BaseActivity implements View.OnClickL
         // patched.
         HashMap<Long, Bitmap> selectUsers = adapter.getSelect();
         if (selectUsers.size() == 0) {
+            selectUserIds = "";
             layout_selectList.setVisibility(View.GONE);
         } else {
 
