@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
@@ -73,7 +74,8 @@ public class CurrentLocationActivity extends BaseActivity {
                 latLng = new LatLng(latitude, longitude);
 
                 LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);//view转成bitmap
-                View view = inflater.inflate(R.layout.map_equipment_car_icon_two, null);
+                final View view = inflater.inflate(R.layout.map_equipment_car_icon_two, null);
+                final Marker[] marker = new Marker[1];
                 LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_map_mark_name);
                 linearLayout.setVisibility(View.GONE);
                 final ImageView iv_icon = (ImageView) view.findViewById(R.id.icon_image);
@@ -87,6 +89,9 @@ public class CurrentLocationActivity extends BaseActivity {
                     public void onSuccess(ImageLoader.ImageContainer response) {
                         if (TextUtils.equals(strURL, (String) iv_icon.getTag())) {
                             iv_icon.setImageBitmap(response.getBitmap());
+                            if (marker[0] != null) {
+                                marker[0].setIcon(BitmapDescriptorFactory.fromView(view));
+                            }
                         }
 
                     }
@@ -101,7 +106,7 @@ public class CurrentLocationActivity extends BaseActivity {
                 // An anchor of (0.5, 0.5) centers the icon on the location point.
                 OverlayOptions ooA = new MarkerOptions().position(latLng).icon(bitmap).anchor(0.5f, 0.5f).draggable(false);
                 // 在地图上添加Marker，并显示
-                map.addOverlay(ooA);
+                marker[0] = (Marker) map.addOverlay(ooA);
 
                 // 定位到当前位置并且设置缩放为14
                 map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(latLng, 14));
@@ -120,6 +125,12 @@ public class CurrentLocationActivity extends BaseActivity {
         option.setNeedDeviceDirect(true);//返回的定位结果包含手机机头的方向
         client.setLocOption(option);
         client.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        client.stop();
+        super.onDestroy();
     }
 
     private void initView() {
