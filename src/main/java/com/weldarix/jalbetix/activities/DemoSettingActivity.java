@@ -51,6 +51,7 @@ public class DemoSettingActivity extends Activity {
         String httpPort = txtHttpPort.getText().toString();
         httpIp = httpIp.trim();
         httpPort = httpPort.trim();
+        boolean failed = false;
 
         // Each ip/port pair is saved only when both trimmed fields are non-empty. A non-numeric
         // port throws at parseInt before apply(), so that pair is neither stored nor applied.
@@ -67,6 +68,8 @@ public class DemoSettingActivity extends Activity {
                 ClientAPI.reloadConfig();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
+                txtHttpPort.setError(ex.getMessage());
             }
         }
 
@@ -85,10 +88,14 @@ public class DemoSettingActivity extends Activity {
                 ClientAPI.SOCKET_SERVER_PORT = Integer.parseInt(socketPort);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failed = true;
+                txtSocketPort.setError(ex.getMessage());
             }
         }
 
-        // The toast appears even when nothing was saved.
-        Toast.makeText(this, "设置更新！", Toast.LENGTH_LONG).show();
+        // The toast appears unless a save failed, even when empty fields left nothing to save.
+        if (!failed) {
+            Toast.makeText(this, "设置更新！", Toast.LENGTH_LONG).show();
+        }
     }
 }
