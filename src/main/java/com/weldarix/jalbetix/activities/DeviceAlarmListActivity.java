@@ -374,6 +374,7 @@ public class DeviceAlarmListActivity extends Fragment implements View.OnClickLis
 
 	private void loadData(final int action, final User user,
 			final String deviceSN) {
+		final long endTime = action == 2 && !list.isEmpty() ? list.get(list.size() - 1).getTime() - 1 : -1L;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -384,7 +385,7 @@ public class DeviceAlarmListActivity extends Fragment implements View.OnClickLis
 				if (user != null) {
 					JSONObject object = ClientAPI.getDeviceAlarmList(
 							Long.toString(user.getId()), user.getToken(),
-							deviceSN, -1L, action == 2 && !list.isEmpty() ? list.get(list.size() - 1).getTime() - 1 : -1L);
+							deviceSN, -1L, endTime);
 					System.out.println("我是报警设备--->"+object);
 					if (object != null) {
 						curAlarms.addAll(DeviceJsonUtils.parseAlarmList(object));
@@ -504,9 +505,8 @@ public class DeviceAlarmListActivity extends Fragment implements View.OnClickLis
 				if(position>=0){
 					listView.smoothCloseMenu(position);
 					Alarm alarm = list.get(position);
-					 // ids is read only when MyDeleteAlarm.doInBackground runs, so it must still
-					 // hold this alarm's key at that point. Keys take the form deviceSn + "-" +
-					 // id.
+					 // MyDeleteAlarm keeps its own reference to ids when it is created. Keys take
+					 // the form deviceSn + "-" + id.
 					 ids = new ArrayList<String>();
 					ids.add(alarm.getDeviceSn()+"-"+alarm.getId());
 					new MyDeleteAlarm(position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -568,7 +568,7 @@ public class DeviceAlarmListActivity extends Fragment implements View.OnClickLis
 	@Override
 	public void onResume() {
 		super.onResume();
-		mbItemEdited = false;
+		mbItemEdited = operateLayout.getVisibility() == View.VISIBLE;
 	}
 
 	// 批量删除报警消息
@@ -620,8 +620,12 @@ public class DeviceAlarmListActivity extends Fragment implements View.OnClickLis
 
 		private int position;
 
+		private final List<String> ids = DeviceAlarmListActivity.this.ids;
+		private Alarm alarm;
+
 		public MyDeleteAlarm(int position) {
 			this.position = position;
+			this.alarm = list.get(position);
 		}
 
 		@Override
@@ -651,9 +655,9 @@ public class DeviceAlarmListActivity extends Fragment implements View.OnClickLis
 					int ret = tmpJbject.getInt("ret");
 					if (ret == 1) {
 						Toast.makeText(mContext, "删除报警成功", 0).show();
-						// position must still match the alarm's index when the reply arrives. The
-						// row is removed only after the server reports ret 1.
-						list.remove(position);
+						// The alarm captured when the task was created is removed, only after the
+						// server reports ret 1.
+						list.remove(alarm);
 						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(mContext, tmpJbject.getString("desc"), 0)
@@ -724,8 +728,11 @@ public class DeviceAlarmListActivity extends Fragment implements View.OnClickLis
 
 		private int position;
 
+		private Alarm alarm;
+
 		public SettingAlarmReadedTask(int position) {
 			this.position = position;
+			this.alarm = list.get(position - 1);
 		}
 		
 		@Override
@@ -753,9 +760,9 @@ public class DeviceAlarmListActivity extends Fragment implements View.OnClickLis
 			super.onPostExecute(result);
 			System.out.println("-----我是告警已读的信息" + result);
 			if (result!=null) {
-				// Takes the click position, hence the -1. The row is marked read only when the
-				// request returned a response.
-				list.get(position - 1).setRead(1);
+				// The alarm at the click position, hence the -1, is captured when the task is
+				// created. It is marked read only when the request returned a response.
+				alarm.setRead(1);
 				adapter.notifyDataSetChanged();
 			}
 		}
