@@ -93,27 +93,29 @@ public class DeviceAuthSelectFriend extends BaseActivity implements ShareFriendL
 
     //加载用户好友数据
     private void loadFriendData(){
-        new AsyncTask<Void,Void,Void>(){
+        new AsyncTask<Void,Void,List<GoodFriendEntity>>(){
             @Override
             protected void onPreExecute() {
                 showProgressDialog(null,"正在加载好友...");
             }
 
             @Override
-            protected Void doInBackground(Void... params) {
+            protected List<GoodFriendEntity> doInBackground(Void... params) {
                 User user = MyApplication.getInstance().getUser_2();
                 //得到好友列表数据
                 JSONObject result = ClientAPI.goodFriendList(String.valueOf(user.getId()),user.getToken());
-                // The list is replaced in the background, but the adapter is told only in
-                // onPostExecute on the UI thread.
-                friendData.clear();
-                friendData.addAll(GoodFriendEntity.parseData(result));
-                return null;
+                // The data is parsed in the background; the list is replaced and the adapter
+                // told in onPostExecute on the UI thread.
+                List<GoodFriendEntity> parsed = new ArrayList<>();
+                parsed.addAll(GoodFriendEntity.parseData(result));
+                return parsed;
             }
 
             @Override
-            protected void onPostExecute(Void res) {
+            protected void onPostExecute(List<GoodFriendEntity> res) {
                 hideProgressDialog();
+                friendData.clear();
+                friendData.addAll(res);
                 friendAdapter.notifyDataSetChanged();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
