@@ -32,6 +32,7 @@ import com.weldarix.jalbetix.custom_views.CustomCalendarView;
 import com.weldarix.jalbetix.fragments.ScreenShotTools;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -126,6 +127,11 @@ public class DeviceCarDataStatisFragment extends Fragment implements View.OnClic
         Bitmap screen = convertViewToBitmap(root.findViewById(R.id.scrollview_content));
         InputStream is = getActivity().getResources().openRawResource(R.drawable.qr_code);
         Bitmap bmp = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         ScreenShotTools.savePic(ScreenShotTools.add2Bitmap(screen, bmp), "sdcard/xx.png");
 
         final CustomShareBoard shareBoard = new CustomShareBoard(getActivity());
