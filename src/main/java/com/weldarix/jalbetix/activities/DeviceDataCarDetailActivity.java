@@ -167,8 +167,8 @@ public class DeviceDataCarDetailActivity extends BaseActivity   {
 
     /**
      * The popup is inflated once and reused. Each show finds the four fields again, resets their
-     * text to the current time and rebinds the listeners, while picked values and flags from
-     * earlier shows remain.
+     * text to the current time, clears the picked flags and rebinds the listeners, while picked
+     * values from earlier shows remain.
      */
     private void showSearchWindow() {
         isShowSearchWindow = true;
@@ -206,6 +206,7 @@ public class DeviceDataCarDetailActivity extends BaseActivity   {
         tv_startTime.setText(calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
         tv_stopDate.setText(calendar.get(Calendar.YEAR) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.DAY_OF_MONTH));//默认显示系统时间
         tv_stopTime.setText(calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
+        startDateClicked = startTimeClicked = stopDateClicked = stopTimeClicked = false;
 
         tv_startDate.setOnClickListener(new View.OnClickListener() {
             @Override
