@@ -29,11 +29,13 @@ import com.weldarix.jalbetix.custom_views.MyTimePickerDialog;
 import com.weldarix.jalbetix.utils.StringUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -173,6 +175,10 @@ public class DeviceDataCarHistoryActivity extends BaseActivity implements
 
 	private void showSearchWindow() {
 		isShowSearchWindow = true;
+		startDateClicked = false;
+		startTimeClicked = false;
+		stopDateClicked = false;
+		stopTimeClicked = false;
 
 		View view;
 		// The window is inflated once and reused. The texts and listeners below are reset on every
@@ -530,7 +536,7 @@ public class DeviceDataCarHistoryActivity extends BaseActivity implements
 							// Time is distance / avgSpeed, rounded to two decimals through
 							// DecimalFormat. The guard above avoids dividing by zero.
 							m_time_today = (currentDayData.distance / currentDayData.avgSpeed);
-							DecimalFormat df = new DecimalFormat("######0.00");
+							DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
 							m_time_today = Float.parseFloat(df
 									.format(m_time_today));
 						}
@@ -571,7 +577,7 @@ public class DeviceDataCarHistoryActivity extends BaseActivity implements
 						if (w_avgSpeed != 0) {
 							m_times_weeek = (w_distance / w_avgSpeed)
 									+ (item.stop);
-							DecimalFormat df = new DecimalFormat("######0.00");
+							DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
 							m_times_weeek = Float.parseFloat(df
 									.format(m_times_weeek));
 						}
@@ -591,7 +597,7 @@ public class DeviceDataCarHistoryActivity extends BaseActivity implements
 							// When countWeek is nonzero, this replaces the week time from the loop
 							// with total distance / average speed.
 							m_times_weeek = w_distance / w_avgSpeed;
-							DecimalFormat df = new DecimalFormat("######0.00");
+							DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
 							m_times_weeek = Float.parseFloat(df
 									.format(m_times_weeek));
 						}
@@ -680,7 +686,7 @@ public class DeviceDataCarHistoryActivity extends BaseActivity implements
 					}
 					if (m_avgSpeed != 0) {
 						m_times = (m_distance / m_avgSpeed);
-						DecimalFormat df = new DecimalFormat("######0.00");
+						DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
 						m_times = Float.parseFloat(df.format(m_times));
 						m_avgSpeed = com.weldarix.jalbetix.commons.StringUtils.saveTwoPointToFloat(m_avgSpeed);
 					}
