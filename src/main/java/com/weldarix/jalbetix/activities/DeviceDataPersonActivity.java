@@ -187,9 +187,10 @@ public class DeviceDataPersonActivity extends BaseActivity {
 					System.out.println("-----date" + format.format(downDate));
 
 					Calendar calendar = Calendar.getInstance();
+					calendar.clear();
 					// Calendar months are 0-based, so "2015-03-07" gives month 2. Calendar.set(y,
-					// m, d, h, min) leaves SECOND and MILLISECOND at the values from
-					// getInstance(), that is, the current time.
+					// m, d, h, min) does not touch SECOND and MILLISECOND, so clear() first sets
+					// them to 0.
 					calendar.set(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)) - 1,
 							Integer.parseInt(date.substring(8, 10)), 0, 0);
 					long startTimeCustomCalendar = calendar.getTimeInMillis();
@@ -197,9 +198,9 @@ public class DeviceDataPersonActivity extends BaseActivity {
 					long endTimeCustomCalendar = calendar.getTimeInMillis();
 					System.out.println("开始日历"+startTimeCustomCalendar+"结束的日历"+endTimeCustomCalendar);
 					// Moves current to the tapped day so the previous/next buttons continue from
-					// it.
-					current = startTimeCustomCalendar;
+					// it, unless the day is refused below.
 					long tn = System.currentTimeMillis();
+					if (startTimeCustomCalendar <= tn) current = startTimeCustomCalendar;
 					// Only days whose start lies after now are refused; today itself can be
 					// loaded.
 					if (startTimeCustomCalendar > tn) {
@@ -326,6 +327,9 @@ public class DeviceDataPersonActivity extends BaseActivity {
 		new AsyncTask<Void, Void, JSONObject>() {
 			
 
+			private long mStarttime;
+			private long mEndtime;
+
 			@Override
 			protected void onPreExecute() {
 				showProgressDialog(null, "正在加载数据...");
@@ -357,7 +361,8 @@ public class DeviceDataPersonActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(JSONObject object) {
-				// Runs on the UI thread. The reply is cached only when it is non-null.
+				// Runs on the UI thread. The reply is cached only when it is non-null and the
+				// database is still open.
 				SetDataText(time);
 				hideProgressDialog();
 				BiontStatisticsBean statisData = new BiontStatisticsBean(object);
@@ -382,7 +387,7 @@ public class DeviceDataPersonActivity extends BaseActivity {
 					graphData[i] = statisData.fractionDetailBeans.get(i).clock;
 					graphDataYValue[i] = (double) statisData.fractionDetailBeans.get(i).fraction;
 				}
-				if (object != null)
+				if (object != null && mSqLiteDatabase.isOpen())
 				{
 					updateCache(device.getSn(),mStarttime,mEndtime,String.valueOf(object));
 				}
