@@ -132,7 +132,7 @@ public class DeviceDataPetActivity extends BaseActivity {
         calendar.setSelectMore(false);                                  //是否开启多选
         calendarCenter = (TextView) findViewById(R.id.calendarCenter) ;
         try {
-        	Date date = format.parse("2015-01-01");
+        	Date date = format.parse(format.format(new Date()));
         	calendar.setCalendarData(date);						     //设置日历初始日期
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -381,6 +381,10 @@ public class DeviceDataPetActivity extends BaseActivity {
 		tv_startTime.setText(c.get(Calendar.HOUR_OF_DAY)+":"+c.get(Calendar.MINUTE));
 		tv_stopDate.setText(c.get(Calendar.YEAR)+"/"+(c.get(Calendar.MONTH) + 1)+"/"+c.get(Calendar.DAY_OF_MONTH));
 		tv_stopTime.setText(c.get(Calendar.HOUR_OF_DAY)+":"+c.get(Calendar.MINUTE));
+		startDateClicked = false;
+		startTimeClicked = false;
+		stopDateClicked = false;
+		stopTimeClicked = false;
 		
 		tv_startDate.setOnClickListener(new View.OnClickListener() {
 			@Override
