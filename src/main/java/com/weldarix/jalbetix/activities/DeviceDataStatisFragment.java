@@ -51,7 +51,7 @@ public class DeviceDataStatisFragment extends Fragment {
 		if(fragment == null){
 			// The child receives this fragment's own arguments.
 			fragment = Fragment.instantiate(getActivity(), clazz.getName(), getArguments());
-			getChildFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+			getChildFragmentManager().beginTransaction().replace(R.id.container, fragment, clazz.getName()).commit();
 		}
 		return fragment;
 	}
