@@ -188,6 +188,7 @@ public class DeviceDetailActivity extends Fragment implements
 		}
 		{
 			// 获取详细的地址信息
+			if (mSearch != null) mSearch.destroy();
 			mSearch = GeoCoder.newInstance();
 			LatLng point = BaiduConvertUtils.convertFromGPS(new LatLng(
 					m_dLatitude, m_dLongitude), device.getMode());
@@ -322,7 +323,7 @@ public class DeviceDetailActivity extends Fragment implements
 
 	/**
 	 * Callback from the Baidu map fragment, the only listener registered in initViews, so mSearch
-	 * exists here. The address title and mode icon update later, in the geocoder listener, not in
+	 * exists here until onDestroy releases it. The address title and mode icon update later, in the geocoder listener, not in
 	 * this method.
 	 */
 	@Override
@@ -336,7 +337,8 @@ public class DeviceDetailActivity extends Fragment implements
 		m_strGpsorwifi = gpsorwifi;
 		// 显示地址,获取中文地址
 		LatLng point = mapPoint;
-		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(point));
+		if (mSearch != null)
+			mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(point));
 		
 		m_tv_speed.setText(m_strSpeed + " km/h");
 
@@ -446,7 +448,8 @@ public class DeviceDetailActivity extends Fragment implements
 							double m_dLongitude = devices.get(j).getLng();
 							Log.e("yyy","" + devices.get(j).getSpeed());
 							LatLng point = BaiduConvertUtils.convertFromGPS(new LatLng(m_dLatitude, m_dLongitude),devices.get(j).getMode());
-							mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(point));
+							if (mSearch != null)
+								mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(point));
 						}
 					}
 					
@@ -578,6 +581,10 @@ public class DeviceDetailActivity extends Fragment implements
         super.onDestroy();
         if(runnable!=null){
     		handler.removeCallbacks(runnable);
+        }
+        if (mSearch != null) {
+            mSearch.destroy();
+            mSearch = null;
         }
     }
 }
