@@ -205,6 +205,13 @@ public class DeviceDetailOptionActivity extends Fragment implements View.OnClick
 				tv_fencingOption.setTextColor(color_grey);
 			}
 			
+			cb_onlineAlarm.setChecked(device.getOnlineSwitch() == 1);
+			cb_offlineAlarm.setChecked(device.getOfflineSwitch() == 1);
+			cb_accelerationAlarm.setChecked(device.getAccelerationSwitch() == 1);
+			cb_decelerationAlarm.setChecked(device.getDecelerationSwitch() == 1);
+			cb_sharpturnAlarm.setChecked(device.getShutSwitch() == 1);
+			cb_wifi_alarm.setChecked(device.getWifiOffSwitch() == 1);
+			cb_drop_alarm.setChecked(device.getDrop_warning_switch() == 1);
 			// "T1" hardware has no move-alarm row. The acceleration, deceleration and sharp-turn
 			// rows are shown for OBD devices or "B1" hardware. Otherwise their visibility is left
 			// as the layout sets it.
