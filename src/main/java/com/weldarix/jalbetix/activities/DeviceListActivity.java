@@ -393,8 +393,8 @@ public class DeviceListActivity extends Fragment implements View.OnClickListener
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			System.out.println("------我是设备列表" + result);
+			deviceListView.onRefreshComplete();
 			if (result != null) {
-				deviceListView.onRefreshComplete();
 				List<Device> devicesListInfo = DeviceJsonUtils.getDevicesListInfo(result);
 				deviceList = devicesListInfo;
 				// A null parse result leaves the list untouched. An empty result clears mlist and
@@ -454,7 +454,7 @@ public class DeviceListActivity extends Fragment implements View.OnClickListener
 		@Override
 		protected void onPostExecute(TaskResult taskResult) {
 			super.onPostExecute(taskResult);
-			if(taskResult != null){
+			if(taskResult != null && taskResult.data != null){
 				JSONObject json = (JSONObject) taskResult.data;
 				// The reply is read as a "protocol" array whose first entry holds ret, sn and
 				// desc; ret 1 means the unbind succeeded.
