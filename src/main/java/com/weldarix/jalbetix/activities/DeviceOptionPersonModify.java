@@ -108,8 +108,8 @@ public class DeviceOptionPersonModify extends Activity implements OnClickListene
 		user = ((MyApplication) getApplication()).getUser_2();
 		device = (Device) getIntent().getSerializableExtra("device");
 		
-		// Views are looked up and filled only in initview, which runs after this fetch returns a
-		// device with the same sn.
+		// Views are looked up and filled only in initview, which runs after this fetch returns,
+		// with the server's device when one has the same sn.
 		new DeviceListsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		dialog = new BottomPickerDialog(this);
 	}
@@ -523,16 +523,17 @@ public class DeviceOptionPersonModify extends Activity implements OnClickListene
 				c.set(year, month, dayOfMonth);
 				// The birthday is kept in seconds, and that is the unit sent to the server. The
 				// future-date check below compares seconds with seconds.
-				shengRi = c.getTimeInMillis() / 1000;
-				Log.i("shengri", "dialog" + shengRi);
+				long picked = c.getTimeInMillis() / 1000;
+				Log.i("shengri", "dialog" + picked);
 
-				// A date after now is rejected with a toast, and the label keeps its previous
-				// text.
-				if ((shengRi - System.currentTimeMillis() / 1000) > 0) {
+				// A date after now is rejected with a toast, and the label and birthday keep their
+				// previous values.
+				if ((picked - System.currentTimeMillis() / 1000) > 0) {
 					Toast.makeText(DeviceOptionPersonModify.this, "输入信息有误,请重新输入", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
+				shengRi = picked;
 				et_birthday.setText(birthDay);
 
 			}
@@ -601,39 +602,12 @@ public class DeviceOptionPersonModify extends Activity implements OnClickListene
 			Toast.makeText(this, "体重不能为空!", Toast.LENGTH_SHORT).show();
 		} 
 		else {
-			String familyPhones = familyPhoneOnee + familyPhoneTwoo + familyPhoneThreee;
-			StringBuilder sb  = new StringBuilder(familyPhones);
-			// Commas are added only when every filled field has 11 digits, so the total is exactly
-			// 22 or 33. The second comma goes at 23, not 22, because the first comma has already
-			// shifted the text by one. For example, "13800000000"+"13900000000" gives
-			// "13800000000,13900000000".
-			if(sb.length() == 33){
-				sb.insert(11, ",");
-				sb.insert(23, ",");
-			}else if (sb.length() == 22) {
-				sb.insert(11, ",");
-			}
-			final String s1 = String.valueOf(sb);
-			String whitePhones = whitePhoneOnee + whitePhoneTwoo + whitePhoneThreee +whitePhoneFourr +whitePhoneFivee;
-			StringBuilder bai  = new StringBuilder(whitePhones);
-			// Same rule as the family numbers for up to five entries. Each insert position is 12
-			// past the previous one to allow for the commas already added.
-			if(bai.length() == 55){
-				bai.insert(11, ",");
-				bai.insert(23, ",");
-				bai.insert(35, ",");
-				bai.insert(47, ",");
-			}else if(bai.length() == 44) {
-				bai.insert(11, ",");
-				bai.insert(23, ",");
-				bai.insert(35, ",");
-			}else if (bai.length() == 33) {
-				bai.insert(11, ",");
-				bai.insert(23, ",");
-			}else if(bai.length() ==22) {
-				bai.insert(11, ",");
-			}
-			final String s2 = String.valueOf(bai);
+			String familyPhones = joinPhones(familyPhoneOnee, familyPhoneTwoo, familyPhoneThreee);
+			// Filled fields are joined with single commas whatever their length. For example,
+			// "13800000000"+"13900000000" gives "13800000000,13900000000".
+			final String s1 = familyPhones;
+			// Same rule as the family numbers for up to five entries.
+			final String s2 = joinPhones(whitePhoneOnee, whitePhoneTwoo, whitePhoneThreee, whitePhoneFourr, whitePhoneFivee);
 			String string_yi = timeyi.getText().toString();
 			String string_er = timeer.getText().toString();
 			String string_san = timesan.getText().toString();
@@ -835,6 +809,16 @@ public class DeviceOptionPersonModify extends Activity implements OnClickListene
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
+
+	private static String joinPhones(String... phones) {
+		List<String> filled = new ArrayList<String>();
+		for (String phone : phones) {
+			if (phone.length() > 0) {
+				filled.add(phone);
+			}
+		}
+		return TextUtils.join(",", filled);
+	}
 	
 	/**
 	 * TimePicker.getHour/setHour/getMinute/setMinute require API 23.
@@ -953,6 +937,7 @@ public class DeviceOptionPersonModify extends Activity implements OnClickListene
 			protected void onPostExecute(JSONObject result) {
 				super.onPostExecute(result);
 				System.out.println("------我是设备列表" + result);
+				boolean shown = false;
 
 				if (result != null) {
 					List<Device> devicesListInfo = DeviceJsonUtils.getDevicesListInfo(result);
@@ -964,9 +949,15 @@ public class DeviceOptionPersonModify extends Activity implements OnClickListene
 							if (devicesListInfo.get(i).getSn().equals(device.getSn())) {
 								device = devicesListInfo.get(i);
 								initview();
+								shown = true;
 							}
 						}
 					}
+				}
+				// Without a matching device from the server, the form shows the device from the
+				// Intent.
+				if (!shown) {
+					initview();
 				}
 			}
 		}
