@@ -287,7 +287,7 @@ public class DeviceOptionPetModify extends Activity implements View.OnClickListe
 			device.setGender(sex);
 			//体型
 			device.setDog_figure(String.valueOf(et_type.getText()));
-			device.setHeight(Integer.parseInt(str));
+			device.setHeight(TextUtils.isEmpty(str) ? 0 : Integer.parseInt(str));
 			if (!TextUtils.isEmpty(pet_weight )) {
 				device.setWeight(Integer.parseInt(pet_weight));
 			}
@@ -309,7 +309,7 @@ public class DeviceOptionPetModify extends Activity implements View.OnClickListe
 						JSONObject resultJson = ClientAPI
 								.perfectDeviceInfoForPef(String.valueOf(user.getId()), device.getSn(),
 										user.getToken(), null,petName, breed, petFigure, shengRi,
-										sex,Integer.parseInt(str),
+										sex,TextUtils.isEmpty(str) ? 0 : Integer.parseInt(str),
 										TextUtils.isEmpty(pet_weight) ? 0 : Integer.parseInt(pet_weight),
 										simPhone,alarmPhone,fence_warning_switch);
 						if (null == resultJson) {
@@ -368,14 +368,16 @@ public class DeviceOptionPetModify extends Activity implements View.OnClickListe
 						c.set(Calendar.YEAR, year);
 						c.set(Calendar.MONTH, monthOfYear);
 						c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-						shengRi = c.getTimeInMillis() / 1000;
+						long picked = c.getTimeInMillis() / 1000;
 						// A date later than now is rejected with a message, and the birthday text
 						// is left unchanged.
-						if ((shengRi - (System.currentTimeMillis() / 1000)) > 0) {
+						if ((picked - (System.currentTimeMillis() / 1000)) > 0) {
 							Toast.makeText(DeviceOptionPetModify.this,
 									"输入信息有误,请重新输入", Toast.LENGTH_SHORT).show();
-						} else
+						} else {
+							shengRi = picked;
 							et_birthday.setText(birthDay);
+						}
 
 					}
 				}, iyear, imonth, idayOfMouth);
