@@ -61,6 +61,8 @@ public class DevicePetPeopleDataStatisFragment extends Fragment implements
 
 	private View selectTab;
 
+	private AsyncTask<Void, Void, JSONObject> loadTask;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -391,7 +393,10 @@ public class DevicePetPeopleDataStatisFragment extends Fragment implements
 	private void loadData(final int type, final long startTime,
 			final long endTime) {
 
-		new AsyncTask<Void, Void, JSONObject>() {
+		if (loadTask != null) {
+			loadTask.cancel(false);
+		}
+		loadTask = new AsyncTask<Void, Void, JSONObject>() {
 			final User user = ((MyApplication) getActivity().getApplication())
 					.getUser_2();
 
