@@ -157,6 +157,7 @@ public class DeviceTrackListActivity extends Fragment implements View.OnClickLis
             tv_endDate.setText(calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-"
                     + calendar.get(Calendar.DAY_OF_MONTH));
             tv_endTime.setText(calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
+            startDateClicked = startTimeClicked = stopDateClicked = stopTimeClicked = false;
 
             searchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -210,6 +211,7 @@ public class DeviceTrackListActivity extends Fragment implements View.OnClickLis
                                 .show();
                     }
                     layout_track_search.setVisibility(View.GONE);
+                    isClosed = false;
                 }
             });
 
@@ -469,6 +471,7 @@ public class DeviceTrackListActivity extends Fragment implements View.OnClickLis
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 if (layout_track_search.getVisibility() == View.VISIBLE) {
                     layout_track_search.setVisibility(View.GONE);
+                    isClosed = false;
                 }
                 return false;
             }
@@ -487,6 +490,8 @@ public class DeviceTrackListActivity extends Fragment implements View.OnClickLis
         MyApplication application = (MyApplication) getActivity()
                 .getApplication();
         final User user = application.getUser_2();
+        final long rangeStart = searchStartTime;
+        final long rangeEnd = searchEndTime;
 
         new AsyncTask<Void, Void, JSONObject>() {
             @Override
@@ -495,20 +500,23 @@ public class DeviceTrackListActivity extends Fragment implements View.OnClickLis
 
             @Override
             protected JSONObject doInBackground(Void... args0) {
-                // searchStartTime and searchEndTime are read when the background task runs, not
-                // when loadData is called.
-                JSONObject jsonObject = ClientAPI.getTrackSectionPoint(String.valueOf(user.getId()), user.getToken(), deviceSN, searchStartTime, searchEndTime);
+                // searchStartTime and searchEndTime are read when loadData is called, not when
+                // the background task runs.
+                JSONObject jsonObject = ClientAPI.getTrackSectionPoint(String.valueOf(user.getId()), user.getToken(), deviceSN, rangeStart, rangeEnd);
                 return jsonObject;
             }
 
             @Override
             protected void onPostExecute(JSONObject jsonObject) {
+                if (rangeStart != searchStartTime || rangeEnd != searchEndTime) {
+                    return;
+                }
                 if (jsonObject != null) {
                     List<Track> parseTrack = Track.parseTrack(jsonObject
                             .toString());
                     // The label shows the day of the range start, e.g. "2024年03月05日".
                     SimpleDateFormat dp = new SimpleDateFormat("yyyy年MM月dd日");
-                    Date d1 = new Date(searchStartTime);
+                    Date d1 = new Date(rangeStart);
 
                     String t1 = dp.format(d1);
                     m_tv_date.setText(t1);
@@ -740,6 +748,7 @@ public class DeviceTrackListActivity extends Fragment implements View.OnClickLis
         searchEndTime = searchStartTime + 86400000;
         loadData();
         m_tv_date.setText(TimeUtils.DATE_FORMAT_YY_MM_DD_CHINA.format(calendar.getTime()));
+        btn_enabled(searchEndTime <= System.currentTimeMillis());
     }
 
 
