@@ -63,6 +63,7 @@ import com.weldarix.jalbetix.utils.GaodeConvertUtils;
 import com.weldarix.jalbetix.utils.HttpUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class DeviceTrackPlayActivity extends BaseActivity implements OnSeekBarCh
 	/**
 	 * Playback flag. The Amap animation thread also reads it once per segment.
 	 */
-	private boolean drawingTrack = false;
+	private volatile boolean drawingTrack = false;
 	private List<TrackTimeBean> trackTimes = new ArrayList<TrackTimeBean>();
 	private static final String TAG = "DeviceTrackActivity";
 	/**
@@ -341,6 +342,10 @@ public class DeviceTrackPlayActivity extends BaseActivity implements OnSeekBarCh
 				public void onMapScreenShot(Bitmap arg0) {
 					InputStream is = DeviceTrackPlayActivity.this.getResources().openRawResource(R.drawable.qr_code);
 					Bitmap bmp=BitmapFactory.decodeStream(is);
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
 					// The map screenshot is combined with the QR bitmap and saved to a fixed path.
 					// The share board opens only if the save succeeded.
 					boolean bSave= ScreenShotTools.savePic(ScreenShotTools.add2Bitmap(arg0,bmp),"sdcard/xx.png");
@@ -366,6 +371,10 @@ public class DeviceTrackPlayActivity extends BaseActivity implements OnSeekBarCh
 					
 					InputStream is = DeviceTrackPlayActivity.this.getResources().openRawResource(R.drawable.qr_code);
 					Bitmap bmp3=BitmapFactory.decodeStream(is);
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
 
 					boolean bSave= ScreenShotTools.savePic(ScreenShotTools.add3Bitmap(arg0,bmp,bmp3),"sdcard/xx.png");
 					if(bSave){
@@ -739,7 +748,8 @@ public class DeviceTrackPlayActivity extends BaseActivity implements OnSeekBarCh
         return false;
     }
 	//上一段非零的斜率
-    private double mdSlope;
+    private double mdSlope = Double.MAX_VALUE;
+    private volatile Thread amapThread;
 	private void moveAmapMark() {
     	drawingTrack=true;
     	seekBar.setEnabled(true);
@@ -770,23 +780,26 @@ public class DeviceTrackPlayActivity extends BaseActivity implements OnSeekBarCh
         // Runs the Amap animation off the UI thread, because each segment sleeps between
         // sub-steps. drawingTrack is checked once per segment, so clearing it stops playback only
         // after the current segment finishes.
-        new Thread() {
+        amapThread = new Thread() {
             @Override
             public void run() {
-                while (drawingTrack) {
+                while (drawingTrack && amapThread == this) {
                     // Stops at the second-to-last point, because each step animates toward the
                     // following point. When it reaches the end, it clears drawingTrack itself.
                     if (currentTrackFrame < mVirtureRoad.getPoints().size() - 1) {
                     	Log.i("tracker","currentTrackFrame="+currentTrackFrame+" getPoints="+mVirtureRoad.getPoints().size());
                         drawCurrentPositionAmap();
+                        if (amapThread != this) break;
                         currentTrackFrame++;
                     } else {
                     	drawingTrack=false;
+                    	progressShowHandler.sendMessage(progressShowHandler.obtainMessage(0, currentTrackFrame, 0));
                         break;
                     }
                 }
             }
-        }.start();
+        };
+        amapThread.start();
     }
     
 	/**
@@ -921,6 +934,7 @@ public class DeviceTrackPlayActivity extends BaseActivity implements OnSeekBarCh
 		}else if(mapType==1){
 			baiduMapView.onDestroy();
 		}
+		mSearch.destroy();
 		
 		// Cancels the Baidu playback timer so it does not keep ticking after the map is destroyed.
 		if (drawingTrack) {
@@ -994,7 +1008,12 @@ public class DeviceTrackPlayActivity extends BaseActivity implements OnSeekBarCh
         if(mapType==2){
         	pauseAmapMark();
         	if (currentTrackFrame < mVirtureRoad.getPoints().size() - 1) {
-        		drawCurrentPositionAmap();
+        		new Thread() {
+        			@Override
+        			public void run() {
+        				drawCurrentPositionAmap();
+        			}
+        		}.start();
             } 
         }else if(mapType==1){
         	drawCurrentPosition(currentTrackFrame);
@@ -1046,6 +1065,7 @@ public class DeviceTrackPlayActivity extends BaseActivity implements OnSeekBarCh
 		// After a switch, playback is left stopped with the SeekBar at the start until play is
 		// pressed.
 		drawingTrack = false;
+		currentTrackFrame = 0;
 		playTrackBtn.setImageResource(R.drawable.ic_tracker_play);
 		seekBar.setProgress(0);
 	}
@@ -1320,17 +1340,17 @@ public class DeviceTrackPlayActivity extends BaseActivity implements OnSeekBarCh
 	
 	/**
 	 * Splits a number of seconds into h:d:s with no padding. For example, 3725 gives "1:2:5".
-	 * Exactly 3600 takes the else branch and gives "0:60:0".
+	 * Exactly 3600 gives "1:0:0".
 	 */
 	public static String cal(int second){
 		  int h=0;
 		  int d=0;
 		  int s=0; 
 		  int temp=second%3600;
-		  if(second>3600){
+		  if(second>=3600){
 		    h=second/3600;
 		          if(temp!=0){
-		           if(temp>60){
+		           if(temp>=60){
 		             d=temp/60;
 		           if(temp%60!=0){
 		               s=temp%60;
@@ -1384,6 +1404,13 @@ public class DeviceTrackPlayActivity extends BaseActivity implements OnSeekBarCh
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 			return null;
 		}
