@@ -43,10 +43,12 @@ public class FriendShareList extends BaseActivity {
     private User user;
     private String deviceSN;
     /**
-     * Counts bulk-cancel responses that have come back. It is compared against friends.size() to
+     * Counts bulk-cancel responses that have come back. It is compared against deleteTotal to
      * tell when the last one has arrived.
      */
     private int deleteCount = 0;
+    private int deleteTotal = 0;
+    private ArrayList<ShareFriendBean> deletedFriends = new ArrayList<>();
     private ArrayList<ShareFriendBean> friends = new ArrayList<>();
     private View tv_noData;
 
@@ -118,6 +120,7 @@ public class FriendShareList extends BaseActivity {
                 // Closes the swiped menu before the request starts, so the row slides back even if
                 // the request fails.
                 lv_friendList.smoothCloseMenu(position);
+                final ShareFriendBean friend = friends.get(position);
                 new AsyncTask<Void,Void,JSONObject>(){
 
                     @Override
@@ -127,9 +130,8 @@ public class FriendShareList extends BaseActivity {
                     @Override
                     protected JSONObject doInBackground(Void... params) {
                         User user = MyApplication.getInstance().getUser_2();
-                        // The position captured at swipe time picks which friend to cancel. This
-                        // read happens on the worker thread.
-                        JSONObject jsonObject = ClientAPI.shareDeviceCancel(String.valueOf(user.getId()), deviceSN, friends.get(position).user_id,user.getToken());
+                        // The friend captured at swipe time is the one cancelled.
+                        JSONObject jsonObject = ClientAPI.shareDeviceCancel(String.valueOf(user.getId()), deviceSN, friend.user_id,user.getToken());
                         return jsonObject;
                     }
 
@@ -148,7 +150,9 @@ public class FriendShareList extends BaseActivity {
                             // Only ret 1 removes the row. Any other value leaves the list
                             // unchanged.
                             if(ret==1){
-                                friendAdapter.remove(position);
+                                int i = friends.indexOf(friend);
+                                if(i>=0)
+                                    friendAdapter.remove(i);
                                 friendAdapter.notifyDataSetChanged();
                             }
                         }catch (Exception e){
@@ -187,6 +191,8 @@ public class FriendShareList extends BaseActivity {
             return;
         // Reset before firing, so a new bulk cancel counts from zero.
         deleteCount = 0;
+        deleteTotal = friends.size();
+        deletedFriends.clear();
         showProgressDialog(null, "正在删除...");
         // One request per friend, run in parallel on the thread pool. Responses may return in any
         // order.
@@ -208,6 +214,7 @@ public class FriendShareList extends BaseActivity {
                         JSONObject obj = protocol.optJSONObject(0);
                         int ret = obj.optInt("ret");
                         if(ret==1){
+                            deletedFriends.add(item);
                         }
                         // Counted whatever ret is, and for a reply that does not parse, so the
                         // final step runs once every request has answered.
@@ -221,18 +228,19 @@ public class FriendShareList extends BaseActivity {
     }
 
     /**
-     * Runs from onPostExecute on the main thread. When the count reaches the list size, the whole
-     * list is cleared and the dialog is closed.
+     * Runs from onPostExecute on the main thread. When the count reaches the number of requests
+     * sent, the friends whose share was cancelled are removed and the dialog is closed.
      */
     private synchronized void deleteOneSccuess() {
         deleteCount++;
-        if(deleteCount==friends.size()){
+        if(deleteCount==deleteTotal){
             //所有删除请求已返回
             hideProgressDialog();
-            friends.clear();
+            boolean allDeleted = deletedFriends.size()==deleteTotal;
+            friends.removeAll(deletedFriends);
             if(friendAdapter!=null)
                 friendAdapter.notifyDataSetChanged();
-            Toast.makeText(this, "删除成功!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, allDeleted ? "删除成功!" : "系统错误！", Toast.LENGTH_SHORT).show();
         }
 
     }
