@@ -58,6 +58,7 @@ public class GoodFriendManageActivity extends BaseActivity implements View.OnCli
 	private int forbid=2; // 是否屏蔽，1屏蔽，2不屏蔽
 	private TextView t_name;
 	private long friendId;
+	private boolean friendInfoLoaded;
 	public static void launch(Context context, long friend_id) {
 		Intent intent = new Intent(context, GoodFriendManageActivity.class);
 		intent.putExtra("friend_id", friend_id);
@@ -243,6 +244,7 @@ public class GoodFriendManageActivity extends BaseActivity implements View.OnCli
 							}else if(forbid.equals("1")){//屏蔽了
 								pingbi.setChecked(true);
 							}
+							friendInfoLoaded = true;
 							System.out.println("我是List<Plan>的大小"+list.size());
 							adapter.setData(list);
 						}
@@ -345,7 +347,9 @@ public class GoodFriendManageActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Settings are pushed on every pause, including when the screen is only covered. forbid is
+		if(!friendInfoLoaded)
+			return;
+		// Once the friend info has loaded, settings are pushed on every pause, including when the screen is only covered. forbid is
 		// recomputed from the checkbox first so the value sent matches what is shown. The request
 		// runs on a new thread because network calls cannot run on the main thread.
 		new Thread() {
