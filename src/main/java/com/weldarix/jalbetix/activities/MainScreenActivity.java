@@ -55,6 +55,7 @@ public class MainScreenActivity extends Fragment implements View.OnClickListener
     private boolean booleanExtraSelectEquipment;
     // 地图上显示的设备
     private Devices mapDevices;
+    private AsyncTask<Void, Void, List<Device>> loadTask;
     /**
      * Shared by all instances via the static accessors. It starts empty and is replaced whole, not
      * merged, after each successful load.
@@ -153,7 +154,7 @@ public class MainScreenActivity extends Fragment implements View.OnClickListener
     public void loadDeivceList(final String userId, final String token) {
         // Runs on the thread pool so this request is not queued behind other AsyncTasks on the
         // serial default executor.
-        new AsyncTask<Void, Void, List<Device>>() {
+        loadTask = new AsyncTask<Void, Void, List<Device>>() {
             @Override
             protected List<Device> doInBackground(Void... params) {
                 String page = "-1";
@@ -230,6 +231,10 @@ public class MainScreenActivity extends Fragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
+        // onResume reloads the device list.
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
         MobclickAgent.onPause(mContext);
     }
 
@@ -285,6 +290,7 @@ public class MainScreenActivity extends Fragment implements View.OnClickListener
     }
 
     private boolean isShown(Device item) {
+        if (mapDevices == null) return true;
         for (Device shown : mapDevices.devicesList) {
             if (shown.getSn().equals(item.getSn())) return true;
         }
