@@ -230,7 +230,9 @@ public class MessageCenterActivity extends Activity implements View.OnClickListe
 				}
 				@Override
 				public void onError(ImageLoader.ImageContainer container) {
-					messageImg.setImageResource(R.drawable.message_loading);
+					if (TextUtils.equals(strURL, (String) messageImg.getTag())) {
+						messageImg.setImageResource(R.drawable.message_loading);
+					}
 				}
 	        });
 
