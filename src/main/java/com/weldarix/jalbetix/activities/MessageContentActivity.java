@@ -1,6 +1,7 @@
 package com.weldarix.jalbetix.activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -79,11 +80,18 @@ public class MessageContentActivity extends Activity implements View.OnClickList
 		    break;
 		case R.id.content_url:
 		  // Opens the message's URL text as shown, with whatever app handles VIEW for it.
+		  if (TextUtils.isEmpty(messageInfo.getUrl())) {
+			  break;
+		  }
 		  Intent intent = new Intent();        
           intent.setAction("android.intent.action.VIEW");
           Uri content_url = Uri.parse(messageInfo.getUrl());   
           intent.setData(content_url);  
-          startActivity(intent);
+          try {
+              startActivity(intent);
+          } catch (ActivityNotFoundException e) {
+              // No app handles this URL; nothing to open.
+          }
 		  break;
 	   }
 	}
