@@ -119,6 +119,7 @@ public class MessageListActivity extends BaseActivity implements MessageReceived
     protected void onPause() {
         super.onPause();
         msgController.removeMessageReceivedListener(this);
+        msgController.removeChatListener(this);
     }
 
     /**
@@ -236,11 +237,15 @@ public class MessageListActivity extends BaseActivity implements MessageReceived
                             if(!aBoolean){
                                 Toast.makeText(MessageListActivity.this, "删除消息失败！", Toast.LENGTH_SHORT).show();
                             }else {
-                                // The list may have been reloaded or shrunk while the delete ran.
-                                // The bounds check keeps remove from throwing.
-                                if (itemPosition >= 0 && itemPosition < messageData.size()) {
-                                    messageData.remove(itemPosition);
-                                    msgAdapter.notifyDataSetChanged();
+                                // The list may have been reloaded or shrunk while the delete ran,
+                                // so the entry is found again by its id and type.
+                                for (int i = 0; i < messageData.size(); i++) {
+                                    Message item = messageData.get(i);
+                                    if (item.msgId == msg.msgId && item.type == msg.type) {
+                                        messageData.remove(i);
+                                        msgAdapter.notifyDataSetChanged();
+                                        break;
+                                    }
                                 }
                             }
                         }
