@@ -134,6 +134,9 @@ public class MultiChatActivity extends BaseActivity implements ChatListener {
             public void onClick(View v) {
                 // Empty input sends nothing.
                 if(!TextUtils.isEmpty(et_content.getText())) {
+                        // The text is taken and the input cleared before the message is sent.
+                        final String text = et_content.getText().toString();
+                        et_content.setText("");
 
                         new AsyncTask<Void, Void, MultiChatMeesage>() {
                             @Override
@@ -143,7 +146,7 @@ public class MultiChatActivity extends BaseActivity implements ChatListener {
                                 msg.senderId = user.getId();
                                 msg.sendTime = System.currentTimeMillis();
                                 msg.type = 1;
-                                msg.content = et_content.getText().toString();
+                                msg.content = text;
                                 msg.groupId = circleId;
                                 msg.senderType = 1;
                                 msg.hasRead = 1;
@@ -174,8 +177,6 @@ public class MultiChatActivity extends BaseActivity implements ChatListener {
                                 messageData.add(msg);
                                 chatAdapter.notifyDataSetChanged();
                                 listScrollBottom();
-                                // The input is cleared only once the sent message is in the list.
-                                et_content.setText("");
                             }
                         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -231,8 +232,10 @@ public class MultiChatActivity extends BaseActivity implements ChatListener {
     protected void onResume() {
         super.onResume();
         //获取聊天信息
-        if(messageData != null)
+        if(messageData != null) {
             messageData.clear();
+            chatAdapter.notifyDataSetChanged();
+        }
 
         new AsyncTask<Void,Void,List<MultiChatMeesage>>(){
 
