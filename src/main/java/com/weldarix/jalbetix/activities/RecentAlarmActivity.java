@@ -602,14 +602,15 @@ public class RecentAlarmActivity extends Fragment implements View.OnClickListene
      */
     class DeleteAlarmListsTask extends AsyncTask<Void, Void, JSONObject> {
 
-        @Override
-        protected JSONObject doInBackground(Void... params) {
+        private List<String> alarmId = new ArrayList<>();
 
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
             // The index advances only when nothing is removed, because remove shifts later items
             // down. With checked rows at 0 and 1, the first remove moves the second to 0 and i
             // stays 0.
             int i = 0;
-            List<String> alarmId = new ArrayList<>();
             while (i < listAlarm.size()) {
                 if (listAlarm.get(i).isChecked()) {
                     Alarm arm = listAlarm.remove(i);
@@ -618,6 +619,11 @@ public class RecentAlarmActivity extends Fragment implements View.OnClickListene
                     i++;
                 }
             }
+            adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        protected JSONObject doInBackground(Void... params) {
 
             // The checked alarms are already gone from listAlarm whatever the server answers; a
             // null response only skips the edit-state reset and refresh below.
@@ -852,9 +858,11 @@ public class RecentAlarmActivity extends Fragment implements View.OnClickListene
      */
     class MyDeleteAlarm extends AsyncTask<Void, Void, JSONObject> {
         private int position;
+        private Alarm alarm;
 
         public MyDeleteAlarm(int position) {
             this.position = position;
+            this.alarm = listAlarm.get(position);
         }
 
         @Override
@@ -885,9 +893,9 @@ public class RecentAlarmActivity extends Fragment implements View.OnClickListene
                     JSONObject obj = array.getJSONObject(i);
                     if (obj.getInt("ret") == 1) {
                         Toast.makeText(mContext, "删除报警成功", Toast.LENGTH_SHORT).show();
-                        // The row is removed only after the server reports ret 1, using the index
+                        // The row is removed only after the server reports ret 1, using the alarm
                         // captured when the task was created.
-                        listAlarm.remove(position);
+                        listAlarm.remove(alarm);
                         adapter.notifyDataSetChanged();
                     } else {
                         String desc = obj.getString("desc");
