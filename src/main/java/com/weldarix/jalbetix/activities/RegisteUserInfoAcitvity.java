@@ -259,7 +259,7 @@ public class RegisteUserInfoAcitvity extends BaseActivity implements View.OnClic
 
                 if (isInfoAvaliable())
                 {
-                    phone = userNameText.getText().toString();
+                    phone = userNameText.getText().toString().trim();
                     password = passText.getText().toString().trim();
                     if(phone.length()>0 ){
                         NetWorkUtil net = new NetWorkUtil();
