@@ -291,6 +291,10 @@ public class SelcectINfo extends Activity implements OnClickListener,
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (parser != null) {
+				parser.close();
+			}
 		}
 	}
 
