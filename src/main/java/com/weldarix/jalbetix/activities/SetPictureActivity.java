@@ -124,7 +124,13 @@ public class SetPictureActivity extends BaseActivity implements View.OnClickList
 					// 获取图集中的Uri值
 					originalUri = data.getData();
 					InputStream is = resolver.openInputStream(Uri.parse(originalUri.toString()));
-					bitmap = readStreamToBitamp(is);// 获取的图片要进行NULL判断
+					try {
+						bitmap = readStreamToBitamp(is);// 获取的图片要进行NULL判断
+					} finally {
+						if (is != null) {
+							is.close();
+						}
+					}
 					if (null == bitmap) {
 						// An unreadable image is dropped and the gallery button stays checked.
 						return;
@@ -155,7 +161,11 @@ public class SetPictureActivity extends BaseActivity implements View.OnClickList
 						return;
 					}
 					// 存储相机拍摄的照片
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					try {
+						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					} finally {
+						fos.close();
+					}
 					bitmapList.add(bitmap);
 					rbtnCamera.setChecked(false);
 				}
