@@ -67,6 +67,8 @@ public class ShareCurrentLocation extends BaseActivity implements View.OnClickLi
 	private User user;
 
 	private View btn_sms;
+	private MapView baiduMapViewShown;
+	private com.amap.api.maps2d.MapView geoMapViewShown;
 
 	/**
 	 * Created while the activity is being built, so the Handler is tied to the looper of that
@@ -102,6 +104,7 @@ public class ShareCurrentLocation extends BaseActivity implements View.OnClickLi
 			deviceSN = getIntent().getStringExtra("sn");
 			device =(Device)getIntent().getSerializableExtra("device");
 			MapView baidumapview = (MapView) findViewById(R.id.baidumapview);
+			baiduMapViewShown = baidumapview;
 			// Both map views are in the layout; hiding the unused one leaves only the active
 			// provider on screen.
 			findViewById(R.id.geoMapView).setVisibility(View.GONE);
@@ -118,6 +121,7 @@ public class ShareCurrentLocation extends BaseActivity implements View.OnClickLi
 			// AMap's view must get the activity's saved state through its own onCreate before
 			// getMap() is called on it.
 			geoMapView.onCreate(saveInstance);
+			geoMapViewShown = geoMapView;
 			findViewById(R.id.baidumapview).setVisibility(View.GONE);
 
 			AMap aMap = geoMapView.getMap();
@@ -322,6 +326,39 @@ public class ShareCurrentLocation extends BaseActivity implements View.OnClickLi
 			map.moveCamera(cameraUpdate);
 		}
 	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (baiduMapViewShown != null) {
+			baiduMapViewShown.onResume();
+		}
+		if (geoMapViewShown != null) {
+			geoMapViewShown.onResume();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (baiduMapViewShown != null) {
+			baiduMapViewShown.onPause();
+		}
+		if (geoMapViewShown != null) {
+			geoMapViewShown.onPause();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (baiduMapViewShown != null) {
+			baiduMapViewShown.onDestroy();
+		}
+		if (geoMapViewShown != null) {
+			geoMapViewShown.onDestroy();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void onClick(View v) {
 		// 短信: the share link goes to the messaging app, as AddGoodFriendActivity invites by SMS
