@@ -30,6 +30,9 @@ public class GeofenceClient {
     public void start() {
     }
 
+    public void stop() {
+    }
+
     public interface OnAddBDGeofencesResultListener {
         void onAddBDGeofencesResult(int statusCode, String geofenceRequestId);
     }

@@ -60,6 +60,8 @@ public class ShareCurrentLocationActivity extends BaseActivity implements
 	private View btn_wechat,btn_qqZone,btn_renren,btn_sina,btn_pyw,btn_douban,btn_message,btn_sms;
 	private NetworkResponse networkResponse = new NetworkResponse();
 	private BitmapDescriptor bitmapDescriptor;
+	private GeofenceClient geofenceClient;
+	private LocationClient locationClient;
 	private final static int PEOPLE=1;
 	private final static int ANIMAL = 2;
 	private final static int CAR = 3;
@@ -159,7 +161,7 @@ public class ShareCurrentLocationActivity extends BaseActivity implements
 		circle = baiduMap.addOverlay(circleGeoOptions);
 		// Calls run in this order: add the fence, ask to remove the ids in fences, register the
 		// trigger listener, then start the client.
-		GeofenceClient geofenceClient = new GeofenceClient(this);
+		geofenceClient = new GeofenceClient(this);
 		// 添加一个地理围栏
 		geofenceClient.addBDGeofence(fence,
 				new GeofenceClient.OnAddBDGeofencesResultListener() {
@@ -272,7 +274,7 @@ public class ShareCurrentLocationActivity extends BaseActivity implements
 	 * 定位到当前位置
 	 */
 	private void currentLocation() {
-		LocationClient locationClient = new LocationClient(this);
+		locationClient = new LocationClient(this);
 		LocationClientOption opt = new LocationClientOption();
 		// bd09ll matches the coordinate type used for the fence, so fixes line up with the other
 		// overlays.
@@ -391,10 +393,24 @@ public class ShareCurrentLocationActivity extends BaseActivity implements
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (geofenceClient != null) {
+			geofenceClient.stop();
+		}
+		if (locationClient != null) {
+			locationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	class NetworkResponse extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
 			JSONObject jso = (JSONObject) msg.obj;
+			if (jso == null) {
+				return;
+			}
 			JSONArray jsonArray = jso.optJSONArray("protocol");
 			// Only the first "protocol" entry's "url" is kept. A missing or empty array leaves
 			// shareContent unchanged.
