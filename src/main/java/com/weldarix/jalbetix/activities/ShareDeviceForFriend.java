@@ -97,20 +97,23 @@ public class ShareDeviceForFriend extends BaseActivity implements ShareFriendLis
 				showProgressDialog(null, "正在加载好友...");
 			}
 
+			private final List<GoodFriendEntity> loaded = new ArrayList<GoodFriendEntity>();
+
 			@Override
 			protected Void doInBackground(Void... params) {
 				User user = MyApplication.getInstance().getUser_2();
 				JSONObject jsonObject = ClientAPI.goodFriendList(String.valueOf(user.getId()), user.getToken());
-				// The list is cleared and refilled on the worker thread. The adapter is told only
-				// afterwards, in onPostExecute.
-				friendData.clear();
-				friendData.addAll(GoodFriendEntity.parseData(jsonObject));
+				// The data is parsed on the worker thread. The list is refilled and the adapter
+				// told in onPostExecute.
+				loaded.addAll(GoodFriendEntity.parseData(jsonObject));
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void result) {
 				hideProgressDialog();
+				friendData.clear();
+				friendData.addAll(loaded);
 				friendAdapter.notifyDataSetChanged();
 			}
 		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -158,6 +161,8 @@ public class ShareDeviceForFriend extends BaseActivity implements ShareFriendLis
 			@Override
 			protected void onPostExecute(JSONObject result) {
 				hideProgressDialog();
+				if(result == null)
+					return;
 				System.out.println("分享的结果:"+result.toString());
 				JSONArray ja = result.optJSONArray("protocol");
 				if(ja != null){
