@@ -138,6 +138,7 @@ public class WifiSettingsActivity extends Activity implements View.OnClickListen
 			// The placeholder stays until the reverse-geocode lookup returns an address; a null
 			// result keeps it.
 			wifiText.setText(getString(R.string.loadAddr));
+			wifiText.setTag(wifiLocation);
 			// Stored coordinates are strings parsed as doubles, then converted from GPS to Baidu
 			// using the device mode before the query.
 			LatLng latLng = BaiduConvertUtils.convertFromGPS(new LatLng(Double.valueOf(wifiLocation.getLat()), Double
@@ -149,7 +150,9 @@ public class WifiSettingsActivity extends Activity implements View.OnClickListen
 			new GetAddressTask(new GetLoactionAddressListener() {
 				@Override
 				public void getLoactionResult(String info) {
-					wifiText.setText(info);
+					if (wifiText.getTag() == wifiLocation) {
+						wifiText.setText(info);
+					}
 				}
 			}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 			convertView.findViewById(R.id.wifi_delete).setOnClickListener(new android.view.View.OnClickListener() {
