@@ -110,6 +110,12 @@ public class DeviceAlarmListAdapter extends BaseAdapter {
 		holder.device_status_alarm.setText(info);
 		holder.device_date_recent.setText(TimeUtils.getSimpleFormatDate(alarm.getTime()));
 
+		holder.device_name_recent.setText("");
+		holder.device_num_sn.setText("");
+		holder.device_from.setText("");
+		holder.device_type_recent.setImageDrawable(null);
+		ImageLoader.getInstance().cancelDisplayTask(holder.device_profile_recent);
+		holder.device_profile_recent.setImageResource(R.drawable.ic_default_car);
 		String deviceSn = alarm.getDeviceSn();
 		// getDeviceSn() must be non-null whenever deviceList is set, since equals is called on it.
 		if (deviceList != null) {
