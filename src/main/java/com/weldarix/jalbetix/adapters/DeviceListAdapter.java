@@ -183,6 +183,8 @@ public class DeviceListAdapter extends BaseAdapter {
 				}
 			});
 		}else {
+			// Clear the tag so a pending callback from a previous binding is dropped.
+			image.setTag(null);
 			//设置默认图片
 			setupImage(image, type);
 		}
