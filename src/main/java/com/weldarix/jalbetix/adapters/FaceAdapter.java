@@ -94,6 +94,7 @@ public class FaceAdapter extends BaseAdapter {
 		try{
 			InputStream inputStream=am.open("Faces/"+fileName+"@2x.png");
 			bitmap=BitmapFactory.decodeStream(inputStream); //由指定资料文件流解析生成位图
+			inputStream.close();
 		}catch (IOException e) {
 			e.printStackTrace();
 		}
