@@ -215,8 +215,8 @@ public class GroupSettingMembersAdapter extends BaseAdapter {
 							Toast.makeText(activity, jsonObject2.optString("desc"), Toast.LENGTH_SHORT).show();
 						} else {
 							//删除成功
-							data.remove(position);
-							// Removes by the position captured when the row was bound.
+							data.remove(memeber);
+							// Removes the member that was sent to the server.
 							GroupSettingMembersAdapter.this.notifyDataSetChanged();
 						}
 					}
