@@ -397,7 +397,8 @@ public class SingleChatAdpter extends BaseAdapter {
 		final String content = message.content;
 		System.out.println("我是内容content" + content + "type" + message.type);
 
-		// Only positionType 5 sets the text and click handler. Its content is opened as a URI.
+		// Only positionType 5 sets the text and click handler; other types clear them. Its content
+		// is opened as a URI.
 		if (message.positionType == 5) {
 			viewHolder.tv_position.setText(content);
 			viewHolder.current_location_item.setOnClickListener(new View.OnClickListener() {
@@ -410,6 +411,9 @@ public class SingleChatAdpter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			viewHolder.tv_position.setText("");
+			viewHolder.current_location_item.setOnClickListener(null);
 		}
 	}
 	
@@ -439,6 +443,7 @@ public class SingleChatAdpter extends BaseAdapter {
 			String add = split.length > 2 ? split[2] : "";
 			if (TextUtils.isEmpty(add)) {
 				add = "";
+				viewHolder.tv_position.setText(add);
 			} else {
 				viewHolder.tv_position.setText(add);
 			}
@@ -464,6 +469,9 @@ public class SingleChatAdpter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
+		} else {
+			viewHolder.tv_position.setText("");
+			viewHolder.current_location_item.setOnClickListener(null);
 		}
 	}
 
@@ -485,13 +493,13 @@ public class SingleChatAdpter extends BaseAdapter {
 				.findViewById(R.id.tv_textContent);
 		viewHolder.iv_userPhoto = (ImageView) result
 				.findViewById(R.id.iv_userPhoto);
-		// The handler is attached once, at inflation, and captures the message passed in at that
-		// time. Clicking opens its content as a URI through a browsable VIEW intent.
+		// The handler is attached once, at inflation, and reads the content stored in the view's
+		// tag at each bind. Clicking opens that content as a URI through a browsable VIEW intent.
 		viewHolder.tv_textContent.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
-				Uri content_url = Uri.parse(message.content);
+				Uri content_url = Uri.parse((String) view.getTag());
 				intent.setData(content_url);
 				intent.addCategory(Intent.CATEGORY_BROWSABLE);
 				context.startActivity(intent);
@@ -507,6 +515,7 @@ public class SingleChatAdpter extends BaseAdapter {
 	 * @param message
 	 */
 	private void setTrackView(ViewHolder viewHolder, SingleChatMessage message) {
+		viewHolder.tv_textContent.setTag(message.content);
 		viewHolder.tv_textContent.setText(EmojiFragment.getEmojiContent(context,
 				message.content));
 		if (message.senderType == 1) {
