@@ -54,7 +54,7 @@ public class AlarmQueries {
         int type = a.get("type").getAsInt();
         JsonObject o = new JsonObject();
         o.add("systime", a.get("time"));
-        o.addProperty("speed", (int) Trackers.num(a, "speed", 0));
+        o.addProperty("speed", Trackers.num(a, "speed", 0));
         o.addProperty("extra", "");
         o.addProperty("cell", "");
         o.add("deviceSn", a.get("sn"));
