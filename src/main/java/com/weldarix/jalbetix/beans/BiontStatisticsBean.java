@@ -49,7 +49,7 @@ public class BiontStatisticsBean implements Serializable {
 	 * One clock and fraction pair per detail entry. It is an inner class, not static, so each
 	 * instance holds a reference to its enclosing bean.
 	 */
-	public class FractionDetailBean{
+	public class FractionDetailBean implements Serializable {
 		public int clock,fraction;
 	}
 
