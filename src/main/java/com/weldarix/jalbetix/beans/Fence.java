@@ -36,7 +36,7 @@ public class Fence implements Serializable {
 				+ regionArray + ", out=" + out + "]";
 	}
 
-	class Point {
+	class Point implements Serializable {
 		private float lat;
 		private float lng;
 	}
