@@ -1029,7 +1029,10 @@ public class ClientAPI {
                 sb_param.append(entry.getValue());
                 sb_param.append(LINEND);
             }
-            DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
+            DataOutputStream outStream = null;
+            BufferedReader reader = null;
+            try {
+            outStream = new DataOutputStream(conn.getOutputStream());
 
             outStream.write(sb_param.toString().getBytes());
 
@@ -1053,7 +1056,7 @@ public class ClientAPI {
 
             int res = conn.getResponseCode();
             if (res == 200) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String tmp;
                 StringBuilder sb_result = new StringBuilder();
                 while ((tmp = reader.readLine()) != null) {
@@ -1065,8 +1068,14 @@ public class ClientAPI {
                     e.printStackTrace();
                 }
             }
-            outStream.close();
-            conn.disconnect();
+            } finally {
+                try {
+                    if (reader != null) reader.close();
+                    if (outStream != null) outStream.close();
+                } finally {
+                    conn.disconnect();
+                }
+            }
         } catch (MalformedURLException e) {
             Log.e("Exception", e.getMessage());
             e.printStackTrace();
@@ -1364,7 +1373,10 @@ public class ClientAPI {
                 sb_param.append(entry.getValue());
                 sb_param.append(LINEND);
             }
-            DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
+            DataOutputStream outStream = null;
+            BufferedReader reader = null;
+            try {
+            outStream = new DataOutputStream(conn.getOutputStream());
 
             outStream.write(sb_param.toString().getBytes());
 
@@ -1388,7 +1400,7 @@ public class ClientAPI {
 
             int res = conn.getResponseCode();
             if (res == 200) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String tmp;
                 StringBuilder sb_result = new StringBuilder();
                 while ((tmp = reader.readLine()) != null) {
@@ -1400,8 +1412,14 @@ public class ClientAPI {
                     e.printStackTrace();
                 }
             }
-            outStream.close();
-            conn.disconnect();
+            } finally {
+                try {
+                    if (reader != null) reader.close();
+                    if (outStream != null) outStream.close();
+                } finally {
+                    conn.disconnect();
+                }
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1976,8 +1994,8 @@ public class ClientAPI {
         HttpGet request_discovery = new HttpGet(DISCOVERY_URL);
         JSONArray jsonObj = null;
         String result = "";
+        HttpClient httpClient = new DefaultHttpClient();
         try{
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(request_discovery);
             if(httpResponse.getStatusLine().getStatusCode() == 200){
                 result =  EntityUtils.toString(httpResponse.getEntity());
@@ -1991,6 +2009,8 @@ public class ClientAPI {
             ex.printStackTrace();
         }catch (IOException e) {
             e.printStackTrace();
+        }finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return jsonObj;
     }
@@ -1999,8 +2019,8 @@ public class ClientAPI {
         HttpGet request_discovery = new HttpGet(url);
         JSONObject json = null;
         String result = "";
+        HttpClient httpClient = new DefaultHttpClient();
         try{
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(request_discovery);
             if(httpResponse.getStatusLine().getStatusCode() == 200){
                 result =  EntityUtils.toString(httpResponse.getEntity());
@@ -2014,6 +2034,8 @@ public class ClientAPI {
             ex.printStackTrace();
         }catch (IOException e) {
             e.printStackTrace();
+        }finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return json;
     }
@@ -2022,8 +2044,8 @@ public class ClientAPI {
         HttpGet request_discovery = new HttpGet(url);
         JSONObject json = null;
         String result = "";
+        HttpClient httpClient = new DefaultHttpClient();
         try{
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(request_discovery);
             if(httpResponse.getStatusLine().getStatusCode() == 200){
                 result =  EntityUtils.toString(httpResponse.getEntity());
@@ -2037,6 +2059,8 @@ public class ClientAPI {
             ex.printStackTrace();
         }catch (IOException e) {
             e.printStackTrace();
+        }finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return json;
     }
@@ -2045,8 +2069,8 @@ public class ClientAPI {
         HttpGet request_discovery = new HttpGet(url);
         JSONObject json = null;
         String result = "";
+        HttpClient httpClient = new DefaultHttpClient();
         try{
-            HttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = httpClient.execute(request_discovery);
             if(httpResponse.getStatusLine().getStatusCode() == 200){
                 result =  EntityUtils.toString(httpResponse.getEntity());
@@ -2060,6 +2084,8 @@ public class ClientAPI {
             ex.printStackTrace();
         }catch (IOException e) {
             e.printStackTrace();
+        }finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return json;
     }
