@@ -30,6 +30,6 @@ public class XmlRequestDataBuilder implements RequestDataBuilder {
 
     @Override
     public RequestDataBuilder setCommand(int cmd) {
-        return null;
+        return this;
     }
 }
