@@ -56,6 +56,7 @@ import com.weldarix.jalbetix.utils.BaiduConvertUtils;
 import com.weldarix.jalbetix.utils.BitmapUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -219,6 +220,9 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
 
     private static final double ref = 111105.27282045991;
 
+    public BaiduMapDeviceDetailFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public BaiduMapDeviceDetailFragment(Context context) {
         mContext = context;
@@ -227,6 +231,9 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
     }
 
     @Override
@@ -436,6 +443,7 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
     public void onDestroyView() {
         super.onDestroyView();
         stopDrawTrack();
+        mapView.onDestroy();
     }
 
     // =========================地图操作===========================
@@ -503,7 +511,8 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
             List<LatLng> devicePositions = new ArrayList<LatLng>();
             for (Device device : devices.devicesList) {
                 // A deviceType of -1 (or any value ≤ 0) means all types.
-                if (deviceType > 0 && device.getType() != deviceType) {
+                if (deviceType > 0 && device.getType() != deviceType
+                        && !(deviceType == 3 && device.getType() == 6)) {
                     continue;
                 }
 
@@ -593,10 +602,12 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
                     device.getLng()), device.getMode());
 
             // 设置每个覆盖物的对象信息
-            OverlayOptions deviceOptions = new MarkerOptions().position(markerLatLng).icon(icon)
-                    .title(device.getSn());
+            if (icon != null) {
+                OverlayOptions deviceOptions = new MarkerOptions().position(markerLatLng).icon(icon)
+                        .title(device.getSn());
 
-            baiduMap.addOverlay(deviceOptions);
+                baiduMap.addOverlay(deviceOptions);
+            }
         }
     }
 
@@ -848,14 +859,14 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
                 && 0.002793999999994412 - latlngRange > 0) {
             mapZoom = 18.7;
         } else if (latlngRange - 0.0020489999999995234 == 0) {
-            // Spans of 0, spans below 0.0020489999999995234, and spans above 157.357946 all reach
-            // the final branches, which give 11.3. The incoming mapZoom argument is always
-            // overwritten.
+            // Spans of 0 and spans below 0.0020489999999995234 reach the final branches and get
+            // the maximum zoom. Spans above 157.357946 give 11.3. The incoming mapZoom argument
+            // is always overwritten.
             mapZoom = 19;
         } else if (latlngRange == 0) {
-            mapZoom = 11.3;
-        } else if (latlngRange < 0.00003) {
-            mapZoom = 11.3;
+            mapZoom = TRACK_ZOOM_LEVEL;
+        } else if (latlngRange < 0.0020489999999995234) {
+            mapZoom = TRACK_ZOOM_LEVEL;
         } else {
             mapZoom = 11.3;
         }
@@ -982,9 +993,9 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
                     }
                 };
                 timer.schedule(task, 200);
-                // Without a type filter, this redraws in the current mode. With a filter, only
-                // that type is redrawn.
-                if (currentDeviceType == 0)
+                // Without a type filter, or in the detail view, this redraws in the current mode.
+                // With a filter, only that type is redrawn.
+                if (currentDeviceType == 0 || isDeviceDetailActivity)
                     initData();
                 else
                     markAllDevice(currentDeviceType);
@@ -1057,6 +1068,8 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
                 if (getTracks().size() > 500) {
                     getTracks().remove(0);
                     listTime.remove(0);
+                    m_list_gpsorwifi.remove(0);
+                    m_list_speed.remove(0);
                 }
                 getTracks().add(p);
                 listTime.add(receiveTime);
@@ -1076,8 +1089,11 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
         }
         if (deviceDetail != null) {
             // The current-position marker uses the device's own icon instead of the default car
-            // drawable. If getIconBitmap returns null, that null replaces the default.
-            currentPositionIcon = getIconBitmap(deviceDetail);
+            // drawable. If getIconBitmap returns null, the default is kept.
+            BitmapDescriptor detailIcon = getIconBitmap(deviceDetail);
+            if (detailIcon != null) {
+                currentPositionIcon = detailIcon;
+            }
         }
         System.out.println("开始绘制追踪的轨迹---->");
         drawTrackTimer = new Timer();
@@ -1138,6 +1154,11 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
             public void onSnapshotReady(Bitmap snapshot) {
                 InputStream is = mContext.getResources().openRawResource(R.drawable.qr_code);
                 Bitmap bmp = BitmapFactory.decodeStream(is);
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 boolean bSave = ScreenShotTools.savePic(ScreenShotTools.add2Bitmap(snapshot,bmp),
                         "sdcard/xx.png");
