@@ -78,6 +78,7 @@ import com.weldarix.jalbetix.utils.BaiduConvertUtils;
 import com.weldarix.jalbetix.utils.BitmapUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
     private Devices devices; // 设备列表信息
     private boolean isDeviceDetailActivity = false; // 判定显示设备详情的地图
     private View layout_deviceButton;
-    private static Context mContext;
+    private Context mContext;
     private static final double ref = 111105.27282045991;
     private ImageView btn_device_car;
     private ImageView btn_device_person;
@@ -181,10 +182,6 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
     private RouteLine route = null;
     private DrivingRouteOverlay routeOverlay = null;
 
-    /**
-     * The context is kept in a static field shared by all instances; every new instance overwrites
-     * it.
-     */
     public BaiduMapFragment(Context context) {
         mContext = context;
     }
@@ -196,9 +193,7 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (mContext == null) {
-            mContext = getActivity();
-        }
+        mContext = getActivity();
         if (mlist == null) {
             mlist = new LinkedList<Device>();
         }
@@ -734,7 +729,7 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
         Collections.sort(devicePositions, new Comparator<LatLng>() {
             @Override
             public int compare(LatLng latLng1, LatLng latLng2) {
-                return (latLng1.latitude - latLng2.latitude) > 0 ? 1 : -1;
+                return Double.compare(latLng1.latitude, latLng2.latitude);
             }
         });
         double positionLat = devicePositions.get(devicePositions.size() - 1).latitude
@@ -746,7 +741,7 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public int compare(LatLng latLng1, LatLng latLng2) {
-                return (latLng1.longitude - latLng2.longitude) > 0 ? 1 : -1;
+                return Double.compare(latLng1.longitude, latLng2.longitude);
             }
         });
         double positionLng = devicePositions.get(devicePositions.size() - 1).longitude
@@ -1386,6 +1381,11 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
                 InputStream is = mContext.getResources().openRawResource(
                         R.drawable.qr_code);
                 Bitmap bmp = BitmapFactory.decodeStream(is);
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 boolean bSave = ScreenShotTools.savePic(
                         ScreenShotTools.add2Bitmap(arg0, bmp), "sdcard/xx.png");
@@ -1556,7 +1556,7 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
                     optJSONObject.optString("sn");
                     String desc = optJSONObject.optString("desc");
                     JSONObject device = optJSONObject.optJSONObject("device");
-                    String s = device.optString("desc");
+                    String s = device == null ? desc : device.optString("desc");
                     if (ret == 1) {
                         Toast.makeText(getActivity(), s + "", Toast.LENGTH_SHORT).show();
                     } else {
