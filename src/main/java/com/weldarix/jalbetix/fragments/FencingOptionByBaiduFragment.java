@@ -237,12 +237,16 @@ public class FencingOptionByBaiduFragment extends BaseFencingOptionFragment impl
 				// 加载网络图片
 				final String strURL = ClientAPI.API_IMAGE_URL+device.getIcon_url();
 				iv_icon.setTag(strURL);
+				final Marker[] deviceMarker = new Marker[1];
 				ImageLoaderHelper.getImageLoader().get(strURL, new ImageLoader.ImageLoaderListener() {
 					@Override
 					public void onSuccess(ImageLoader.ImageContainer imageContainer) {
 						// The bitmap is set only while the view's tag still matches this URL.
 						if (TextUtils.equals(strURL, (CharSequence) iv_icon.getTag())) {
 							iv_icon.setImageBitmap(imageContainer.getBitmap());
+							if (deviceMarker[0] != null) {
+								deviceMarker[0].setIcon(BitmapDescriptorFactory.fromView(view));
+							}
 						}
 					}
 
@@ -254,11 +258,11 @@ public class FencingOptionByBaiduFragment extends BaseFencingOptionFragment impl
 
 				BitmapDescriptor locationIcon = BitmapDescriptorFactory.fromView(view);
 				OverlayOptions deviceOption = new MarkerOptions().position(currentLocation).icon(locationIcon).anchor(0.5f, 0.5f).draggable(false);
-				baiduMap.addOverlay(deviceOption);
+				deviceMarker[0] = (Marker) baiduMap.addOverlay(deviceOption);
 				// The camera is set only on the first redraw that has a device. Later redraws keep
 				// the user's pan and zoom.
 				if(isFirstShow){//第一次加载地图
-					MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(fenceLatLng, DEFAULT_MAP_LEVEL);
+					MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(fenceLatLng != null ? fenceLatLng : currentLocation, DEFAULT_MAP_LEVEL);
 					baiduMap.setMapStatus(update);
 					isFirstShow = false;
 					try {
