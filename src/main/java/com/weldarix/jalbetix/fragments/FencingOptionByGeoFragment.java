@@ -49,9 +49,13 @@ public class FencingOptionByGeoFragment extends BaseFencingOptionFragment implem
 		super.onCreate(savedInstanceState);
 		device = (Device) getArguments().getSerializable("device");
 		currentLocation = GaodeConvertUtils.convertCoord(device.getLat(), device.getLng(), device.getMode());
-		fenceBean = device.getFence();
-		if (fenceBean != null) {
-			LatLng mapLatLng = GaodeConvertUtils.convertCoord(fenceBean.centerLat, fenceBean.centerLng, device.getMode());
+		FenceBean deviceFence = device.getFence();
+		if (deviceFence != null) {
+			LatLng mapLatLng = GaodeConvertUtils.convertCoord(deviceFence.centerLat, deviceFence.centerLng, device.getMode());
+			fenceBean = new FenceBean();
+			fenceBean.radius = deviceFence.radius;
+			fenceBean.type = deviceFence.type;
+			fenceBean.out = deviceFence.out;
 			fenceBean.centerLat = mapLatLng.latitude;
 			fenceBean.centerLng = mapLatLng.longitude;
 			isCreateMode = true;
@@ -211,6 +215,39 @@ public class FencingOptionByGeoFragment extends BaseFencingOptionFragment implem
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mapView != null) {
+			mapView.onResume();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (mapView != null) {
+			mapView.onPause();
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (mapView != null) {
+			mapView.onSaveInstanceState(outState);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mapView != null) {
+			mapView.onDestroy();
+			mapView = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
