@@ -155,15 +155,14 @@ public class GaodeMapFragment extends Fragment implements AMap.OnMarkerClickList
             addMarkerStart.setPosition(tracks.get(0));
 
             //添加当前点图标
-            if (markerCurrent == null) {
-                markerCurrent = aMap.addMarker(new MarkerOptions()
-                        .position(tracks.get(tracks.size() - 1))
-                        .anchor(0.5f, 0.5f)
-                        .icon(currentPositionIcon)
-                        .title("当前"));
-            } else {
-                markerCurrent.setPosition(tracks.get(tracks.size() - 1));
+            if (markerCurrent != null) {
+                markerCurrent.remove();
             }
+            markerCurrent = aMap.addMarker(new MarkerOptions()
+                    .position(tracks.get(tracks.size() - 1))
+                    .anchor(0.5f, 0.5f)
+                    .icon(currentPositionIcon)
+                    .title("当前"));
             //设置中心点位置
             if (update == null) {
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(tracks.get(tracks.size() - 1), 14));
@@ -412,6 +411,9 @@ public class GaodeMapFragment extends Fragment implements AMap.OnMarkerClickList
         super.onDestroy();
         // Cancels the timer first so no new draw messages are posted once the map is destroyed.
         stopDrawTrack();
+        if (isDeviceDetail) {
+            MessageController.getInstance().setDeviceTrackChangedListener(null);
+        }
         mapView.onDestroy();
     }
 
@@ -475,7 +477,10 @@ public class GaodeMapFragment extends Fragment implements AMap.OnMarkerClickList
 
     @Override
     public void onMarkerDrag(Marker marker) {
-        map.get(marker.getId()).setCenter(marker.getPosition());
+        Circle circle = map.get(marker.getId());
+        if (circle != null) {
+            circle.setCenter(marker.getPosition());
+        }
     }
 
     @Override
@@ -494,11 +499,12 @@ public class GaodeMapFragment extends Fragment implements AMap.OnMarkerClickList
             dialog = new ProgressDialog(getActivity());
             dialog.setMessage("正在刷新地图...");
             dialog.show();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     dialog.dismiss();
+                    timer.cancel();
                 }
             };
             timer.schedule(task, 2000);
