@@ -132,12 +132,13 @@ public class GoodFriendListFragment extends Fragment {
             if(index==0){
                 long friend_id =list.get(position).getFriend_id(); //删除的朋友的ID
                 task[2]=friend_id+"";
-                // The row position is kept so onPostExecute of MyTask1 knows which row to drop
-                // once the server confirms.
+                // The row position is kept. MyTask1 drops the row by friend id once the server
+                // confirms.
                 prePostion=position;
                 // Slot 2 is the friend id stored just above. Slots 0 and 1 come from loadData.
                 url=ClientAPI.API_DELETE_GOODFRIEND+"user_id="+task[0]+"&friend_id="+task[2]+"&token="+task[1];
                 MyTask1 myTask1=new MyTask1();
+                myTask1.friendId=friend_id;
                 // Uses the thread pool so the delete does not wait behind the per-row last-message
                 // lookups on the serial default executor.
                 myTask1.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,url);
@@ -237,6 +238,8 @@ public class GoodFriendListFragment extends Fragment {
 
             //显示和朋友的聊天内容
             final TextView tv_shareContent = viewHolder.deviceShare;
+            final long friendId = list.get(position).getFriend_id();
+            tv_shareContent.setTag(friendId);
             // Cleared first so a recycled row does not show another friend's text until the lookup
             // returns.
             tv_shareContent.setText("");
@@ -244,7 +247,6 @@ public class GoodFriendListFragment extends Fragment {
                 @Override
                 protected String doInBackground(Void... params) {
                     long userId = MyApplication.getInstance().getUser_2().getId();
-                    long friendId = list.get(position).getFriend_id();
                     SingleChatMessage message = SingleChatMessage.getLastMessage(userId, friendId);
                     // With no stored message, an empty string is shown.
                     if(message == null){
@@ -256,6 +258,9 @@ public class GoodFriendListFragment extends Fragment {
                 @Override
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
+                    if (!Long.valueOf(friendId).equals(tv_shareContent.getTag())) {
+                        return;
+                    }
                     tv_shareContent.setText(EmojiFragment.getEmojiContent(getActivity(),s));
                 }
             };
@@ -283,15 +288,12 @@ public class GoodFriendListFragment extends Fragment {
             if (list == null) {
                 list = new LinkedList<GoodFriendEntity>();
             }
-            // The list is refilled in place because the adapter reads this same list object.
-            list.clear();
             //解析数据
             List<GoodFriendEntity> data = GoodFriendEntity.parseData(jsonObject);
-            list.addAll(data);
             //保存到数据库
             try {
                 List<FriendBean> friends = new ArrayList<FriendBean>();
-                for (GoodFriendEntity f : list) {
+                for (GoodFriendEntity f : data) {
                     FriendBean friend = new FriendBean();
                     friend.friendName = f.getName();
                     friend.friendId = f.getFriend_id();
@@ -301,12 +303,15 @@ public class GoodFriendListFragment extends Fragment {
             }catch (Exception e){
                 System.out.println("保存好友信息异常::::---->"+e.getMessage());
             }
-            return list;
+            return data;
         }
 
         @Override
         protected void onPostExecute(List<GoodFriendEntity> result) {
             if (result != null) {
+                // The list is refilled in place because the adapter reads this same list object.
+                list.clear();
+                list.addAll(result);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -328,6 +333,7 @@ public class GoodFriendListFragment extends Fragment {
      */
     class MyTask1 extends AsyncTask<String, Void, JSONObject> {
         private JSONObject obj;
+        private long friendId;
         @Override
         protected JSONObject doInBackground(String... params) {
             boolean netWorkAvailable = NetWorkAvailable();
@@ -385,7 +391,11 @@ public class GoodFriendListFragment extends Fragment {
                     if(ret==1){
                         Toast.makeText(getActivity(),jsonObject.getString("desc"),Toast.LENGTH_SHORT).show();
                         //移除数据
-                        list.remove(prePostion);
+                        for (int i = list.size() - 1; i >= 0; i--) {
+                            if (list.get(i).getFriend_id() == friendId) {
+                                list.remove(i);
+                            }
+                        }
                         //更新ListView
                         adapter.notifyDataSetChanged();
 
