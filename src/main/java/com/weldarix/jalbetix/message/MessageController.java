@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -38,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,6 +52,7 @@ public class MessageController {
 	private static final int CATEGORY_P_MSG=4;
 
 	private Handler handler;
+	private final CountDownLatch handlerReady=new CountDownLatch(1);
 	private ArrayList<MessageReceivedListener> msgReceivedListeners;
 	private ArrayList<ChatListener> chatListeners;
 	private ArrayList<RecentAlarmMessageObserver> iRecentAlarmMessageObserver;
@@ -82,18 +85,28 @@ Handler iHandler=new Handler();
 		//注册广播接收器
 		IntentFilter mFilter=new IntentFilter();
 		mFilter.addAction("com.weldarix.jalbetix.MESSAGE");
-		context.registerReceiver(new BroadcastReceiver() {
+		BroadcastReceiver receiver=new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String msg = intent.getStringExtra("message");
 				receivedMessage(msg);
 			}
-		}, mFilter);
+		};
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(receiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, mFilter);
+		}
 		//启动数据处理线程
 		mUpdateDataThread=new UpdateDataTask();
 		if(!mUpdateDataThread.isAlive()){
 			mUpdateDataThread.start();
+		}
+		try {
+			handlerReady.await();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		alertConfig = Config.getMessageAlert();
 	}
@@ -159,6 +172,7 @@ Handler iHandler=new Handler();
 	private void ring(){
 		NotificationManager mgr=(NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification nt=new Notification();
+		nt.icon=R.drawable.ic_launcher;
 		nt.defaults=Notification.DEFAULT_SOUND;
 		int soundId=new Random(System.currentTimeMillis()).nextInt(Integer.MAX_VALUE);
 		mgr.notify(soundId, nt);
@@ -196,6 +210,7 @@ Handler iHandler=new Handler();
 					}
 				};
 			};
+			handlerReady.countDown();
 			Looper.loop();
 		}
 	}
@@ -245,6 +260,7 @@ Handler iHandler=new Handler();
 					ActiveAndroid.beginTransaction();
 					JSONArray dataarray = null;
 					int cmd = mainData.optInt("cmd");//消息类型
+					try {
 					if (cmd == 1 && ret == 1) MyApplication.getInstance().getMessageService().loginSccuess(); // 登录消息服务器的回复
 					String ls_cmd = "";
 					Log.i("msg", ls_cmd + cmd);
@@ -300,7 +316,9 @@ Handler iHandler=new Handler();
 							parseSysNewMessage(dataarray);
 					}
 					ActiveAndroid.setTransactionSuccessful();
+					} finally {
 					ActiveAndroid.endTransaction();
+					}
 					if (cmd != 0 && cmd != 2) {
 						// 给服务器发送回执消息
 						String callBackMsg = createReceiptMessage();
@@ -489,10 +507,10 @@ Handler iHandler=new Handler();
 			handler.sendMessage(os_msg);
 		}
 		if (alertConfig.chatAlert) {
-			if (alertConfig.shakeAlert && !isMine) {
+			if (alertConfig.shakeAlert && (!isMine || notifyMsg != null)) {
 				vibrate();
 			}
-			if (alertConfig.soundAlert && !isMine) {
+			if (alertConfig.soundAlert && (!isMine || notifyMsg != null)) {
 				ring();
 			}
 		}
