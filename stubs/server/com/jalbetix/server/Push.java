@@ -1,6 +1,5 @@
 // Part of the tracker backend stand-in: the TCP push channel. In: "<request>{json}</request>" frames
-// and " " heartbeats. Out: "<push>{json}</push>" plus one "\n", one push per write, a short gap between
-// pushes to the same connection (the app's Decoder takes at most one push per read).
+// and " " heartbeats. Out: "<push>{json}</push>" plus one "\n", one push per write.
 package com.jalbetix.server;
 
 import com.google.gson.JsonArray;
@@ -55,7 +54,6 @@ public class Push {
                 while (true) {
                     out.write((queue.take() + "\n").getBytes(StandardCharsets.UTF_8));
                     out.flush();
-                    Thread.sleep(150);
                 }
             } catch (Exception e) {
                 close();

@@ -114,11 +114,11 @@ public class Decoder extends CumulativeProtocolDecoder{
                                 this.buffer = new byte[0];
                             }
 
-                            // Only one message is written per call. Returning true with in fully
-                            // consumed ends this round, so a second complete message already in
-                            // the buffer waits for the next read.
+                            // Scanning restarts at the front of the remaining buffer, so every
+                            // complete message already received is written in this call.
                             out.write(new String(destData, this.charset));
-                            return true;
+                            position = -1;
+                            break;
                         }
 
                     }
