@@ -212,8 +212,8 @@ public class MessageService extends Service implements TCPClient.TcpClientListen
      *  执行登录
      */
     private void doLogin(){
-        // Each call builds a new Timer and task and stores them in loginTimer and loginTask.
-        // cancelLogin stops only the ones stored last.
+        // Any timer from an earlier call is cancelled first, so one login timer runs at a time.
+        cancelLogin();
         this.currentLoginState = STATE_LOGINING;
         loginTimer = new Timer();
         loginTask = new TimerTask() {
@@ -287,6 +287,10 @@ public class MessageService extends Service implements TCPClient.TcpClientListen
         // Reconnects only while the network is reported up and Config still reports a logged-in
         // user.
         if(this.networkConnected==true && this.isUserLogin()){
+            if(this.currentLoginState == STATE_HAS_LOGIN){
+                this.loginCounter = 5;
+                this.currentLoginState = STATE_PREPARE_LOGIN;
+            }
             tcpClient.connectServer(ClientAPI.SOCKET_SERVER_IP, ClientAPI.SOCKET_SERVER_PORT);
             Log.i(TAG, "MessageSevice服务器的连接断开后重新登陆了---->");
         }
