@@ -31,11 +31,13 @@ public class TCPClient extends IoHandlerAdapter implements Runnable {
 
     /**
      * running keeps connectServer from starting twice and keeps the heartbeat loop in run going.
-     * It is cleared by disconnectServer, sessionClosed or a failed heartbeat write.
+     * It is cleared by disconnectServer, sessionClosed, a failed heartbeat write or when all
+     * connect attempts fail.
      */
     private boolean running; // 是否在连接
     private boolean sendHeart; // 是否发送心跳
     private int connectCounter; // 连接的次数
+    private volatile Thread worker; // the run thread started by the latest connectServer
 
 
 
@@ -81,10 +83,11 @@ public class TCPClient extends IoHandlerAdapter implements Runnable {
         this.running = true;
         this.sendHeart = true;
 
-        // With 5 attempts and a 5-second pause after each, run gives up after roughly 25 seconds
-        // without a session.
+        // With 5 attempts, each awaited and followed by a 5-second pause, run gives up after
+        // roughly 25 seconds plus the attempt times without a session.
         this.connectCounter = CONNECT_TIMES; // 连接次数赋值！
-        new Thread(this).start(); // run(): 连接、重试与心跳
+        this.worker = new Thread(this);
+        this.worker.start(); // run(): 连接、重试与心跳
     }
 
     /**
@@ -137,14 +140,17 @@ public class TCPClient extends IoHandlerAdapter implements Runnable {
     @Override
     public void run() {
 
-        // connect is asynchronous. The listener zeroes connectCounter on completion, which ends
-        // this loop after at most one more pause.
+        // Each attempt is awaited before the next. The listener zeroes connectCounter on a
+        // successful connect, which ends this loop after at most one more pause.
         while (this.connectCounter > 0) {
             Log.i(TAG, "尝试链接服务器---->");
             this.future = this.connector.connect(new InetSocketAddress(this.serverAddr, this.serverPort));
             this.future.addListener(new IoFutureListener<ConnectFuture>() {
                 @Override
                 public void operationComplete(ConnectFuture future) {
+                    if (!future.isConnected()) {
+                        return;
+                    }
                     connectCounter = 0; // 连接完成，停止重试
                     session = future.getSession();
                     Log.i(TAG, "Session---->" + session.toString());
@@ -153,6 +159,7 @@ public class TCPClient extends IoHandlerAdapter implements Runnable {
                     }
                 }
             });
+            this.future.awaitUninterruptibly();
 
             if (this.connectCounter > 0) {
                 this.connectCounter--;
@@ -164,18 +171,19 @@ public class TCPClient extends IoHandlerAdapter implements Runnable {
             }
         }
 
-        // With no session after all attempts, the listener gets onTCPConnectServerFail and no
-        // heartbeat runs.
-        if (this.session == null) {
+        // With no connected session after all attempts, the listener gets onTCPConnectServerFail
+        // and no heartbeat runs.
+        if (this.session == null || !this.session.isConnected()) {
+            this.running = false;
             if (clientListener != null) {
                 clientListener.onTCPConnectServerFail();
             }
             return;
         }
 
-        // Heartbeat loop. It ends within one 5-second pause after running is cleared, then drops
-        // the session reference.
-        while (this.running) {
+        // Heartbeat loop. It ends within one 5-second pause after running is cleared or a newer
+        // run thread starts; only the latest run thread then drops the session reference.
+        while (this.running && Thread.currentThread() == this.worker) {
             try {
                 Thread.sleep(5000L);
             } catch (InterruptedException e) {
@@ -198,7 +206,9 @@ public class TCPClient extends IoHandlerAdapter implements Runnable {
             }
         }
 
-        this.session = null;
+        if (Thread.currentThread() == this.worker) {
+            this.session = null;
+        }
 
         Log.i(TAG, "心跳线程结束---->");
 
