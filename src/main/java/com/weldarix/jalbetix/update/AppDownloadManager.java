@@ -26,6 +26,7 @@ public class AppDownloadManager implements Downloader.DownloadListener {
 	private Notification.Builder notification;
 	private int lastPercent;
 	private volatile boolean stopped;
+	private volatile Object current;
 
 	private AppDownloadManager(Context context) {
 		this.context = context;
@@ -42,10 +43,35 @@ public class AppDownloadManager implements Downloader.DownloadListener {
 		stopped = false;
 		lastPercent = 0;
 		final File file = JalbetixEnviroment.getJalbetixFile(apkName);
+		final Object token = new Object();
+		current = token;
 		new Thread() {
 			@Override
 			public void run() {
-				new Downloader(AppDownloadManager.this).download(url, file);
+				new Downloader(new Downloader.DownloadListener() {
+					@Override
+					public void onProgress(String u, long progress, int max) {
+						// A later download has taken over; end this one's read loop.
+						if (current != token) {
+							throw new IllegalStateException("stopped");
+						}
+						AppDownloadManager.this.onProgress(u, progress, max);
+					}
+
+					@Override
+					public void onSuccess(String u, File f) {
+						if (current == token) {
+							AppDownloadManager.this.onSuccess(u, f);
+						}
+					}
+
+					@Override
+					public void onError(String u, Throwable t) {
+						if (current == token) {
+							AppDownloadManager.this.onError(u, t);
+						}
+					}
+				}).download(url, file);
 			}
 		}.start();
 	}
