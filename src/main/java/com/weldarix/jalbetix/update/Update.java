@@ -86,14 +86,15 @@ public class Update {
 		// 获取本地版本号与最新版本号
 		mLocalVersion = getVersionName(context);
 		String[] Local = mLocalVersion.split("\\.");
-		String LocalFloat = Local[0] + "." + Local[1];
-		float floatLocal = Float.parseFloat(LocalFloat);
+		int majorLocal = Integer.parseInt(Local[0]);
+		int minorLocal = Integer.parseInt(Local[1]);
 
 		String[] remote = remoteVersion.split("\\.");
-		String remoteFloat = remote[0] + "." + remote[1];
-		float floatRemote = Float.parseFloat(remoteFloat);
+		int majorRemote = Integer.parseInt(remote[0]);
+		int minorRemote = Integer.parseInt(remote[1]);
 
-		if (floatLocal < floatRemote) {
+		if (majorLocal < majorRemote
+				|| (majorLocal == majorRemote && minorLocal < minorRemote)) {
 			flag = true;
 			float firstLocal = Float.parseFloat(Local[0]);
 			float firstRemote = Float.parseFloat(remote[0]);
@@ -101,7 +102,7 @@ public class Update {
 				// 强制更新，版本提示中用到，任意版本有大版本更新，则强制升级，取消按键不可见
 				mbigVersion = true;
 			}
-		} else if (floatLocal == floatRemote) {
+		} else if (majorLocal == majorRemote && minorLocal == minorRemote) {
 			if (Integer.parseInt(remote[2]) > Integer.parseInt(Local[2])) {
 				flag = true;
 			} else {
@@ -273,6 +274,12 @@ public class Update {
 	 * 注册下载广播接收者
 	 */
 	private void registerReceiver() {
+		if (receiver != null) {
+			try {
+				context.unregisterReceiver(receiver);
+			} catch (IllegalArgumentException e) {
+			}
+		}
 		receiver = new MyBorderReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(activity.getPackageName());
