@@ -51,14 +51,14 @@ public class CircleProgressBar extends View {
 	}
 
 	/**
-	 * Geometry comes from getWidth()/getHeight(), which is the size of the last layout, not from
-	 * the measure specs.
+	 * Geometry comes from getMeasuredWidth()/getMeasuredHeight(), the size set by this measure
+	 * pass.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int w = this.getWidth();
-		int h = this.getHeight();
+		int w = this.getMeasuredWidth();
+		int h = this.getMeasuredHeight();
 		if (w > h) {
 			radius = h / 2;
 		} else {
