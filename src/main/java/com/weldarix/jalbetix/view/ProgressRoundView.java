@@ -69,13 +69,9 @@ public class ProgressRoundView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Width and height are cached once non-zero and never updated afterwards.
-        if (width == 0) {
-            width = getWidth();
-        }
-        if (height == 0) {
-            height = getHeight();
-        }
+        // Width and height are taken from the measured size on every pass.
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
         // 大圆半径和小圆半径
         if (this.width >= this.height) {
             radius = height / 2;
