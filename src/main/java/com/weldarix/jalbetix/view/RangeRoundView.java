@@ -76,8 +76,8 @@ public class RangeRoundView extends View {
 
 	/**
 	 * A gap of 7.2 degrees is cut from the end of each arc. This field must stay below ref,
-	 * because Java field initializers run in textual order. A segment value below 2 makes the
-	 * sweep negative, e.g. 1 * 3.6 - 7.2 = -3.6.
+	 * because Java field initializers run in textual order. A segment value below 2 would make the
+	 * sweep negative, e.g. 1 * 3.6 - 7.2 = -3.6, so onDraw limits each sweep to at least 0.
 	 */
 	final float CRACK = ref * 2;
 
@@ -148,7 +148,7 @@ public class RangeRoundView extends View {
 
 	/**
 	 * onDraw reads every paint and radius set here, so drawing depends on a measure pass having
-	 * run first. getWidth() and getHeight() still hold the size from the last layout pass.
+	 * run first. The size comes from the measured width and height that the super call sets.
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -212,8 +212,8 @@ public class RangeRoundView extends View {
 		t_paint.setTextSize(dp2px(10));
 		t_paint.setAntiAlias(true);
 
-		int w = getWidth();
-		int h = getHeight();
+		int w = getMeasuredWidth();
+		int h = getMeasuredHeight();
 
 		centerX = (w / 2);
 		centerY = (h / 2);
@@ -263,7 +263,7 @@ public class RangeRoundView extends View {
 		// 黄色
 		float yellowSweep = ref * yellowDegrees;
 
-		canvas.drawArc(oval2, startAngle, yellowSweep - CRACK, false, yellowDegreesPaint);
+		canvas.drawArc(oval2, startAngle, Math.max(0, yellowSweep - CRACK), false, yellowDegreesPaint);
 		// Dot at angle 0 on the outer circle marks where yellow starts. Each dot has a radius of
 		// radius / 24.
 		canvas.drawCircle(centerX + radius, centerY, radius / 24, flagPaint);
@@ -285,7 +285,7 @@ public class RangeRoundView extends View {
 		startAngle += yellowSweep;
 		// 绿色
 		float greenSweep = ref * greenDegrees;
-		canvas.drawArc(oval2, startAngle, greenSweep - (CRACK), false, greenDegreesPaint);
+		canvas.drawArc(oval2, startAngle, Math.max(0, greenSweep - (CRACK)), false, greenDegreesPaint);
 
 		canvas.drawCircle(centerX + (float) (Math.cos((greenSweep + startAngle) * (Math.PI / 180)) * radius),
 				centerY + (float) (Math.sin((greenSweep + startAngle) * (Math.PI / 180)) * radius), radius / 24,
@@ -306,7 +306,7 @@ public class RangeRoundView extends View {
 				centerY + (float) (Math.sin(degrees45 * (Math.PI / 180)) * radius), radius / 24,
 				flagPaint);
 
-		canvas.drawArc(oval2, startAngle, blueSweep - (CRACK), false,
+		canvas.drawArc(oval2, startAngle, Math.max(0, blueSweep - (CRACK)), false,
 				blueDegreesPaint);
 		String s2 = percentBlue + "%";
 		String speedBS = speedBlue + "h";
@@ -318,7 +318,7 @@ public class RangeRoundView extends View {
 		String speedRD = speedRed + "h";
 		// Red is drawn last and gets no end dot. Its end meets the start dot at 0 degrees only
 		// when the four values total 100.
-		canvas.drawArc(oval2, startAngle, redSweep - (CRACK), false, redDegreesPaint);
+		canvas.drawArc(oval2, startAngle, Math.max(0, redSweep - (CRACK)), false, redDegreesPaint);
 		initRed(canvas, s4, speedRD);
 	}
 
