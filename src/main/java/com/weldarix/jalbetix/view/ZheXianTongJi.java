@@ -104,9 +104,9 @@ public class ZheXianTongJi extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// 获取控件的宽
-		width = getWidth();
+		width = getMeasuredWidth();
 		// 获取控件的高
-		height = this.getHeight();
+		height = this.getMeasuredHeight();
 		// 每次循环的Y的增量为控件的高度除以竖坐标轴的数据集合
 		if (arrlength == 1) {
 			avgHeight = height / 2;
@@ -234,7 +234,7 @@ public class ZheXianTongJi extends View {
 				// 绘制底部文字
 				canvas.drawText(weekDate[z], padding + measureText + avgWidth
 						/ 2 - measureTextBottomX / 2, avgHeight * arrlength
-						+ dp2px(30) / 2, t_paint);
+						+ dp2px(30) / 2, t_bottom_paint);
 				canvas.drawText(date[z], padding + measureText + avgWidth / 2
 						- measureText / 4 - weiTiao, avgHeight * arrlength
 						+ dp2px(30) - getFontHeight(t_paint) / 2 + weiTiao,
