@@ -51,10 +51,10 @@ public class ChatLocationActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        MapView chat_location_baidumap = (MapView) findViewById(R.id.chat_location_baidumap);
+        mapView = (MapView) findViewById(R.id.chat_location_baidumap);
         ImageView chat_location_back = (ImageView) findViewById(R.id.chat_location_back);
         TextView chat_location_finish = (TextView) findViewById(R.id.chat_location_finish);
-        baiduMap = chat_location_baidumap.getMap();
+        baiduMap = mapView.getMap();
         chat_location_back.setOnClickListener(this);
         chat_location_finish.setOnClickListener(this);
     }
@@ -121,15 +121,30 @@ public class ChatLocationActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
+    private MapView mapView;
+
     private BaiduMap baiduMap;
 
     private LocationClient locationClient;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
 
     @Override
     protected void onDestroy() {
         if (locationClient != null) {
             locationClient.stop();
         }
+        mapView.onDestroy();
         super.onDestroy();
     }
 

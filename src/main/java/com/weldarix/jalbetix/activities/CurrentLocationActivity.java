@@ -128,8 +128,21 @@ public class CurrentLocationActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         client.stop();
+        mMapView.onDestroy();
         super.onDestroy();
     }
 

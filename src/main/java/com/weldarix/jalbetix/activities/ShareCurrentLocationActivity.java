@@ -45,6 +45,7 @@ public class ShareCurrentLocationActivity extends BaseActivity implements
 		View.OnClickListener{
 
 	private LatLng localpoint;
+	private MapView mapView;
 	private BaiduMap baiduMap;
 	private String deviceName;
 	private String deviceSN;
@@ -253,7 +254,6 @@ public class ShareCurrentLocationActivity extends BaseActivity implements
 	 * present, or reading "Points" throws.
 	 */
 	private void init() {
-		MapView mapView = null;
 		mapView = (MapView) findViewById(R.id.baidumapview);
 		baiduMap = mapView.getMap();
 		
@@ -394,6 +394,18 @@ public class ShareCurrentLocationActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		if (geofenceClient != null) {
 			geofenceClient.stop();
@@ -401,6 +413,7 @@ public class ShareCurrentLocationActivity extends BaseActivity implements
 		if (locationClient != null) {
 			locationClient.stop();
 		}
+		mapView.onDestroy();
 		super.onDestroy();
 	}
 
