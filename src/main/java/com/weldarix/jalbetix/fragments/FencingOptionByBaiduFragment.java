@@ -66,11 +66,15 @@ public class FencingOptionByBaiduFragment extends BaseFencingOptionFragment impl
 		if (bundle != null) {
 			device = (Device) bundle.getSerializable("device");
 			currentLocation = BaiduConvertUtils.convertFromGPS(new LatLng(device.getLat(), device.getLng()),device.getMode());
-			fenceBean = device.getFence();// 把围栏描述数据传给类对象
-			if (fenceBean != null) {
-				Log.i("fence","fencelon:"+fenceBean.centerLng+"fencelat:"+fenceBean.centerLat);
+			FenceBean deviceFence = device.getFence();// 把围栏描述数据传给类对象
+			if (deviceFence != null) {
+				Log.i("fence","fencelon:"+deviceFence.centerLng+"fencelat:"+deviceFence.centerLat);
 				//需要把GPS坐标转为百度坐标
-				LatLng mapLatLng = BaiduConvertUtils.convertFromGPS(new LatLng(fenceBean.centerLat, fenceBean.centerLng),device.getMode());
+				LatLng mapLatLng = BaiduConvertUtils.convertFromGPS(new LatLng(deviceFence.centerLat, deviceFence.centerLng),device.getMode());
+				fenceBean = new FenceBean();
+				fenceBean.radius = deviceFence.radius;
+				fenceBean.type = deviceFence.type;
+				fenceBean.out = deviceFence.out;
 				fenceBean.centerLat = mapLatLng.latitude;
 				fenceBean.centerLng = mapLatLng.longitude;
 				// An existing fence enables the shape buttons, the same as createFencing does.
@@ -400,6 +404,24 @@ public class FencingOptionByBaiduFragment extends BaseFencingOptionFragment impl
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		mapView.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override
