@@ -265,6 +265,9 @@ public class WifiLocationSettingActivity extends FragmentActivity implements Vie
 	protected void onDestroy() {
 		super.onDestroy();
 		baidumapView.onDestroy();
+		if (geocoder != null) {
+			geocoder.destroy();
+		}
 	}
 
 	private void loadAMap() {
