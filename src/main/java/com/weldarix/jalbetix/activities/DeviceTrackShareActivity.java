@@ -95,6 +95,9 @@ public class DeviceTrackShareActivity extends BaseActivity implements OnClickLis
 		@Override
 		public void handleMessage(Message msg) {
 			JSONObject jsonObject = (JSONObject) msg.obj;
+			if (jsonObject == null) {
+				return;
+			}
 			JSONArray protocol = jsonObject.optJSONArray("protocol");
 			if (protocol != null && protocol.length() > 0) {
 				JSONObject protocol1 = protocol.optJSONObject(0);

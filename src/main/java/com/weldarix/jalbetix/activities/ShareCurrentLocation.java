@@ -389,6 +389,9 @@ public class ShareCurrentLocation extends BaseActivity implements View.OnClickLi
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			JSONObject jsonObject = (JSONObject) msg.obj;
+			if (jsonObject == null) {
+				return;
+			}
 			JSONArray jsonArray = jsonObject.optJSONArray("protocol");
 			if (jsonArray != null && jsonArray.length() > 0) {
 				// Only the first entry of "protocol" is read, and its "url" becomes the share
