@@ -170,8 +170,8 @@ public class MultiChatAdapter extends BaseAdapter {
 	
 	private void setPositionView(ViewHolder viewHolder, MultiChatMeesage message) {
 		// Content is "lat,lng,address". For example, "39.916527,116.397128,Some Road" gives lat
-		// "39.916527", lng "116.397128" and address "Some Road". Content without a comma leaves
-		// the row as it was.
+		// "39.916527", lng "116.397128" and address "Some Road". Content without a comma clears
+		// the address and the click handler.
 		String content = message.content;
 		System.out.println("我是内容content"+content);
 		if(content.contains(",")){
@@ -210,6 +210,9 @@ public class MultiChatAdapter extends BaseAdapter {
 	    		String urlPhotoSender = ClientAPI.getUserPhotoUrl(String.valueOf(message.senderId));
 				imageLoader.displayImage(urlPhotoSender, viewHolder.iv_userPhoto);
 	    	}
+		} else {
+			viewHolder.tv_position.setText("");
+			viewHolder.current_location_item.setOnClickListener(null);
 		}
 	}
 
