@@ -431,12 +431,14 @@ public class DeviceAlarmListActivity extends Fragment implements View.OnClickLis
 
 	class EditAlarmReadedTask extends AsyncTask<Void, Void, JSONObject> {
 		private List<String> alarmReaded;
-		private List<Integer> positionList;
+		private List<Alarm> alarms = new ArrayList<Alarm>();
 
 		public EditAlarmReadedTask(List<String> alarmReaded,
 				List<Integer> positionList) {
 			this.alarmReaded = alarmReaded;
-			this.positionList = positionList;
+			for (int position : positionList) {
+				alarms.add(list.get(position));
+			}
 		}
 
 		@Override
@@ -462,11 +464,11 @@ public class DeviceAlarmListActivity extends Fragment implements View.OnClickLis
 						int ret = tmpJbject.getInt("ret");
 						if (ret == 1) {
 							Toast.makeText(mContext, "标记成功", 0).show();
-							// positionList holds indices into list as it stood when the task
-							// started. They are applied only for a protocol entry whose ret is 1.
+							// The alarms at positionList are captured when the task is created.
+							// They are marked only for a protocol entry whose ret is 1.
 							if (list.size() > 0 && list != null) {
-								for (int z = 0; z < positionList.size(); z++) {
-									list.get(positionList.get(z)).setRead(1);
+								for (Alarm alarm : alarms) {
+									alarm.setRead(1);
 								}
 							}
 						} else {

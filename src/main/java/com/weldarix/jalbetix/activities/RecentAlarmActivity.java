@@ -557,8 +557,9 @@ public class RecentAlarmActivity extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         Log.i("recentalarm", "onresume");
-        // This resets only the flag; row check boxes keep whatever visibility they had.
-        mbItemEdited = false;
+        // The flag follows the operate bar, so edit mode stays on after returning from a row's
+        // detail screen.
+        mbItemEdited = operateLayout.getVisibility() == View.VISIBLE;
         /**徽章**/
         SharedPreferences p = mContext.getSharedPreferences("ppp", 0);
         p.edit().putInt("num", 1).commit();
