@@ -229,6 +229,7 @@ public class CreateClusterActivity extends BaseActivity implements View.OnClickL
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(CreateClusterActivity.this, "服务异常！", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
