@@ -258,8 +258,21 @@ public class BindDevicePerfectPersonInfo extends Activity implements View.OnClic
                 } else {
                     // Height and weight are sent as integers parsed from the field text. Birthday
                     // is sent as seconds.
+                    int heightValue, weightValue;
+                    try {
+                        heightValue = Integer.parseInt(height);
+                        weightValue = Integer.parseInt(weight);
+                    } catch (NumberFormatException e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(BindDevicePerfectPersonInfo.this, "输入信息有误,请重新输入", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                        return;
+                    }
                     JSONObject result = ClientAPI.perfectDeviceInfoForPerson(String.valueOf(user.getId()), device_sn, getIntent().getStringExtra("SIM"), user.getToken(), null, userName, String.valueOf(mlongBirthday), sex
-                            , Integer.parseInt(height), Integer.parseInt(weight) , getIntent().getStringExtra("phone"), 30, 120, 0, 0, "", "", "");
+                            , heightValue, weightValue , getIntent().getStringExtra("phone"), 30, 120, 0, 0, "", "", "");
                     if (result == null) {
                         runOnUiThread(new Runnable() {
                             @Override
