@@ -145,9 +145,9 @@ public class DeviceDataPersonActivity extends BaseActivity {
 		calendarCenter = (TextView) findViewById(R.id.calendarCenter);
 		Date date2 = null;
 		try {
-			// A fixed literal that matches the pattern; the catch exists only because parse
-			// declares ParseException.
-			date2 = format.parse("2015-01-01");
+			// Today's date in the pattern, so the calendar opens on the current month; the catch
+			// exists only because parse declares ParseException.
+			date2 = format.parse(format.format(new Date()));
 			calander.setCalendarData(date2);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -681,7 +681,7 @@ public class DeviceDataPersonActivity extends BaseActivity {
 				
 				SetDataText(beginTimeCalendar);
 				
-				if (object != null)
+				if (object != null && mSqLiteDatabase.isOpen())
 				{
 					updateCache(device.getSn(),beginTimeCalendar,endTimeCalendar,String.valueOf(object));
 				}
