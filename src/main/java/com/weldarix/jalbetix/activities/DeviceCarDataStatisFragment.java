@@ -58,6 +58,7 @@ public class DeviceCarDataStatisFragment extends Fragment implements View.OnClic
     private TextView txt_notice;
     private View selectTab;
     private View root;
+    private AsyncTask<Void, Void, JSONObject> loadTask;
 
     @Nullable
     @Override
@@ -348,7 +349,10 @@ public class DeviceCarDataStatisFragment extends Fragment implements View.OnClic
 
         // Runs on the thread pool, not the default serial executor, so the request does not queue
         // behind other AsyncTasks.
-        new AsyncTask<Void, Void, JSONObject>() {
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
+        loadTask = new AsyncTask<Void, Void, JSONObject>() {
             private ProgressDialog progressDialog;
 
             @Override
