@@ -94,11 +94,7 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
      * 查看的是否是当个设备的详情
      */
     private boolean isDeviceDetailActivity = false;
-    /**
-     * Static, so every instance shares the context passed to the most recently constructed
-     * fragment.
-     */
-    private static Context mContext;
+    private Context mContext;
     /**
      * These three counts are only compared with zero in onClick. A zero count opens the store page
      * instead of filtering.
@@ -648,7 +644,7 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
         Collections.sort(devicePositions, new Comparator<LatLng>() {
             @Override
             public int compare(LatLng arg0, LatLng arg1) {
-                return (arg0.latitude - arg1.latitude) > 0 ? 1 : -1;
+                return Double.compare(arg0.latitude, arg1.latitude);
             }
         });
         double positionLat = devicePositions.get(devicePositions.size() - 1).latitude
@@ -660,7 +656,7 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
         Collections.sort(devicePositions, new Comparator<LatLng>() {
             @Override
             public int compare(LatLng arg0, LatLng arg1) {
-                return (arg0.longitude - arg1.longitude) > 0 ? 1 : -1;
+                return Double.compare(arg0.longitude, arg1.longitude);
             }
         });
         // 要放大到覆盖所有的点，只能 在经纬度中取其中最大的
@@ -983,13 +979,14 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
                 iRefreshLatLng = baiduMap.getMapStatus().target;
                 dialog.setMessage("正在刷新地图...");
                 dialog.show();
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 // The progress dialog is dismissed from a Timer thread 200 ms after being shown,
                 // independent of how long the redraw takes.
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         dialog.dismiss();
+                        timer.cancel();
                     }
                 };
                 timer.schedule(task, 200);

@@ -506,7 +506,8 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
                 if (deviceType <= 0) {
                     // 添加所有设备类型的覆盖物
                 } else {
-                    if (device.getType() != deviceType) // 只对某一类设备进行覆盖
+                    if (device.getType() != deviceType
+                            && !(deviceType == 3 && device.getType() == 6)) // 只对某一类设备进行覆盖
                         continue;
                 }
                 LatLng markerLatLng = BaiduConvertUtils.convertFromGPS(new LatLng(
@@ -940,9 +941,9 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
         } else if ((positionLng - 0.0020489999999995234) == 0) {
             zoom = (double) 19.0;
         } else if ((positionLng) == 0) {
-            zoom = (double) 11.3;
-        } else if ((positionLng) < 3.0E-5) {
-            zoom = (double) 11.3;
+            zoom = (double) 19.0;
+        } else if ((positionLng) < 0.0020489999999995234) {
+            zoom = (double) 19.0;
         } else {
             zoom = 11.3;
         }
@@ -1009,12 +1010,13 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
                 // 更新地图定位的位置提示
                 dialog.setMessage("正在刷新地图...");
                 dialog.show();
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
 
                     @Override
                     public void run() {
                         dialog.dismiss();
+                        timer.cancel();
                     }
                 };
                 timer.schedule(task, 200);
@@ -1291,6 +1293,8 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
                 if (getTracks().size() > 500) {
                     getTracks().remove(0);
                     listTime.remove(0);
+                    m_list_locatetype.remove(0);
+                    m_list_speed.remove(0);
                 }
                 getTracks().add(p);
                 listTime.add(receiveTime);
@@ -1309,10 +1313,13 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
         if (drawTrackTimer != null) {
             drawTrackTimer.cancel();
         }
-        // The current-position marker uses the same icon as the device; this replaces the default
-        // car drawable.
+        // The current-position marker uses the same icon as the device instead of the default car
+        // drawable. If getIconBitmap returns null, the default is kept.
         if (deviceDetail != null) {
-            currentPositionIcon = getIconBitmap(deviceDetail);
+            BitmapDescriptor detailIcon = getIconBitmap(deviceDetail);
+            if (detailIcon != null) {
+                currentPositionIcon = detailIcon;
+            }
         }
         System.out.println("开始绘制追踪的轨迹---->");
         drawTrackTimer = new Timer();

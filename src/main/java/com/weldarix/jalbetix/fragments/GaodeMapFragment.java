@@ -560,7 +560,8 @@ public class GaodeMapFragment extends Fragment implements AMap.OnMarkerClickList
 
     //i代表类型
     public void markDevice(int i) {
-        // Clears the map, then adds one draggable marker for each device whose type equals i. The
+        // Clears the map, then adds one draggable marker for each device whose type equals i; for
+        // i == 3 that is every type other than 1 and ANIMAL, as markAllDevice counts persons. The
         // camera moves to each marker in turn, so it ends on the last match at zoom 12.
         if(aMap!=null){
             aMap.clear();
@@ -576,7 +577,7 @@ public class GaodeMapFragment extends Fragment implements AMap.OnMarkerClickList
                 device_icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_map_person);
             }
             for (Device temp : devices.devicesList) {
-                if (temp.getType() == i) {
+                if (temp.getType() == i || (i == 3 && temp.getType() != 1 && temp.getType() != ANIMAL)) {
                     if(i==1){
                         if(icon_map_car_alert==0){
                             icon_map_car_alert= R.drawable.icon_map_car_alert;
