@@ -76,8 +76,8 @@ public class CustomPersonAndPetStatistics extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		//取得控件的宽高
-		width = getWidth();
-		height = getHeight();
+		width = getMeasuredWidth();
+		height = getMeasuredHeight();
 
 		// arrlength and dateLength must be nonzero, because both are integer divisors below.
 		if (arrlength == 1) {

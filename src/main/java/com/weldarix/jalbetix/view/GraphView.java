@@ -128,11 +128,11 @@ public class GraphView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int width = getWidth();
-		int height = getHeight();
+		int width = getMeasuredWidth();
+		int height = getMeasuredHeight();
 		System.out.println("width==="+width);
-		// getWidth/getHeight give the size from the last layout, so on the first pass both are 0
-		// and the paints and layout values stay unset until a later measure.
+		// The size is the one set by this measure pass. If it is 0, the paints and layout values
+		// stay unset until a later measure.
 		if (width != 0 && height != 0) {
 			/**初始化画笔**/
 			//刻度画笔
