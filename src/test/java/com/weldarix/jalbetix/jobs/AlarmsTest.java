@@ -107,6 +107,7 @@ public class AlarmsTest extends Phone {
         report.addProperty("lng", 114.0);
         server.trackers.store(report);
         JsonObject alarm = server.alarmQueries.add(car, 4, now - 60000, 22.51, 113.91, 95);
+        server.alarmQueries.add(car, 4, now - 120000, 22.5, 113.9, 95.5);
         run("tap 设备", "tap " + CAR, "tap 报警", "item device_alert_listview 1");
         assertEquals("超速报警   速度 95.0km/h", ((TextView) view("device_alarm_basic_type")).getText().toString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now - 60000)),
@@ -117,5 +118,8 @@ public class AlarmsTest extends Phone {
         LatLng want = BaiduConvertUtils.convertFromGPS(new LatLng(22.51, 113.91), "A");
         assertEquals(want.latitude, at.latitude, 1e-9);
         assertEquals(want.longitude, at.longitude, 1e-9);
+        // a speed with a fraction keeps it
+        run("back", "back", "item device_alert_listview 2");
+        assertEquals("超速报警   速度 95.5km/h", ((TextView) view("device_alarm_basic_type")).getText().toString());
     }
 }

@@ -21,6 +21,7 @@ public class EditTrackerProfileTest extends Phone {
         person.addProperty("birth", 946728000L);
         person.addProperty("height", 170);
         person.addProperty("weight", 60);
+        person.addProperty("hardware", "T808_STUDENT");
         // a move alarm switched off and on again before the edit stays on
         run("tap 设备", "tap 小车", "tap 设置", "tap cb_moveAlarm", "tap 修改信息", "back", "tap cb_moveAlarm",
                 "tap 修改信息", "type et_carnull 粤B12345", "tap et_pinpai", "tap 大众", "tap 速腾", "tap 保存");
@@ -30,16 +31,21 @@ public class EditTrackerProfileTest extends Phone {
         run("tap 修改信息");
         assertEquals("粤B12345", text("et_carnull"));
         assertEquals("大众", text("et_pinpai"));
-        run("back", "back", "tap 小狗", "tap 设置", "tap 修改信息", "tap et_", "tap 泰迪",
-                "type information_confirm_pet_shoulder 30cm", "tap 保存");
+        // a pet with no height yet saves without one
+        run("back", "back", "tap 小狗", "tap 设置", "tap 修改信息", "tap et_", "tap 泰迪", "tap 保存");
+        assertEquals("泰迪", pet.get("dogBreed").getAsString());
+        run("tap 修改信息", "type information_confirm_pet_shoulder 30cm", "tap 保存");
         assertEquals("泰迪", pet.get("dogBreed").getAsString());
         assertEquals(30, pet.get("height").getAsInt());
         assertEquals(1500033600L, pet.get("birth").getAsLong());
         run("tap 修改信息");
         assertEquals("泰迪", text("et_"));
         assertEquals("2017/07/14", text("et_birthday"));
-        run("back", "back", "tap 小明", "tap 设置", "tap 修改信息", "tap 保存");
+        // family numbers, one with a country prefix, are kept apart
+        run("back", "back", "tap 小明", "tap 设置", "tap 修改信息", "type edit_qinyi 8613800000001",
+                "type edit_qiner 13900000002", "tap 保存");
         assertEquals(946728000L, person.get("birth").getAsLong());
+        assertEquals("8613800000001,13900000002", person.get("familyNumber").getAsString());
         run("tap 修改信息");
         assertEquals("2000/01/01", text("et_birthday"));
     }

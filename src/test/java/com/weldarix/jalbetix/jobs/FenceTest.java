@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.activeandroid.query.Select;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalbetix.phone.Phone;
@@ -42,6 +44,10 @@ public class FenceTest extends Phone {
     @Test
     public void aCircleAroundTheTrackerAlarmsWhenItLeaves() throws Exception {
         JsonObject t = openFence("13800000141", "141414141414");
+        // with no fence yet the map opens on the tracker
+        LatLng at = ((MapView) view("map_fence")).getMap().getMapStatus().target;
+        assertEquals(22.5, at.latitude, 0.01);
+        assertEquals(113.9, at.longitude, 0.02);
         run("tap btn_done", "tap device_fence_radius_dec", "tap device_fence_radius_dec", "tap device_fence_radius_dec",
                 "tap device_fence_radius_dec", "tap device_fence_radius_dec", "tap btn_done");
         JsonObject f = t.getAsJsonObject("fence");

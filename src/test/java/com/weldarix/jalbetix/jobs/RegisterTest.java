@@ -14,7 +14,8 @@ public class RegisterTest extends Phone {
     public void aPhoneAccountRegistersAndIsLoggedInAtHome() throws Exception {
         String phone = "13900000041";
         start();
-        run("tap 注册", "type userNameText " + phone, "type passText secret41", "type passConfirmText secret41", "tap 下一步");
+        // the number as typed with a space after it
+        run("tap 注册", "type userNameText " + phone + " ", "type passText secret41", "type passConfirmText secret41", "tap 下一步");
         run("type edit_code " + server.accounts.captcha(phone), "tap 获取验证码");
         run("type edVerifyNo " + server.accounts.code(phone), "tap register_next_submit");
         assertEquals(MainActivity.class, current().getClass());

@@ -1,6 +1,7 @@
 package com.weldarix.jalbetix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -71,6 +72,8 @@ public class TracksTest extends Phone {
         run("tap device_header_calendar", "tap pre_month", "tap 15");
         assertEquals(1, list.getCount());
         assertTrip(list, 0, "09:00", "09:02", "00:02:00", "2.05");
+        // a past day picked in the calendar has a next day to go to
+        assertTrue(view("next_day").isEnabled());
     }
 
     @Test
