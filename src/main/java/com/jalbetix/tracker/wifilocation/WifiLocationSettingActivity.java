@@ -265,6 +265,9 @@ public class WifiLocationSettingActivity extends FragmentActivity implements Vie
 	protected void onDestroy() {
 		super.onDestroy();
 		baidumapView.onDestroy();
+		if (geocoder != null) {
+			geocoder.destroy();
+		}
 	}
 
 	private void loadAMap() {
@@ -297,6 +300,7 @@ public class WifiLocationSettingActivity extends FragmentActivity implements Vie
 			@Override
 			public void onCameraChange(CameraPosition arg0) {
 				Log.i("wifiloca", "onCameraChange");
+				address.setText("");
 			}
 		});
 	}

@@ -32,6 +32,7 @@ import com.weldarix.jalbetix.custom_views.CustomCalendarView;
 import com.weldarix.jalbetix.fragments.ScreenShotTools;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -57,6 +58,7 @@ public class DeviceCarDataStatisFragment extends Fragment implements View.OnClic
     private TextView txt_notice;
     private View selectTab;
     private View root;
+    private AsyncTask<Void, Void, JSONObject> loadTask;
 
     @Nullable
     @Override
@@ -126,6 +128,11 @@ public class DeviceCarDataStatisFragment extends Fragment implements View.OnClic
         Bitmap screen = convertViewToBitmap(root.findViewById(R.id.scrollview_content));
         InputStream is = getActivity().getResources().openRawResource(R.drawable.qr_code);
         Bitmap bmp = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         ScreenShotTools.savePic(ScreenShotTools.add2Bitmap(screen, bmp), "sdcard/xx.png");
 
         final CustomShareBoard shareBoard = new CustomShareBoard(getActivity());
@@ -342,7 +349,10 @@ public class DeviceCarDataStatisFragment extends Fragment implements View.OnClic
 
         // Runs on the thread pool, not the default serial executor, so the request does not queue
         // behind other AsyncTasks.
-        new AsyncTask<Void, Void, JSONObject>() {
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
+        loadTask = new AsyncTask<Void, Void, JSONObject>() {
             private ProgressDialog progressDialog;
 
             @Override

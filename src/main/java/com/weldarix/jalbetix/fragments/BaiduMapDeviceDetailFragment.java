@@ -56,6 +56,7 @@ import com.weldarix.jalbetix.utils.BaiduConvertUtils;
 import com.weldarix.jalbetix.utils.BitmapUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -93,11 +94,7 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
      * 查看的是否是当个设备的详情
      */
     private boolean isDeviceDetailActivity = false;
-    /**
-     * Static, so every instance shares the context passed to the most recently constructed
-     * fragment.
-     */
-    private static Context mContext;
+    private Context mContext;
     /**
      * These three counts are only compared with zero in onClick. A zero count opens the store page
      * instead of filtering.
@@ -219,6 +216,9 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
 
     private static final double ref = 111105.27282045991;
 
+    public BaiduMapDeviceDetailFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public BaiduMapDeviceDetailFragment(Context context) {
         mContext = context;
@@ -227,6 +227,9 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
     }
 
     @Override
@@ -436,6 +439,7 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
     public void onDestroyView() {
         super.onDestroyView();
         stopDrawTrack();
+        mapView.onDestroy();
     }
 
     // =========================地图操作===========================
@@ -503,7 +507,8 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
             List<LatLng> devicePositions = new ArrayList<LatLng>();
             for (Device device : devices.devicesList) {
                 // A deviceType of -1 (or any value ≤ 0) means all types.
-                if (deviceType > 0 && device.getType() != deviceType) {
+                if (deviceType > 0 && device.getType() != deviceType
+                        && !(deviceType == 3 && device.getType() == 6)) {
                     continue;
                 }
 
@@ -593,10 +598,12 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
                     device.getLng()), device.getMode());
 
             // 设置每个覆盖物的对象信息
-            OverlayOptions deviceOptions = new MarkerOptions().position(markerLatLng).icon(icon)
-                    .title(device.getSn());
+            if (icon != null) {
+                OverlayOptions deviceOptions = new MarkerOptions().position(markerLatLng).icon(icon)
+                        .title(device.getSn());
 
-            baiduMap.addOverlay(deviceOptions);
+                baiduMap.addOverlay(deviceOptions);
+            }
         }
     }
 
@@ -637,7 +644,7 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
         Collections.sort(devicePositions, new Comparator<LatLng>() {
             @Override
             public int compare(LatLng arg0, LatLng arg1) {
-                return (arg0.latitude - arg1.latitude) > 0 ? 1 : -1;
+                return Double.compare(arg0.latitude, arg1.latitude);
             }
         });
         double positionLat = devicePositions.get(devicePositions.size() - 1).latitude
@@ -649,7 +656,7 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
         Collections.sort(devicePositions, new Comparator<LatLng>() {
             @Override
             public int compare(LatLng arg0, LatLng arg1) {
-                return (arg0.longitude - arg1.longitude) > 0 ? 1 : -1;
+                return Double.compare(arg0.longitude, arg1.longitude);
             }
         });
         // 要放大到覆盖所有的点，只能 在经纬度中取其中最大的
@@ -848,14 +855,14 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
                 && 0.002793999999994412 - latlngRange > 0) {
             mapZoom = 18.7;
         } else if (latlngRange - 0.0020489999999995234 == 0) {
-            // Spans of 0, spans below 0.0020489999999995234, and spans above 157.357946 all reach
-            // the final branches, which give 11.3. The incoming mapZoom argument is always
-            // overwritten.
+            // Spans of 0 and spans below 0.0020489999999995234 reach the final branches and get
+            // the maximum zoom. Spans above 157.357946 give 11.3. The incoming mapZoom argument
+            // is always overwritten.
             mapZoom = 19;
         } else if (latlngRange == 0) {
-            mapZoom = 11.3;
-        } else if (latlngRange < 0.00003) {
-            mapZoom = 11.3;
+            mapZoom = TRACK_ZOOM_LEVEL;
+        } else if (latlngRange < 0.0020489999999995234) {
+            mapZoom = TRACK_ZOOM_LEVEL;
         } else {
             mapZoom = 11.3;
         }
@@ -972,19 +979,20 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
                 iRefreshLatLng = baiduMap.getMapStatus().target;
                 dialog.setMessage("正在刷新地图...");
                 dialog.show();
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 // The progress dialog is dismissed from a Timer thread 200 ms after being shown,
                 // independent of how long the redraw takes.
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         dialog.dismiss();
+                        timer.cancel();
                     }
                 };
                 timer.schedule(task, 200);
-                // Without a type filter, this redraws in the current mode. With a filter, only
-                // that type is redrawn.
-                if (currentDeviceType == 0)
+                // Without a type filter, or in the detail view, this redraws in the current mode.
+                // With a filter, only that type is redrawn.
+                if (currentDeviceType == 0 || isDeviceDetailActivity)
                     initData();
                 else
                     markAllDevice(currentDeviceType);
@@ -1057,6 +1065,8 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
                 if (getTracks().size() > 500) {
                     getTracks().remove(0);
                     listTime.remove(0);
+                    m_list_gpsorwifi.remove(0);
+                    m_list_speed.remove(0);
                 }
                 getTracks().add(p);
                 listTime.add(receiveTime);
@@ -1076,8 +1086,11 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
         }
         if (deviceDetail != null) {
             // The current-position marker uses the device's own icon instead of the default car
-            // drawable. If getIconBitmap returns null, that null replaces the default.
-            currentPositionIcon = getIconBitmap(deviceDetail);
+            // drawable. If getIconBitmap returns null, the default is kept.
+            BitmapDescriptor detailIcon = getIconBitmap(deviceDetail);
+            if (detailIcon != null) {
+                currentPositionIcon = detailIcon;
+            }
         }
         System.out.println("开始绘制追踪的轨迹---->");
         drawTrackTimer = new Timer();
@@ -1138,6 +1151,11 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
             public void onSnapshotReady(Bitmap snapshot) {
                 InputStream is = mContext.getResources().openRawResource(R.drawable.qr_code);
                 Bitmap bmp = BitmapFactory.decodeStream(is);
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 boolean bSave = ScreenShotTools.savePic(ScreenShotTools.add2Bitmap(snapshot,bmp),
                         "sdcard/xx.png");

@@ -78,6 +78,7 @@ import com.weldarix.jalbetix.utils.BaiduConvertUtils;
 import com.weldarix.jalbetix.utils.BitmapUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
     private Devices devices; // 设备列表信息
     private boolean isDeviceDetailActivity = false; // 判定显示设备详情的地图
     private View layout_deviceButton;
-    private static Context mContext;
+    private Context mContext;
     private static final double ref = 111105.27282045991;
     private ImageView btn_device_car;
     private ImageView btn_device_person;
@@ -181,10 +182,6 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
     private RouteLine route = null;
     private DrivingRouteOverlay routeOverlay = null;
 
-    /**
-     * The context is kept in a static field shared by all instances; every new instance overwrites
-     * it.
-     */
     public BaiduMapFragment(Context context) {
         mContext = context;
     }
@@ -196,9 +193,7 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (mContext == null) {
-            mContext = getActivity();
-        }
+        mContext = getActivity();
         if (mlist == null) {
             mlist = new LinkedList<Device>();
         }
@@ -511,7 +506,8 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
                 if (deviceType <= 0) {
                     // 添加所有设备类型的覆盖物
                 } else {
-                    if (device.getType() != deviceType) // 只对某一类设备进行覆盖
+                    if (device.getType() != deviceType
+                            && !(deviceType == 3 && device.getType() == 6)) // 只对某一类设备进行覆盖
                         continue;
                 }
                 LatLng markerLatLng = BaiduConvertUtils.convertFromGPS(new LatLng(
@@ -734,7 +730,7 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
         Collections.sort(devicePositions, new Comparator<LatLng>() {
             @Override
             public int compare(LatLng latLng1, LatLng latLng2) {
-                return (latLng1.latitude - latLng2.latitude) > 0 ? 1 : -1;
+                return Double.compare(latLng1.latitude, latLng2.latitude);
             }
         });
         double positionLat = devicePositions.get(devicePositions.size() - 1).latitude
@@ -746,7 +742,7 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public int compare(LatLng latLng1, LatLng latLng2) {
-                return (latLng1.longitude - latLng2.longitude) > 0 ? 1 : -1;
+                return Double.compare(latLng1.longitude, latLng2.longitude);
             }
         });
         double positionLng = devicePositions.get(devicePositions.size() - 1).longitude
@@ -945,9 +941,9 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
         } else if ((positionLng - 0.0020489999999995234) == 0) {
             zoom = (double) 19.0;
         } else if ((positionLng) == 0) {
-            zoom = (double) 11.3;
-        } else if ((positionLng) < 3.0E-5) {
-            zoom = (double) 11.3;
+            zoom = (double) 19.0;
+        } else if ((positionLng) < 0.0020489999999995234) {
+            zoom = (double) 19.0;
         } else {
             zoom = 11.3;
         }
@@ -1014,12 +1010,13 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
                 // 更新地图定位的位置提示
                 dialog.setMessage("正在刷新地图...");
                 dialog.show();
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
 
                     @Override
                     public void run() {
                         dialog.dismiss();
+                        timer.cancel();
                     }
                 };
                 timer.schedule(task, 200);
@@ -1296,6 +1293,8 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
                 if (getTracks().size() > 500) {
                     getTracks().remove(0);
                     listTime.remove(0);
+                    m_list_locatetype.remove(0);
+                    m_list_speed.remove(0);
                 }
                 getTracks().add(p);
                 listTime.add(receiveTime);
@@ -1314,10 +1313,13 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
         if (drawTrackTimer != null) {
             drawTrackTimer.cancel();
         }
-        // The current-position marker uses the same icon as the device; this replaces the default
-        // car drawable.
+        // The current-position marker uses the same icon as the device instead of the default car
+        // drawable. If getIconBitmap returns null, the default is kept.
         if (deviceDetail != null) {
-            currentPositionIcon = getIconBitmap(deviceDetail);
+            BitmapDescriptor detailIcon = getIconBitmap(deviceDetail);
+            if (detailIcon != null) {
+                currentPositionIcon = detailIcon;
+            }
         }
         System.out.println("开始绘制追踪的轨迹---->");
         drawTrackTimer = new Timer();
@@ -1386,6 +1388,11 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
                 InputStream is = mContext.getResources().openRawResource(
                         R.drawable.qr_code);
                 Bitmap bmp = BitmapFactory.decodeStream(is);
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 boolean bSave = ScreenShotTools.savePic(
                         ScreenShotTools.add2Bitmap(arg0, bmp), "sdcard/xx.png");
@@ -1556,7 +1563,7 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
                     optJSONObject.optString("sn");
                     String desc = optJSONObject.optString("desc");
                     JSONObject device = optJSONObject.optJSONObject("device");
-                    String s = device.optString("desc");
+                    String s = device == null ? desc : device.optString("desc");
                     if (ret == 1) {
                         Toast.makeText(getActivity(), s + "", Toast.LENGTH_SHORT).show();
                     } else {

@@ -66,11 +66,15 @@ public class FencingOptionByBaiduFragment extends BaseFencingOptionFragment impl
 		if (bundle != null) {
 			device = (Device) bundle.getSerializable("device");
 			currentLocation = BaiduConvertUtils.convertFromGPS(new LatLng(device.getLat(), device.getLng()),device.getMode());
-			fenceBean = device.getFence();// 把围栏描述数据传给类对象
-			if (fenceBean != null) {
-				Log.i("fence","fencelon:"+fenceBean.centerLng+"fencelat:"+fenceBean.centerLat);
+			FenceBean deviceFence = device.getFence();// 把围栏描述数据传给类对象
+			if (deviceFence != null) {
+				Log.i("fence","fencelon:"+deviceFence.centerLng+"fencelat:"+deviceFence.centerLat);
 				//需要把GPS坐标转为百度坐标
-				LatLng mapLatLng = BaiduConvertUtils.convertFromGPS(new LatLng(fenceBean.centerLat, fenceBean.centerLng),device.getMode());
+				LatLng mapLatLng = BaiduConvertUtils.convertFromGPS(new LatLng(deviceFence.centerLat, deviceFence.centerLng),device.getMode());
+				fenceBean = new FenceBean();
+				fenceBean.radius = deviceFence.radius;
+				fenceBean.type = deviceFence.type;
+				fenceBean.out = deviceFence.out;
 				fenceBean.centerLat = mapLatLng.latitude;
 				fenceBean.centerLng = mapLatLng.longitude;
 				// An existing fence enables the shape buttons, the same as createFencing does.
@@ -237,12 +241,16 @@ public class FencingOptionByBaiduFragment extends BaseFencingOptionFragment impl
 				// 加载网络图片
 				final String strURL = ClientAPI.API_IMAGE_URL+device.getIcon_url();
 				iv_icon.setTag(strURL);
+				final Marker[] deviceMarker = new Marker[1];
 				ImageLoaderHelper.getImageLoader().get(strURL, new ImageLoader.ImageLoaderListener() {
 					@Override
 					public void onSuccess(ImageLoader.ImageContainer imageContainer) {
 						// The bitmap is set only while the view's tag still matches this URL.
 						if (TextUtils.equals(strURL, (CharSequence) iv_icon.getTag())) {
 							iv_icon.setImageBitmap(imageContainer.getBitmap());
+							if (deviceMarker[0] != null) {
+								deviceMarker[0].setIcon(BitmapDescriptorFactory.fromView(view));
+							}
 						}
 					}
 
@@ -254,11 +262,11 @@ public class FencingOptionByBaiduFragment extends BaseFencingOptionFragment impl
 
 				BitmapDescriptor locationIcon = BitmapDescriptorFactory.fromView(view);
 				OverlayOptions deviceOption = new MarkerOptions().position(currentLocation).icon(locationIcon).anchor(0.5f, 0.5f).draggable(false);
-				baiduMap.addOverlay(deviceOption);
+				deviceMarker[0] = (Marker) baiduMap.addOverlay(deviceOption);
 				// The camera is set only on the first redraw that has a device. Later redraws keep
 				// the user's pan and zoom.
 				if(isFirstShow){//第一次加载地图
-					MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(fenceLatLng, DEFAULT_MAP_LEVEL);
+					MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(fenceLatLng != null ? fenceLatLng : currentLocation, DEFAULT_MAP_LEVEL);
 					baiduMap.setMapStatus(update);
 					isFirstShow = false;
 					try {
@@ -396,6 +404,24 @@ public class FencingOptionByBaiduFragment extends BaseFencingOptionFragment impl
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		mapView.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override
