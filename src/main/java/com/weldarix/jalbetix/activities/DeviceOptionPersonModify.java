@@ -602,10 +602,9 @@ public class DeviceOptionPersonModify extends Activity implements OnClickListene
 			Toast.makeText(this, "体重不能为空!", Toast.LENGTH_SHORT).show();
 		} 
 		else {
-			String familyPhones = joinPhones(familyPhoneOnee, familyPhoneTwoo, familyPhoneThreee);
 			// Filled fields are joined with single commas whatever their length. For example,
 			// "13800000000"+"13900000000" gives "13800000000,13900000000".
-			final String s1 = familyPhones;
+			final String s1 = joinPhones(familyPhoneOnee, familyPhoneTwoo, familyPhoneThreee);
 			// Same rule as the family numbers for up to five entries.
 			final String s2 = joinPhones(whitePhoneOnee, whitePhoneTwoo, whitePhoneThreee, whitePhoneFourr, whitePhoneFivee);
 			String string_yi = timeyi.getText().toString();
