@@ -57,6 +57,17 @@ public class FenceBean implements Serializable {
 		}
 	}
 
+	/** A copy of this fence's radius, type and out, centred at the given point. */
+	public FenceBean copyAt(double lat, double lng) {
+		FenceBean copy = new FenceBean();
+		copy.radius = radius;
+		copy.type = type;
+		copy.out = out;
+		copy.centerLat = lat;
+		copy.centerLng = lng;
+		return copy;
+	}
+
 	public JSONArray getCenterJSON() {
 		JSONArray jArray = new JSONArray();
 		try {

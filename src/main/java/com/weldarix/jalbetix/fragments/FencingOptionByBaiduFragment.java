@@ -71,12 +71,7 @@ public class FencingOptionByBaiduFragment extends BaseFencingOptionFragment impl
 				Log.i("fence","fencelon:"+deviceFence.centerLng+"fencelat:"+deviceFence.centerLat);
 				//需要把GPS坐标转为百度坐标
 				LatLng mapLatLng = BaiduConvertUtils.convertFromGPS(new LatLng(deviceFence.centerLat, deviceFence.centerLng),device.getMode());
-				fenceBean = new FenceBean();
-				fenceBean.radius = deviceFence.radius;
-				fenceBean.type = deviceFence.type;
-				fenceBean.out = deviceFence.out;
-				fenceBean.centerLat = mapLatLng.latitude;
-				fenceBean.centerLng = mapLatLng.longitude;
+				fenceBean = deviceFence.copyAt(mapLatLng.latitude, mapLatLng.longitude);
 				// An existing fence enables the shape buttons, the same as createFencing does.
 				isCreateMode = true;
 			}

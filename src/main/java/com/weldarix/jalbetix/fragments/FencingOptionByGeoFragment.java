@@ -52,12 +52,7 @@ public class FencingOptionByGeoFragment extends BaseFencingOptionFragment implem
 		FenceBean deviceFence = device.getFence();
 		if (deviceFence != null) {
 			LatLng mapLatLng = GaodeConvertUtils.convertCoord(deviceFence.centerLat, deviceFence.centerLng, device.getMode());
-			fenceBean = new FenceBean();
-			fenceBean.radius = deviceFence.radius;
-			fenceBean.type = deviceFence.type;
-			fenceBean.out = deviceFence.out;
-			fenceBean.centerLat = mapLatLng.latitude;
-			fenceBean.centerLng = mapLatLng.longitude;
+			fenceBean = deviceFence.copyAt(mapLatLng.latitude, mapLatLng.longitude);
 			isCreateMode = true;
 		}
 	}
