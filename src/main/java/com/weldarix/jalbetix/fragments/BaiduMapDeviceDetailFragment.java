@@ -859,8 +859,6 @@ public class BaiduMapDeviceDetailFragment extends Fragment implements View.OnCli
             // the maximum zoom. Spans above 157.357946 give 11.3. The incoming mapZoom argument
             // is always overwritten.
             mapZoom = 19;
-        } else if (latlngRange == 0) {
-            mapZoom = TRACK_ZOOM_LEVEL;
         } else if (latlngRange < 0.0020489999999995234) {
             mapZoom = TRACK_ZOOM_LEVEL;
         } else {

@@ -940,8 +940,6 @@ public class BaiduMapFragment extends Fragment implements View.OnClickListener,
             zoom = (double) 18.7;
         } else if ((positionLng - 0.0020489999999995234) == 0) {
             zoom = (double) 19.0;
-        } else if ((positionLng) == 0) {
-            zoom = (double) 19.0;
         } else if ((positionLng) < 0.0020489999999995234) {
             zoom = (double) 19.0;
         } else {
