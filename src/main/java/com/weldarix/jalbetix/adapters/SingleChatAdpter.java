@@ -441,12 +441,7 @@ public class SingleChatAdpter extends BaseAdapter {
 
 			final String addressNew;
 			String add = split.length > 2 ? split[2] : "";
-			if (TextUtils.isEmpty(add)) {
-				add = "";
-				viewHolder.tv_position.setText(add);
-			} else {
-				viewHolder.tv_position.setText(add);
-			}
+			viewHolder.tv_position.setText(add);
 			addressNew = add;
 			System.out.println("单聊地址" + addressNew);
 			final String lat = split[0];
