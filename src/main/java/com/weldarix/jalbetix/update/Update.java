@@ -96,9 +96,7 @@ public class Update {
 		if (majorLocal < majorRemote
 				|| (majorLocal == majorRemote && minorLocal < minorRemote)) {
 			flag = true;
-			float firstLocal = Float.parseFloat(Local[0]);
-			float firstRemote = Float.parseFloat(remote[0]);
-			if (firstLocal < firstRemote) {
+			if (majorLocal < majorRemote) {
 				// 强制更新，版本提示中用到，任意版本有大版本更新，则强制升级，取消按键不可见
 				mbigVersion = true;
 			}
