@@ -323,8 +323,8 @@ public class DeviceDetailActivity extends Fragment implements
 
 	/**
 	 * Callback from the Baidu map fragment, the only listener registered in initViews, so mSearch
-	 * exists here until onDestroy releases it. The address title and mode icon update later, in the geocoder listener, not in
-	 * this method.
+	 * exists here until onDestroy releases it. The address title and mode icon update later, in
+	 * the geocoder listener, not in this method.
 	 */
 	@Override
 	public void getResult(LatLng mapPoint, long travel, String gpsorwifi,

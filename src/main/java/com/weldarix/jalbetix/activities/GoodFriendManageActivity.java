@@ -349,9 +349,10 @@ public class GoodFriendManageActivity extends BaseActivity implements View.OnCli
 		super.onPause();
 		if(!friendInfoLoaded)
 			return;
-		// Once the friend info has loaded, settings are pushed on every pause, including when the screen is only covered. forbid is
-		// recomputed from the checkbox first so the value sent matches what is shown. The request
-		// runs on a new thread because network calls cannot run on the main thread.
+		// Once the friend info has loaded, settings are pushed on every pause, including when the
+		// screen is only covered. forbid is recomputed from the checkbox first so the value sent
+		// matches what is shown. The request runs on a new thread because network calls cannot
+		// run on the main thread.
 		new Thread() {
 			@Override
 			public void run() {

@@ -94,7 +94,8 @@ public class Alarm implements Serializable{
 		if(alarmJson != null)
 			try{
 				this.setSystime(alarmJson.getLong("systime"));
-				// The value is read as a double and narrowed to float, so a speed of 12.7 keeps its fraction.
+				// The value is read as a double and narrowed to float, so a speed of 12.7 keeps its
+				// fraction.
 				this.setSpeed((float) alarmJson.getDouble("speed"));
 				this.setExtra(alarmJson.optString("extra"));
 				this.setCell(alarmJson.getString("cell"));
