@@ -287,9 +287,15 @@ public class DeviceOptionPetModify extends Activity implements View.OnClickListe
 			device.setGender(sex);
 			//体型
 			device.setDog_figure(String.valueOf(et_type.getText()));
-			device.setHeight(TextUtils.isEmpty(str) ? 0 : Integer.parseInt(str));
-			if (!TextUtils.isEmpty(pet_weight )) {
-				device.setWeight(Integer.parseInt(pet_weight));
+			// Height and weight must be whole numbers; other text is refused before the request.
+			try {
+				device.setHeight(TextUtils.isEmpty(str) ? 0 : Integer.parseInt(str));
+				if (!TextUtils.isEmpty(pet_weight )) {
+					device.setWeight(Integer.parseInt(pet_weight));
+				}
+			} catch (NumberFormatException e) {
+				Toast.makeText(DeviceOptionPetModify.this, "输入信息有误,请重新输入", Toast.LENGTH_SHORT).show();
+				return;
 			}
 
 			new Thread() {

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.jalbetix.phone.Phone;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class EditTrackerProfileTest extends Phone {
 
@@ -34,7 +35,11 @@ public class EditTrackerProfileTest extends Phone {
         // a pet with no height yet saves without one
         run("back", "back", "tap 小狗", "tap 设置", "tap 修改信息", "tap et_", "tap 泰迪", "tap 保存");
         assertEquals("泰迪", pet.get("dogBreed").getAsString());
-        run("tap 修改信息", "type information_confirm_pet_shoulder 30cm", "tap 保存");
+        // a decimal weight is refused, a whole one with its unit saved
+        run("tap 修改信息", "type information_confirm_pet_shoulder 30cm", "type information_confirm_pet_weight 12.5", "tap 保存");
+        assertEquals("输入信息有误,请重新输入", ShadowToast.getTextOfLatestToast());
+        run("type information_confirm_pet_weight 12Kg", "tap 保存");
+        assertEquals(12, pet.get("weight").getAsInt());
         assertEquals("泰迪", pet.get("dogBreed").getAsString());
         assertEquals(30, pet.get("height").getAsInt());
         assertEquals(1500033600L, pet.get("birth").getAsLong());
