@@ -57,17 +57,20 @@ public class CustomPersonAndPetStatistics extends View {
 
 	public void setValue(float[] valueArr) {
 		this.valueArr = valueArr;
+		heightLine = new float[valueArr.length];
+		widthLine = new float[valueArr.length];
 		invalidate();
 	}
 
 	/**
-	 * length sets the row count. Spacing is only recomputed in onMeasure, so invalidate() here
-	 * redraws with the old spacing.
+	 * length sets the row count. Spacing is recomputed in onMeasure, so the new counts ask for a
+	 * layout pass.
 	 */
 	public void setMathDate(String[] EnglishDate, int length) {
 		this.weekDate = EnglishDate;
 		this.arrlength = length;
 		this.dateLength = EnglishDate.length;
+		requestLayout();
 		invalidate();
 	}
 
@@ -224,7 +227,7 @@ public class CustomPersonAndPetStatistics extends View {
 						// with several points the radius is avgWidth / 10.
 						canvas.drawCircle(padding + measureText + avgWidth / 2 + avgWidth * q, avgHeight + (avgHeight * e) - getFontHeight(t_paint) / 2 + weiTiao, dp2px(7), yuanPaint);
 						canvas.drawCircle(padding + measureText + avgWidth / 2 + avgWidth * q, avgHeight + (avgHeight * e) - getFontHeight(t_paint) / 2 + weiTiao, dp2px(7), whiteYuanPaint);
-						// widthLine and heightLine hold 7 entries, so valueArr can have at most 7.
+						// widthLine and heightLine hold one entry per value.
 						widthLine[q] = padding + measureText + avgWidth / 2 + avgWidth * q;
 						heightLine[q] = avgHeight + (avgHeight * e) - getFontHeight(t_paint) / 2 + weiTiao;
 					}
