@@ -109,9 +109,10 @@ public class GraphView extends View {
 				scalesMaxString = leftScales[i];
 			}
 		}
-		// The longest label by character count is what onDraw measures to get scaleTextWidth.
+		// The longest label by character count is what onMeasure measures to get scaleTextWidth.
 		System.out.println(scalesMaxString+"他没的--------------------->");
 		//显示图表控件
+		requestLayout();
 		invalidate();
 	}
 	
@@ -155,6 +156,7 @@ public class GraphView extends View {
 			pointPaint.setStyle(Paint.Style.STROKE);
 			pointPaint.setStrokeWidth(dp2px(1f));
 			pointPaint.setAntiAlias(true);
+			scaleTextWidth = leftScalePaint.measureText(scalesMaxString);
 			// 底部盒子布局的左边X坐标 = 文字宽度 + 左右边距 + 文字右边距
 			bottomBoxLayoutLeft = padding + scaleTextWidth + dp2px(2f);
 			// 底部盒子宽度 = 总宽度 - 左边坐标 - 右边距 - bottomBoxOffset*6
@@ -211,7 +213,7 @@ public class GraphView extends View {
 		}
 		
 		//计算连线的端点
-		final float[] points = new float[(data.length - 1) * 4];
+		final float[] points = new float[(pointPosition.length - 1) * 4];
 		for (int i = 0; i < pointPosition.length - 1; i++) {
 			points[i*4] = pointPosition[i][0];
 			points[i*4+1] = pointPosition[i][1];
@@ -221,7 +223,7 @@ public class GraphView extends View {
 		//画线
 		canvas.drawLines(points, pointPaint);
 		//画圆点
-		for (int i = 0; i < data.length; i++) {
+		for (int i = 0; i < pointPosition.length; i++) {
 			canvas.drawCircle(pointPosition[i][0], pointPosition[i][1], pointRadius, pointPaint);
 		}
 	}
