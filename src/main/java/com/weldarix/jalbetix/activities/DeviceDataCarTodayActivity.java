@@ -293,6 +293,8 @@ public class DeviceDataCarTodayActivity extends Fragment implements View.OnClick
 
 			@Override
 			protected void onPostExecute(JSONObject jsonObject) {
+				// A screen left before the reply has no resources for the score note.
+				if (!isAdded()) return;
 				Log.i("statis", "today:"+jsonObject);
 				VehicleStatisticsBean vehicleStatisticsBean = new VehicleStatisticsBean(jsonObject);
 				float toltaldistance = 0;
