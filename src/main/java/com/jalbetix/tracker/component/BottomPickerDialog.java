@@ -65,6 +65,7 @@ public class BottomPickerDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_bottom_selector);
         positiveButton = (TextView) findViewById(R.id.button1);
         title = (TextView) findViewById(R.id.title);
+        contentText = (TextView) findViewById(R.id.contenttext);
         txtOne = (TextView) findViewById(R.id.txt_one);
         txtTwo = (TextView) findViewById(R.id.txt_two);
         txtThree = (TextView) findViewById(R.id.txt_three);
@@ -82,6 +83,7 @@ public class BottomPickerDialog extends Dialog implements View.OnClickListener {
      * @param text the text to display in the message
      */
     public void setMessage(CharSequence text) {
+        contentText.setVisibility(View.VISIBLE);
         contentText.setText(text);
     }
 
