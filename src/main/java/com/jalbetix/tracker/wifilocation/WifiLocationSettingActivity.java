@@ -100,7 +100,7 @@ public class WifiLocationSettingActivity extends FragmentActivity implements Vie
 		scanButton.setOnClickListener(this);
 		duid = getIntent().getStringExtra("duid");
 
-		// Must be read before loadBaiduMap, which uses it to center on the stored position. A
+		// Must be read before loadBaiduMap and loadAMap, which center on the stored position. A
 		// non-null value means edit mode (modify and delete); null means a new entry (upload).
 		location = getIntent().getParcelableExtra("wifiLocation");
 		if (location != null) {
@@ -303,6 +303,12 @@ public class WifiLocationSettingActivity extends FragmentActivity implements Vie
 				address.setText("");
 			}
 		});
+
+		if (location != null) {
+			// As loadBaiduMap does: the stored GPS position becomes the centre that a save keeps.
+			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(GaodeConvertUtils.convertCoord(
+					Double.parseDouble(location.getLat()), Double.parseDouble(location.getLng()), ""), 16));
+		}
 	}
 
 	private void loadBaiduMap() {

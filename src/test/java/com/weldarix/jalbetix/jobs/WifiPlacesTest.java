@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.jalbetix.phone.Phone;
 import com.jalbetix.tracker.R;
+import com.weldarix.jalbetix.Config;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +38,11 @@ public class WifiPlacesTest extends Phone {
     private static double[] point(String address) {
         Matcher m = Pattern.compile("纬度 ([-0-9.]+), 经度 ([-0-9.]+)").matcher(address);
         return m.find() ? new double[]{Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2))} : null;
+    }
+
+    @After
+    public void restoreMapType() {
+        Config.setMapType(Config.MAP_TYPE_BAIDU);
     }
 
     @Test
@@ -61,6 +68,14 @@ public class WifiPlacesTest extends Phone {
         run("tap " + row());
         assertEquals("公司", text("wifilocation_setting_ssid"));
         assertEquals("aa:bb:cc:dd:ee:ff", text("wifilocation_setting_mac"));
+
+        // on the 高德 map a renamed place keeps its point
+        run("back");
+        Config.setMapType(Config.MAP_TYPE_GEO);
+        run("tap " + row(), "type wifilocation_setting_ssid 学校", "tap 保存");
+        assertArrayEquals(centre, point(row()), 0.001);
+        run("tap " + row());
+        assertEquals("学校", text("wifilocation_setting_ssid"));
 
         run("back", "tap wifi_delete", "back", "tap txt_wifi_alarm");
         assertEquals(0, ((ListView) view("wifilocationlistview")).getCount());
