@@ -132,7 +132,6 @@ public class BindPhoneSubmitActivity extends BaseActivity implements View.OnClic
                     if (strings.length >= 2) {
                         jsonObject = ClientAPI.login(strings[0], strings[1]);
                         SharedPreferencesUtils.setString(getBaseContext(), "su", strings[0]);
-                        SharedPreferencesUtils.setString(getBaseContext(), "sp", strings[1]);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

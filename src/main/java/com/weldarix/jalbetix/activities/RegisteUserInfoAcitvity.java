@@ -104,7 +104,6 @@ public class RegisteUserInfoAcitvity extends BaseActivity implements View.OnClic
                     if(strings.length >= 2){
                         jsonObject = ClientAPI.login(strings[0], strings[1]);
                         SharedPreferencesUtils.setString(RegisteUserInfoAcitvity.this,"su",strings[0]);
-                        SharedPreferencesUtils.setString(RegisteUserInfoAcitvity.this, "sp", strings[1]);
                     }
                 }catch(Exception ex){
                     ex.printStackTrace();

@@ -178,7 +178,6 @@ public class RegisterNextVerifyActivity extends BaseActivity implements View.OnC
                     if (strings.length >= 2) {
                         jsonObject = ClientAPI.login(strings[0], strings[1]);
                         SharedPreferencesUtils.setString(getBaseContext(), "su", strings[0]);
-                        SharedPreferencesUtils.setString(getBaseContext(), "sp", strings[1]);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

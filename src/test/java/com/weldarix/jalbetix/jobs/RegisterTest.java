@@ -3,6 +3,7 @@ package com.weldarix.jalbetix.jobs;
 import static org.junit.Assert.assertEquals;
 
 import com.jalbetix.phone.Phone;
+import com.weldarix.android.common.util.SharedPreferencesUtils;
 import com.weldarix.jalbetix.activities.MainActivity;
 import com.weldarix.jalbetix.beans.User;
 
@@ -20,5 +21,7 @@ public class RegisterTest extends Phone {
         run("type edVerifyNo " + server.accounts.code(phone), "tap register_next_submit");
         assertEquals(MainActivity.class, current().getClass());
         assertEquals(server.accounts.find(phone).get("user_id").getAsLong(), User.getUser().getId());
+        // the password is not kept on the phone
+        assertEquals("", SharedPreferencesUtils.getString(current(), "sp", ""));
     }
 }
