@@ -37,9 +37,9 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		// An address passed in is shown for editing and kept as the value to save if binding
-		// succeeds.
+		// succeeds, while the field is still empty, so a later resume keeps what was typed.
 		String deliverEmail = getIntent().getStringExtra("email");
-		if (deliverEmail != null && deliverEmail.length()>0) {
+		if (deliverEmail != null && deliverEmail.length()>0 && email.length() == 0) {
 			bindEmailString = deliverEmail;
 			email.setText(deliverEmail);
 		}
