@@ -102,8 +102,8 @@ public class SelcectINfoSubordinate extends Activity implements OnClickListener,
                        // listdata must always be the list the adapter shows, because onItemClick
                        // indexes it by position. When huiKuiPinPai is set, typed text leaves the
                        // list as it is.
-                       listdata= (ArrayList<String>) searchInfo(content);
 					if (TextUtils.isEmpty(huiKuiPinPai)) {
+                       listdata= (ArrayList<String>) searchInfo(content);
 
 						if (listdata != null) {
 							adapter.setData(listdata);
