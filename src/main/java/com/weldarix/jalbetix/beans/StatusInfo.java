@@ -33,11 +33,11 @@ public class StatusInfo implements Serializable {
     /**
      * 高德经度
      */
-    private long lng;
+    private double lng;
     /**
      * 高德纬度
      */
-    private long lat;
+    private double lat;
     /**
      * 速度
      */
@@ -57,7 +57,7 @@ public class StatusInfo implements Serializable {
 
     /**
      * A null json leaves every field unchanged. Missing keys fall back to the org.json opt
-     * defaults: 0 for numbers, "" for strings, and NaN for speed.
+     * defaults: 0 for numbers, "" for strings, and NaN for speed, lng and lat.
      */
     public void parseJSON(JSONObject json) {
         if (json != null) {
@@ -67,10 +67,8 @@ public class StatusInfo implements Serializable {
                 id = json.optInt("id");
                 deviceSn = json.optString("deviceSn");
                 receive = json.optLong("receive");
-                // lng and lat are read as long, so a fractional JSON value loses its fraction. For
-                // example, 116.39 becomes 116.
-                lng = json.optLong("lng");
-                lat = json.optLong("lat");
+                lng = json.optDouble("lng");
+                lat = json.optDouble("lat");
                 speed = json.optDouble("speed");
                 stayed = json.optInt("stayed");
                 direction = json.optInt("direction");
@@ -120,18 +118,18 @@ public class StatusInfo implements Serializable {
     /**
      * getLng.
      * 
-     * @return long
+     * @return double
      */
-    public long getLng() {
+    public double getLng() {
         return lng;
     }
 
     /**
      * getLat.
      * 
-     * @return long
+     * @return double
      */
-    public long getLat() {
+    public double getLat() {
         return lat;
     }
 
@@ -205,9 +203,9 @@ public class StatusInfo implements Serializable {
      * setLng.
      * 
      * @param lng
-     *            long
+     *            double
      */
-    public void setLng(long lng) {
+    public void setLng(double lng) {
         this.lng = lng;
     }
 
@@ -215,9 +213,9 @@ public class StatusInfo implements Serializable {
      * setLat.
      * 
      * @param lat
-     *            long
+     *            double
      */
-    public void setLat(long lat) {
+    public void setLat(double lat) {
         this.lat = lat;
     }
 
