@@ -105,7 +105,7 @@ public class AppDataManager {
 			User user = MyApplication.getInstance().getUser_2();
 			JSONObject object = ClientAPI.getRecentAlarmList(Long.toString(user.getId()), user.getToken(), "",
 					MyApplication.getInstance().getString(R.string.app_name), -1L, -1L);
-			// On a null response, no observer is notified and the list is left as it was.
+			// On a null response, the observers get Http_Error and the list is left as it was.
 			if (object != null) {
 				LinkedList<Alarm> curAlarms = new LinkedList<Alarm>();
 				curAlarms.addAll(DeviceJsonUtils.parseAlarmList(object));
@@ -150,6 +150,12 @@ public class AppDataManager {
 			} else {
 				synchronized (AppDataManager.this) {
 					iGetRecentAlarmList = null;
+				}
+				for (HttpModuleObserver ho : iObserver) {
+					try {
+						if (ho != null) ho.httpObserverType(HttpModuleObserver.Http_Error, "");
+					} catch (Exception e) {
+					}
 				}
 			}
 		}
