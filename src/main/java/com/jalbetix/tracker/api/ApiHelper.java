@@ -326,7 +326,7 @@ public final class ApiHelper {
         return builder.toString();
     }
 
-    public static void uploadPosition(double lng, double lat, ResponseListener<String> listener) {
+    public static void uploadPosition(double lng, double lat, ResponseListener<Protocol> listener) {
         JSONObject object = new JSONObject();
         JSONArray array = new JSONArray();
         JSONObject object2 = new JSONObject();
@@ -341,6 +341,6 @@ public final class ApiHelper {
             e.printStackTrace();
         }
 
-        doPost(object.toString(), ContactsSyncResponse.REPONSE_TYPE, listener);
+        doPost(object.toString(), Response.RESPONSE_TYPE, listener);
     }
 }
