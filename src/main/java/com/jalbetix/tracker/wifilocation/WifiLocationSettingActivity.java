@@ -511,6 +511,10 @@ public class WifiLocationSettingActivity extends FragmentActivity implements Vie
 				.latitude(location.getLatitude())
 				.longitude(location.getLongitude()).build();
 		baidumap.setMyLocationData(locData);
+		// An edited place stays centred on its stored point, which a save keeps.
+		if (this.location != null) {
+			return;
+		}
 
 		LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);

@@ -64,7 +64,9 @@ public class WifiPlacesTest extends Phone {
         assertEquals(1, ((ListView) view("wifilocationlistview")).getCount());
         assertArrayEquals(centre, point(row()), 0.001);
 
-        run("tap " + row(), "type wifilocation_setting_ssid 公司", "tap 保存");
+        // a rename keeps the point, wherever the phone is
+        run("gps 22.5 113.9", "tap " + row(), "type wifilocation_setting_ssid 公司", "tap 保存");
+        assertArrayEquals(centre, point(row()), 0.001);
         run("tap " + row());
         assertEquals("公司", text("wifilocation_setting_ssid"));
         assertEquals("aa:bb:cc:dd:ee:ff", text("wifilocation_setting_mac"));
