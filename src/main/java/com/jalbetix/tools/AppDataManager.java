@@ -122,40 +122,30 @@ public class AppDataManager {
 					}
 				});
 				SetRecentAlarmList(curAlarms);
-				// Clearing this lets the next GetRecentAlarmList call start a fresh fetch.
-				synchronized (AppDataManager.this) {
-					iGetRecentAlarmList = null;
-				}
+			}
+			// Clearing this lets the next GetRecentAlarmList call start a fresh fetch.
+			synchronized (AppDataManager.this) {
+				iGetRecentAlarmList = null;
+			}
 
-				// null observers are dropped from the list, the others are notified
-				int i = 0;
-				while (i < iObserver.size()) {
-					HttpModuleObserver ho = iObserver.get(i);
-					if (ho == null) {
-						iObserver.remove(i);
-					} else {
-						// An observer that throws is ignored, so the remaining observers are still
-						// notified.
-						try {
-							if (iRecentAlarmList == null) {
-								ho.httpObserverType(HttpModuleObserver.Http_Error, "");
-							} else {
-								ho.httpObserverType(HttpModuleObserver.Http_END, "");
-							}
-						} catch (Exception e) {
-						}
-						i++;
-					}
-				}
-			} else {
-				synchronized (AppDataManager.this) {
-					iGetRecentAlarmList = null;
-				}
-				for (HttpModuleObserver ho : iObserver) {
+			// null observers are dropped from the list, the others are notified
+			int i = 0;
+			while (i < iObserver.size()) {
+				HttpModuleObserver ho = iObserver.get(i);
+				if (ho == null) {
+					iObserver.remove(i);
+				} else {
+					// An observer that throws is ignored, so the remaining observers are still
+					// notified.
 					try {
-						if (ho != null) ho.httpObserverType(HttpModuleObserver.Http_Error, "");
+						if (object == null) {
+							ho.httpObserverType(HttpModuleObserver.Http_Error, "");
+						} else {
+							ho.httpObserverType(HttpModuleObserver.Http_END, "");
+						}
 					} catch (Exception e) {
 					}
+					i++;
 				}
 			}
 		}
