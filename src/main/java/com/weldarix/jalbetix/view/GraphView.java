@@ -183,7 +183,6 @@ public class GraphView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		System.out.println("侃侃没得啥情况---》"+scalesMaxString);		
-		scaleTextWidth = leftScalePaint.measureText(scalesMaxString);
 		// 每个底部盒子内文字中心距离左边坐标的偏移量 = (bottomTimeBoxWidth-bottomTimeTextPaint.measureText(bottomTimes[0]))/2
 		float boxTextHOffset = (bottomTimeBoxWidth - bottomTimeTextPaint.measureText(bottomTimes[0])) / 2;
 		// 底部盒子的高度 / 2 + 文字的高度/2
